@@ -1,0 +1,20 @@
+package com.melnebex.drivekit.driverdata.trip
+
+import java.io.Serializable
+
+/**
+ * Reordering these same-typed Double fields silently swaps values in positional constructor calls
+ * and destructuring.
+ */
+data class FuelEstimation (
+        val co2Mass: Double,
+        val co2Emission: Double,
+        val fuelVolume: Double,
+        val fuelConsumption: Double,
+        val idleFuelVolume: Double,
+        val idleFuelPercentage: Double,
+        val idleFuelConsumption: Double,
+        val idleCo2Emission: Double,
+        val idleCo2Mass: Double,
+        val engineTempStatus: Boolean,
+        val coldFuelVolume: Double):Serializable

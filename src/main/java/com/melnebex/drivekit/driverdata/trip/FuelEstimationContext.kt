@@ -1,0 +1,15 @@
+package com.melnebex.drivekit.driverdata.trip
+
+import java.io.Serializable
+
+/**
+ * Equality covers all fields, so contexts differing only by contextId are unequal.
+ */
+data class FuelEstimationContext (
+        val contextId:Int,
+        val distance: Double,
+        val duration: Double,
+        val co2Mass: Double,
+        val co2Emission: Double,
+        val fuelVolume: Double,
+        val fuelConsumption: Double):Serializable

@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip;
+
+/**
+ * Callback reporting only whether a manual trip operation succeeded.
+ */
+public interface ManualTripResultListener {
+    void onManualTripResult(boolean success);
+}

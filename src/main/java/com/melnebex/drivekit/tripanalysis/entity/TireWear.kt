@@ -1,0 +1,19 @@
+package com.melnebex.drivekit.tripanalysis.entity
+
+import java.io.Serializable
+
+/**
+ * Each wear, distance and autonomy figure is tracked separately for the front and rear tires, as
+ * paired fields.
+ */
+data class TireWear (
+    val frontTireWear: Int,
+    val rearTireWear: Int,
+    val frontTireDistance: Int,
+    val rearTireDistance: Int,
+    val frontTireAutonomy: Int,
+    val rearTireAutonomy: Int,
+    val frontTireTotalWear: Double,
+    val rearTireTotalWear: Double,
+    val frontTireWearRate: Double,
+    val rearTireWearRate: Double) : Serializable

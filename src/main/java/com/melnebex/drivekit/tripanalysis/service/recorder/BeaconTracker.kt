@@ -1,0 +1,76 @@
+package com.melnebex.drivekit.tripanalysis.service.recorder
+
+import com.melnebex.drivekit.tripanalysis.entity.Beacon
+
+internal class BeaconTracker {
+    private var pendingBeacon: Beacon? = null
+    private var lastBeacon: Beacon? = null
+    private var firstBeacon: Beacon? = null
+    private var count: Int = 0
+    private var confirmed: Boolean = false
+    private var missCount: Int = 0
+
+    private var detected: Boolean = false
+    fun reset() {
+        lastBeacon = null
+        pendingBeacon = null
+        confirmed = false
+        count = 0
+        missCount = 0
+        detected = false
+        RecorderStateManager.instance.tripCancelPending = false
+    }
+
+    /**
+     * Returns true only when a pending beacon existed. That beacon is registered and the pending
+     * slot is cleared.
+     */
+    fun confirmPendingBeacon(): Boolean {
+        pendingBeacon?.also {
+            registerBeacon(it)
+            pendingBeacon = null
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Counts consecutive sightings of the same UUID, major and minor. Two in a row set confirmed.
+     * For example, A then A confirms, while A then B resets count to 1 and makes B both lastBeacon
+     * and firstBeacon.
+     */
+    fun registerBeacon(beaconInfo: Beacon) {
+        if (firstBeacon == null) {
+            firstBeacon = beaconInfo
+        }
+        if (lastBeacon == null) {
+            lastBeacon = beaconInfo
+            count = 1
+        } else if (lastBeacon?.proximityUuid == beaconInfo.proximityUuid &&
+            lastBeacon!!.major == beaconInfo.major &&
+            lastBeacon!!.minor == beaconInfo.minor
+        ) {
+            count++
+        } else {
+            lastBeacon = beaconInfo
+            count = 1
+            missCount = 0
+            firstBeacon = beaconInfo
+        }
+        if (count >= 2) {
+            confirmed = true
+        }
+    }
+
+    fun setDetected(detected: Boolean) {
+        this.detected = detected
+    }
+
+    fun isDetected(): Boolean {
+        return this.detected
+    }
+
+    fun getLastBeacon(): Beacon? {
+        return this.lastBeacon
+    }
+}

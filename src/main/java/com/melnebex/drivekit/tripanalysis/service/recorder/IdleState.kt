@@ -1,0 +1,40 @@
+package com.melnebex.drivekit.tripanalysis.service.recorder
+
+/**
+ * This state does no setup or teardown. It only reacts to a trip start and ignores samples and
+ * cancellations.
+ */
+class IdleState : TripRecorderListener {
+
+    override fun getState() = State.INACTIVE
+
+    override fun start() {
+
+    }
+
+    override fun stop() {
+
+    }
+
+    override fun onTripStarted(startMode: StartMode) {
+        RecorderStateManager.instance.startTrip(startMode)
+    }
+
+    override fun onMotionSample(
+        x: Double,
+        y: Double,
+        z: Double,
+        gpsSpeed: Double,
+        gpsLatitude: Double,
+        gpsLongitude: Double,
+        gpsAltitude: Double,
+        gpsHeading: Double,
+        gpsDate: Double
+    ) {
+
+    }
+
+    override fun onTripCancelled(reason: CancelTrip) {
+
+    }
+}
