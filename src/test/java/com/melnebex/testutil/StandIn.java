@@ -1,0 +1,48 @@
+package com.melnebex.testutil;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.melnebex.stubs.StandInServer;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** The stand-in server for tests: one per class loader, on a free port, named by the setting "melnebex.server". */
+public final class StandIn {
+    public static final String API_KEY = "test-api-key";
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /** Starts the server once, before anything reads the setting, and returns it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0, API_KEY);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("melnebex.server", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (where Volley delivers its answers) until the condition holds, for 10 s at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
