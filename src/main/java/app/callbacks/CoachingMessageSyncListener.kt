@@ -57,7 +57,7 @@ class CoachingMessageSyncListener : RequestListener<List<CoachingMessageResponse
         )
 
         // The callback is optional; the messages are stored even when none is set.
-        listener?.onSyncResult(true)
+        listener?.onSyncComplete(true)
     }
 
     override fun onErrorResponse(requestStatusCode: Int, errorType: RequestError, message: String) {
@@ -65,6 +65,6 @@ class CoachingMessageSyncListener : RequestListener<List<CoachingMessageResponse
             "DriveKit Driver Coaching",
             "Failed to synchronize coaching messages with status code : $requestStatusCode, errorType : $errorType and message : $message"
         )
-        listener?.onSyncResult(false)
+        listener?.onSyncComplete(false)
     }
 }

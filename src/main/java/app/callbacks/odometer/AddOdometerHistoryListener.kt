@@ -21,8 +21,8 @@ class AddOdometerHistoryListener (private val vehicleId: String, private val lis
         (o as VehicleOdometerResponse).run {
             // Unlike the sync, delete and update callbacks, existing odometer rows are not deleted
             // first here.
-            DbVehicleAccess.saveOdometer(toVehicleOdometer(this, vehicleId))
-            DbVehicleAccess.saveOdometerHistories(toVehicleOdometerHistories(this.histories, vehicleId))
+            DbVehicleAccess.saveOdometer(toVehicleOdometer(vehicleId))
+            DbVehicleAccess.saveOdometerHistories(this.histories.toVehicleOdometerHistories(vehicleId))
             listener.onOdometerHistoryAdded(OdometerAddHistoryStatus.SUCCESS)
         }
     }

@@ -22,8 +22,8 @@ class DeleteOdometerHistoryListener(private val vehicleId: String, private val h
             // the deleted entry cannot linger in the cache.
             DbVehicleAccess.deleteVehicleOdometer(vehicleId)
             DbVehicleAccess.deleteVehicleOdometerHistories(vehicleId)
-            DbVehicleAccess.saveOdometer(toVehicleOdometer(this, vehicleId))
-            DbVehicleAccess.saveOdometerHistories(toVehicleOdometerHistories(this.histories, vehicleId))
+            DbVehicleAccess.saveOdometer(toVehicleOdometer(vehicleId))
+            DbVehicleAccess.saveOdometerHistories(this.histories.toVehicleOdometerHistories(vehicleId))
             listener.onOdometerHistoryDeleted(OdometerDeleteHistoryStatus.SUCCESS)
         }
     }

@@ -21,8 +21,8 @@ class SyncOdometerListener(private val vehicleId: String, private val listener: 
             // Deleting before saving makes entries removed on the server also vanish locally.
             DbVehicleAccess.deleteVehicleOdometer(vehicleId)
             DbVehicleAccess.deleteVehicleOdometerHistories(vehicleId)
-            DbVehicleAccess.saveOdometer(toVehicleOdometer(this, vehicleId))
-            DbVehicleAccess.saveOdometerHistories(toVehicleOdometerHistories(this.histories, vehicleId))
+            DbVehicleAccess.saveOdometer(toVehicleOdometer(vehicleId))
+            DbVehicleAccess.saveOdometerHistories(this.histories.toVehicleOdometerHistories(vehicleId))
             listener.onOdometerSynced(OdometerSyncStatus.SUCCESS)
         }
     }

@@ -24,8 +24,8 @@ class UpdateOdometerHistoryListener (private val vehicleId: String, private val 
             // exactly the server's full history.
             DbVehicleAccess.deleteVehicleOdometer(vehicleId)
             DbVehicleAccess.deleteVehicleOdometerHistories(vehicleId)
-            DbVehicleAccess.saveOdometer(toVehicleOdometer(this, vehicleId))
-            DbVehicleAccess.saveOdometerHistories(toVehicleOdometerHistories(this.histories, vehicleId))
+            DbVehicleAccess.saveOdometer(toVehicleOdometer(vehicleId))
+            DbVehicleAccess.saveOdometerHistories(this.histories.toVehicleOdometerHistories(vehicleId))
             listener.onOdometerHistoryUpdated(OdometerUpdateHistoryStatus.SUCCESS)
         }
     }

@@ -84,9 +84,9 @@ import java.lang.ref.WeakReference
  */
 object DriveKitVehicle : DriveKitListener {
 
-    private val listeners = arrayListOf<WeakReference<DriveKitVehicleListener>>()
+    internal val listeners = arrayListOf<WeakReference<DriveKitVehicleListener>>()
 
-    private val vehicleSyncRequestListener: VehicleSyncListener = VehicleSyncListener()
+    internal val vehicleSyncRequestListener: VehicleSyncListener = VehicleSyncListener()
 
     init {
         DriveKitListenerManager.addListener(this)
@@ -783,10 +783,10 @@ object DriveKitVehicle : DriveKitListener {
                 )
                 vehicleSyncRequestListener.apply {
                     // Only the first pending synchronization sends a request; later callers replace the handler
-                    val isFirstRequest = this.synchronizationListener == null
+                    val isFirstRequest = this.syncListener == null
                     // Replacing the handler before the check means the request already in flight
                     // answers the latest caller with the latest query.
-                    this.synchronizationListener = handler
+                    this.syncListener = handler
 
                     if (isFirstRequest) {
                         val params = hashMapOf<String, String>()

@@ -76,11 +76,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/car/melnebex/model",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -108,11 +108,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/car/melnebex/year",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -143,11 +143,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/car/melnebex/version",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -171,11 +171,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = url,
-            requestName = requestName,
-            body = null,
-            queryItems = null,
+            identifier = requestName,
+            data = null,
+            parameters = null,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -201,11 +201,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/truck/melnebex/model",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -232,11 +232,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/truck/melnebex/year",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -266,11 +266,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/truck/melnebex/version",
-            requestName = requestName,
-            body = null,
-            queryItems = queryItems,
+            identifier = requestName,
+            data = null,
+            parameters = queryItems,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 
@@ -294,11 +294,11 @@ object DriveKitVehiclePicker {
         NetworkingTaskManager.addRequest(
             method = Method.GET,
             url = url,
-            requestName = requestName,
-            body = null,
-            queryItems = null,
+            identifier = requestName,
+            data = null,
+            parameters = null,
             headers = null,
-            authenticateRequest = true
+            needAuth = true
         )
     }
 }

@@ -7,7 +7,7 @@ import java.util.Date
  * All fields default, so a no-argument instance holds zero distances, historyId 0 and a null
  * updateDate.
  */
-internal data class VehicleOdometerHistoryResponse(
+data class VehicleOdometerHistoryResponse(
     var analyzedDistance: Double = 0.0,
     var distance: Double = 0.0,
     var historyId: Int = 0,

@@ -7,7 +7,7 @@ import java.util.Date
  * Unset fields default to zero, a null updateDate and empty histories; history entries are
  * Serializable too.
  */
-internal data class VehicleOdometerResponse(
+data class VehicleOdometerResponse(
     var analyzedDistance: Double = 0.0,
     var distance: Double = 0.0,
     var estimatedYearDistance: Double = 0.0,

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+enum class VehicleStatus {
+    ENABLED
+}

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.vehicle.picker
+
+data class CarCharacteristics(val base: VehicleBaseCharacteristics)

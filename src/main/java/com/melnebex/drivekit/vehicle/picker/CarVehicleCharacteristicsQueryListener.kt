@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.picker
+
+fun interface CarVehicleCharacteristicsQueryListener {
+    fun onResponse(status: VehiclePickerStatus, characteristics: CarCharacteristics)
+}
