@@ -371,6 +371,9 @@ class DriveKitDatabase(applicationContext: Context) {
                 is VehicleOdometerHistory -> {
                     databaseManager.vehicleOdometerHistoryDao().delete(entities.filterIsInstance<VehicleOdometerHistory>())
                 }
+                is Route -> {
+                    databaseManager.routeDao().delete(entities.filterIsInstance<Route>())
+                }
                 is TripAdvice -> {
                     databaseManager.tripAdviceDao().delete(entities.filterIsInstance<TripAdvice>())
                 }

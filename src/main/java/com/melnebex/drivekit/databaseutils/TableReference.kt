@@ -157,9 +157,9 @@ class TableReference(private val dbManager: DriveKitDatabaseManager) {
     }
 
     /**
-     * Clears the trip table and six tables of per-trip data. Speed-limit contexts and advanced
-     * energy estimations are left in place. Each clearTable is a separate call with no transaction
-     * here. An exception midway leaves the tables already cleared empty and the rest untouched.
+     * Clears the trip table and the eight tables of per-trip data. Each clearTable is a separate
+     * call with no transaction here. An exception midway leaves the tables already cleared empty
+     * and the rest untouched.
      */
     fun deleteAllTrips() {
         dbManager.dbTripDao().clearTable()
@@ -169,6 +169,8 @@ class TableReference(private val dbManager: DriveKitDatabaseManager) {
         dbManager.tripAdviceDao().clearTable()
         dbManager.festDao().clearTable()
         dbManager.callDao().clearTable()
+        dbManager.speedLimitContext().clearTable()
+        dbManager.advancedEnergyEstimationDao().clearTable()
     }
 
     fun deleteAllManualTrips() {

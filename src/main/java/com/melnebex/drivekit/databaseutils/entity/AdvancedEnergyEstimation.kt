@@ -7,15 +7,15 @@ import androidx.room.PrimaryKey
 import java.io.Serializable
 
 @Entity(
-    tableName = "advanced_energy_estimation",
+    tableName = "AdvancedEnergyEstimation",
     indices = arrayOf(
-        Index("id_itinerary", unique = false)
+        Index("itinId", unique = false)
     )
 )
 data class AdvancedEnergyEstimation (
-    @ColumnInfo(name="id_itinerary")
+    @ColumnInfo(name="itinId")
     val itinId: String,
-    @ColumnInfo(name="context_id")
+    @ColumnInfo(name="contextId")
     val contextId: Int,
     @ColumnInfo(name="distance")
     val distance: Double,
@@ -23,11 +23,11 @@ data class AdvancedEnergyEstimation (
     val duration: Double,
     @ColumnInfo(name="energy")
     val energy: Double,
-    @ColumnInfo(name="energy_opti")
+    @ColumnInfo(name="energyOpti")
     val energyOpti: Double,
-    @ColumnInfo(name="energy_consumption")
+    @ColumnInfo(name="energyConsumption")
     val energyConsumption: Double,
-    @ColumnInfo(name="energy_consumption_opti")
+    @ColumnInfo(name="energyOptiConsumption")
     val energyOptiConsumption: Double
 ): Serializable {
     // Room treats 0 as unset and generates the key on insert, so new objects always add rows.

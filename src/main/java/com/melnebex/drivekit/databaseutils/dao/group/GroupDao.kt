@@ -11,7 +11,7 @@ internal abstract class GroupDao: BaseDao<DKGroup> {
     /**
      * Deletes every group row at once; use delete() for single rows.
      */
-    @Query("DELETE FROM dk_group")
+    @Query("DELETE FROM dkgroup")
     abstract fun clearTable()
 
 }

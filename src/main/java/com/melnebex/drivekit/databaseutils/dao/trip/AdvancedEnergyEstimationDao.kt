@@ -10,6 +10,6 @@ abstract class AdvancedEnergyEstimationDao: BaseDao<AdvancedEnergyEstimation> {
     /**
      * Wipes the estimations of all itineraries, not just one.
      */
-    @Query("DELETE FROM advanced_energy_estimation")
+    @Query("DELETE FROM advancedenergyestimation")
     abstract fun clearTable()
 }
