@@ -164,6 +164,12 @@ public final class StandInServer {
         tokens.clear();
     }
 
+    /** The tokens of a user now belong to its new id, as when the user id is changed. */
+    public void renameUser(String userId, String newUserId) {
+        tokens.replaceAll((token, user) -> user.equals(userId) ? newUserId : user);
+        refreshTokens.replaceAll((token, user) -> user.equals(userId) ? newUserId : user);
+    }
+
     /** Forgets every token of a user, as when the account is deleted. */
     public void forgetUser(String userId) {
         tokens.values().removeIf(userId::equals);

@@ -109,7 +109,7 @@ object DriveKit {
     fun enableSandboxMode(enable: Boolean) {
         // Persisted so initialize() restores it on the next launch.
         DriveKitSharedPreferencesUtils.setBoolean("drivekit-sandbox-mode", enable)
-        config.sandboxMode = enable
+        config.sandbox = enable
     }
 
     /**
@@ -168,7 +168,7 @@ object DriveKit {
         DriveKitUserInfo.updateUserInfo(
             firstname = firstname,
             lastname = lastname,
-            pseudoName = pseudo,
+            pseudo = pseudo,
             listener = listener
         )
     }
@@ -211,7 +211,7 @@ object DriveKit {
     @JvmOverloads
     fun initialize(application: Application, listener: DriveKitListener? = null) {
         // Replaces any earlier listener on every call, also when null is passed.
-        DriveKitListenerManager.setDefaultListener(listener)
+        DriveKitListenerManager.defaultListener = listener
         // Set first because DKDeviceIdManager and configureDatabase() below read it.
         applicationContext = application.applicationContext
         // Config: check if configuration is stored
@@ -222,7 +222,7 @@ object DriveKit {
             config.userId = DriveKitSharedPreferencesUtils.getString("drivekit-user-id")
         }
         if (DriveKitSharedPreferencesUtils.contains("drivekit-sandbox-mode")) {
-            config.sandboxMode =
+            config.sandbox =
                 DriveKitSharedPreferencesUtils.getBoolean("drivekit-sandbox-mode", false)
         }
         // Activate internal logging if it was already activated

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import java.lang.reflect.Type
 
-class AccessRequestListener(type: Type) : RequestListener(type) {
+class AccessRequestListener(type: Type) : RequestListener<Any?>(type) {
     override fun onResponse(data: Any?) {
         (data as AccessResponse).let { response ->
             DriveKitLog.i("DriveKit Core", "Access request success")

@@ -54,10 +54,11 @@ object DriveKitAccess {
         if (sharedPreferencesUtils.contains("drivekit-access-rights")) {
             val typeToken = object : TypeToken<MutableList<AccessType>>() {}.type
             authorizedAccess.addAll(
-                sharedPreferencesUtils.getSerializableList<MutableList<AccessType>>(
+                @Suppress("UNCHECKED_CAST")
+                (sharedPreferencesUtils.getSerializableList(
                     "drivekit-access-rights",
                     typeToken
-                ).toMutableList()
+                ) as List<AccessType>)
             )
         } else {
             authorizedAccess.addAll(AccessType.values())

@@ -103,10 +103,10 @@ object DriveKitUserInfo {
 
     fun getUserInfo(listener: GetUserInfoQueryListener, synchronizationType: SynchronizationType = SynchronizationType.DEFAULT) {
         when(synchronizationType) {
-            SynchronizationType.DEFAULT -> {
+            SynchronizationType.DEFAULT, SynchronizationType.SYNC_ONLY -> {
                 synchronizeUserInfo(listener)
             }
-            SynchronizationType.CACHE_ONLY -> {
+            SynchronizationType.CACHE -> {
                 // No request is made; the cache may be null.
                 listener.onResponse(UserInfoGetStatus.CACHE_DATA_ONLY, DriveKitUserInfo.getLocalUserInfo())
             }

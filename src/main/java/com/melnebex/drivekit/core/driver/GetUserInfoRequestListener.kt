@@ -4,7 +4,7 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
-class GetUserInfoRequestListener : RequestListener(GetUserInfoResponse::class.java) {
+class GetUserInfoRequestListener : RequestListener<Any?>(GetUserInfoResponse::class.java) {
 
     /**
      * Non-null while a sync is pending; DriveKitUserInfo uses it as the in-flight flag.

@@ -34,7 +34,7 @@ object NetworkingTaskManager : DriveKitRequestListener {
 
     private val mutex = Object()
 
-    private val requestListeners = mutableMapOf<String, RequestListener<Any>>()
+    private val requestListeners = mutableMapOf<String, RequestListener<*>>()
 
     private var currentRequest: DriveKitRequest? = null
     /**
@@ -50,7 +50,8 @@ object NetworkingTaskManager : DriveKitRequestListener {
 
     init {
         val type = object : TypeToken<List<NetworkTask>>() {}.type
-        networkTasks = DriveKitSharedPreferencesUtils.getSerializableList(REQUESTS, type).toMutableList()
+        @Suppress("UNCHECKED_CAST")
+        networkTasks = (DriveKitSharedPreferencesUtils.getSerializableList(REQUESTS, type) as List<NetworkTask>).toMutableList()
         // Restores the saved queue and starts sending immediately if anything was left over.
         if (networkTasks.isNotEmpty()) {
             sendNetworkTask()
@@ -271,13 +272,14 @@ object NetworkingTaskManager : DriveKitRequestListener {
         when (errorType) {
             RequestError.NO_NETWORK -> {
                 // The failed head task stays queued. Listeners of the waiting tasks (from index 1)
-                // get the same error, and sending is not resumed here.
+                // get the same error, and a worker sends the queue again once the network is back.
                 if (networkTasks.size > 1) {
                     for (i in 1 until networkTasks.size) {
                         val waitingListener = requestListeners[networkTasks[i].identifier]
                         waitingListener?.onErrorResponse(statusCode, errorType, body)
                     }
                 }
+                createWorkerTask()
             }
             RequestError.UNAUTHENTICATED -> {
                 // A normal request keeps its place at the head while a refresh request is queued
@@ -330,7 +332,7 @@ object NetworkingTaskManager : DriveKitRequestListener {
         sendNetworkTask()
     }
 
-    fun registerRequestListener(identifier: String, requestListener: RequestListener<Any>) {
+    fun registerRequestListener(identifier: String, requestListener: RequestListener<*>) {
         requestListeners[identifier] = requestListener
     }
 
@@ -344,6 +346,9 @@ object NetworkingTaskManager : DriveKitRequestListener {
     internal fun reset() {
         synchronized(mutex) {
             currentRequest?.cancel()
+            // A cancelled request never answers, so nothing is in flight any more.
+            currentRequest = null
+            networkTaskRunning = false
             // Only the in-memory queue is cleared here.
             networkTasks.clear()
         }

@@ -10,7 +10,8 @@ import java.util.Locale
 
 internal object SmartphoneDataUtils {
 
-    fun getAppVersionName(): String {
+    val appVersionName: String
+        get() {
             return try {
                 DriveKit.applicationContext!!.packageManager.getPackageInfo(
                     DriveKit.applicationContext!!.packageName,
@@ -20,7 +21,8 @@ internal object SmartphoneDataUtils {
             }
     }
 
-    fun getAppBuildNumber(): Int {
+    val appBuildNumber: Int
+        get() {
         return try {
             PackageInfoCompat.getLongVersionCode(DriveKit.applicationContext!!.packageManager.getPackageInfo(
                 DriveKit.applicationContext!!.packageName, 0)).toInt()
@@ -29,9 +31,10 @@ internal object SmartphoneDataUtils {
         }
     }
 
-    fun getDeviceName(): String {
-        val manufacturer: String = getManufacturer()
-        val model: String = getModel()
+    val deviceName: String
+        get() {
+        val manufacturer: String = this.manufacturer
+        val model: String = this.model
         val deviceName: String
         deviceName =
             if (model.startsWith(manufacturer)) { // Device model is already starting with the manufacturer's name
@@ -43,23 +46,28 @@ internal object SmartphoneDataUtils {
         return deviceName
     }
 
-    fun getManufacturer(): String {
+    val manufacturer: String
+        get() {
         return Build.MANUFACTURER
     }
 
-    fun getModel(): String {
+    val model: String
+        get() {
         return Build.MODEL
     }
 
-    fun getOsType(): String {
+    val osType: String
+        get() {
         return "Android"
     }
 
-    fun getOsVersion(): Int {
+    val osVersion: Int
+        get() {
         return Build.VERSION.SDK_INT
     }
 
-    fun getSdkVersion(): String {
+    val sdkVersion: String
+        get() {
         return "1.27.0"
     }
 

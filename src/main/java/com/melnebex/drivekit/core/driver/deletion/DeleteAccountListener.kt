@@ -7,7 +7,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.google.gson.reflect.TypeToken
 
-class DeleteAccountListener : RequestListener(object : TypeToken<DeleteAccountResponse>() {}.type) {
+class DeleteAccountListener : RequestListener<Any>(object : TypeToken<DeleteAccountResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
         val responseObject = response as DeleteAccountResponse

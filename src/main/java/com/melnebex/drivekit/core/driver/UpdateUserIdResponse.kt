@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.core.driver
+
+data class UpdateUserIdResponse(val userId: String)

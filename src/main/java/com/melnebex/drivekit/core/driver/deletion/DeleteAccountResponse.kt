@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.core.driver.deletion
+
+data class DeleteAccountResponse(val message: String?)

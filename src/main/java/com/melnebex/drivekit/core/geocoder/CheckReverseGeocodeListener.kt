@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.geocoder
+
+interface CheckReverseGeocodeListener {
+    fun onFinished(success: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.networking
+
+enum class Priority {
+    LOW, HIGH
+}

@@ -1,0 +1,28 @@
+package com.melnebex.drivekit.core.networking
+
+import com.google.gson.GsonBuilder
+import java.lang.reflect.Type
+
+/**
+ * Receives the answer of the network task registered under an identifier in NetworkingTaskManager.
+ * [type] is the type that the JSON body is read into.
+ */
+abstract class RequestListener<T>(private val type: Type) {
+
+    abstract fun onResponse(response: T)
+
+    abstract fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String)
+
+    /**
+     * Reads the body as [type] and calls [onResponse]. An empty body reads as "{}", or as a plain
+     * object where the type is not an object, so that listeners always get a value.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun convertToType(response: String) {
+        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
+        val data: Any = gson.fromJson<T>(response, type)
+            ?: runCatching { gson.fromJson<T>("{}", type) }.getOrNull()
+            ?: Any()
+        onResponse(data as T)
+    }
+}
