@@ -2,84 +2,40 @@ package com.melnebex.drivekit.databaseutils.dao.challenge;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import com.google.gson.reflect.TypeToken;
 import com.melnebex.drivekit.databaseutils.Converters;
 import com.melnebex.drivekit.databaseutils.entity.Challenge;
 import com.melnebex.drivekit.databaseutils.entity.ChallengeGroup;
 import com.melnebex.drivekit.databaseutils.entity.ChallengeStatus;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Written by hand in the form Room 2.6 generates (the annotation processor is not run in this
- * build). Conditions and groups are stored as JSON text, the status by name.
+ * Written by hand (the Room annotation processor is not run in this build); the writes and reads
+ * go through EntityStore.
+ * Conditions and groups are stored as JSON text, the status by name.
  */
-@SuppressWarnings({"unchecked", "deprecation"})
 public final class ChallengeDao_Impl extends ChallengeDao {
-  private final RoomDatabase __db;
-
-  private final EntityInsertionAdapter<Challenge> __insertionAdapterOfChallenge;
-
-  private final EntityDeletionOrUpdateAdapter<Challenge> __deletionAdapterOfChallenge;
-
-  private final EntityDeletionOrUpdateAdapter<Challenge> __updateAdapterOfChallenge;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearTable;
+  private final EntityStore<Challenge> __store;
 
   public ChallengeDao_Impl(RoomDatabase __db) {
-    this.__db = __db;
-    this.__insertionAdapterOfChallenge = new EntityInsertionAdapter<Challenge>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `Challenge` (`id`,`title`,`description`,`conditionsDescription`,`startDate`,`endDate`,`conditions`,`rankKey`,`themeCode`,`iconCode`,`type`,`registered`,`conditionsFilled`,`driverConditions`,`groups`,`rules`,`optinText`,`status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-      }
+    this.__store = new EntityStore<Challenge>(__db, "Challenge",
+        Arrays.asList("id", "title", "description", "conditionsDescription", "startDate", "endDate", "conditions", "rankKey", "themeCode", "iconCode", "type", "registered", "conditionsFilled", "driverConditions", "groups", "rules", "optinText", "status"),
+        Arrays.asList("id"),
+        ChallengeDao_Impl::__bind, entity -> Arrays.<Object>asList(entity.getId()), this::__entityCursorConverter);
+  }
 
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Challenge value) {
-        __bind(stmt, value);
-      }
-    };
-    this.__deletionAdapterOfChallenge = new EntityDeletionOrUpdateAdapter<Challenge>(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM `Challenge` WHERE `id` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Challenge value) {
-        if (value.getId() == null) stmt.bindNull(1); else stmt.bindString(1, value.getId());
-      }
-    };
-    this.__updateAdapterOfChallenge = new EntityDeletionOrUpdateAdapter<Challenge>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `Challenge` SET `id` = ?,`title` = ?,`description` = ?,`conditionsDescription` = ?,`startDate` = ?,`endDate` = ?,`conditions` = ?,`rankKey` = ?,`themeCode` = ?,`iconCode` = ?,`type` = ?,`registered` = ?,`conditionsFilled` = ?,`driverConditions` = ?,`groups` = ?,`rules` = ?,`optinText` = ?,`status` = ? WHERE `id` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Challenge value) {
-        __bind(stmt, value);
-        if (value.getId() == null) stmt.bindNull(19); else stmt.bindString(19, value.getId());
-      }
-    };
-    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM challenge";
-      }
-    };
+  @Override
+  protected EntityStore<Challenge> getStore() {
+    return __store;
   }
 
   private static void __bind(SupportSQLiteStatement stmt, Challenge value) {
@@ -106,106 +62,6 @@ public final class ChallengeDao_Impl extends ChallengeDao {
     if (value.getRules() == null) stmt.bindNull(16); else stmt.bindString(16, value.getRules());
     if (value.getOptinText() == null) stmt.bindNull(17); else stmt.bindString(17, value.getOptinText());
     if (value.getStatus() == null) stmt.bindNull(18); else stmt.bindString(18, value.getStatus().name());
-  }
-
-  @Override
-  public void insert(final Challenge entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfChallenge.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void insert(final List<? extends Challenge> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfChallenge.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final Challenge entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfChallenge.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final List<? extends Challenge> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfChallenge.handleMultiple(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void update(final Challenge entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfChallenge.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void clearTable() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfClearTable.release(_stmt);
-    }
-  }
-
-  @Override
-  public List<Challenge> find(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      final List<Challenge> _result = new ArrayList<Challenge>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
-  public Challenge findOne(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      return _cursor.moveToFirst() ? __entityCursorConverter(_cursor) : null;
-    } finally {
-      _cursor.close();
-    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -1,12 +1,8 @@
 package com.melnebex.drivekit.databaseutils.dao.coaching
 
 import androidx.room.Dao
-import androidx.room.Query
-import com.melnebex.drivekit.databaseutils.dao.BaseDao
+import com.melnebex.drivekit.databaseutils.dao.HandWrittenDao
 import com.melnebex.drivekit.databaseutils.entity.CoachingMessage
 
 @Dao
-abstract class CoachingMessageDao : BaseDao<CoachingMessage> {
-    @Query("DELETE FROM coachingMessage")
-    abstract fun clearTable()
-}
+abstract class CoachingMessageDao : HandWrittenDao<CoachingMessage>()

@@ -2,83 +2,39 @@ package com.melnebex.drivekit.databaseutils.dao.coaching;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import com.melnebex.drivekit.databaseutils.Converters;
 import com.melnebex.drivekit.databaseutils.entity.CoachingMessage;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingTheme;
 import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.drivekit.databaseutils.entity.DKReportType;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Written by hand in the form Room 2.6 generates (the annotation processor is not run in this
- * build). read is stored as 0 or 1, type and theme as their values, the report type by name.
+ * Written by hand (the Room annotation processor is not run in this build); the writes and reads
+ * go through EntityStore.
+ * read is stored as 0 or 1, type and theme as their values, the report type by name.
  */
-@SuppressWarnings({"unchecked", "deprecation"})
 public final class CoachingMessageDao_Impl extends CoachingMessageDao {
-  private final RoomDatabase __db;
-
-  private final EntityInsertionAdapter<CoachingMessage> __insertionAdapterOfCoachingMessage;
-
-  private final EntityDeletionOrUpdateAdapter<CoachingMessage> __deletionAdapterOfCoachingMessage;
-
-  private final EntityDeletionOrUpdateAdapter<CoachingMessage> __updateAdapterOfCoachingMessage;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearTable;
+  private final EntityStore<CoachingMessage> __store;
 
   public CoachingMessageDao_Impl(RoomDatabase __db) {
-    this.__db = __db;
-    this.__insertionAdapterOfCoachingMessage = new EntityInsertionAdapter<CoachingMessage>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `CoachingMessage` (`id`,`title`,`message`,`emissionDate`,`startDate`,`endDate`,`read`,`senderFirstname`,`senderLastname`,`type`,`theme`,`reportType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
-      }
+    this.__store = new EntityStore<CoachingMessage>(__db, "CoachingMessage",
+        Arrays.asList("id", "title", "message", "emissionDate", "startDate", "endDate", "read", "senderFirstname", "senderLastname", "type", "theme", "reportType"),
+        Arrays.asList("id"),
+        CoachingMessageDao_Impl::__bind, entity -> Arrays.<Object>asList(entity.getId()), this::__entityCursorConverter);
+  }
 
-      @Override
-      public void bind(SupportSQLiteStatement stmt, CoachingMessage value) {
-        __bind(stmt, value);
-      }
-    };
-    this.__deletionAdapterOfCoachingMessage = new EntityDeletionOrUpdateAdapter<CoachingMessage>(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM `CoachingMessage` WHERE `id` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, CoachingMessage value) {
-        if (value.getId() == null) stmt.bindNull(1); else stmt.bindString(1, value.getId());
-      }
-    };
-    this.__updateAdapterOfCoachingMessage = new EntityDeletionOrUpdateAdapter<CoachingMessage>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `CoachingMessage` SET `id` = ?,`title` = ?,`message` = ?,`emissionDate` = ?,`startDate` = ?,`endDate` = ?,`read` = ?,`senderFirstname` = ?,`senderLastname` = ?,`type` = ?,`theme` = ?,`reportType` = ? WHERE `id` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, CoachingMessage value) {
-        __bind(stmt, value);
-        if (value.getId() == null) stmt.bindNull(13); else stmt.bindString(13, value.getId());
-      }
-    };
-    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM coachingMessage";
-      }
-    };
+  @Override
+  protected EntityStore<CoachingMessage> getStore() {
+    return __store;
   }
 
   private static void __bind(SupportSQLiteStatement stmt, CoachingMessage value) {
@@ -97,106 +53,6 @@ public final class CoachingMessageDao_Impl extends CoachingMessageDao {
     if (value.getType() == null) stmt.bindNull(10); else stmt.bindLong(10, value.getType().getType());
     if (value.getTheme() == null) stmt.bindNull(11); else stmt.bindLong(11, value.getTheme().getTheme());
     if (value.getReportType() == null) stmt.bindNull(12); else stmt.bindString(12, value.getReportType().name());
-  }
-
-  @Override
-  public void insert(final CoachingMessage entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfCoachingMessage.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void insert(final List<? extends CoachingMessage> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfCoachingMessage.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final CoachingMessage entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfCoachingMessage.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final List<? extends CoachingMessage> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfCoachingMessage.handleMultiple(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void update(final CoachingMessage entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfCoachingMessage.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void clearTable() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfClearTable.release(_stmt);
-    }
-  }
-
-  @Override
-  public List<CoachingMessage> find(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      final List<CoachingMessage> _result = new ArrayList<CoachingMessage>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
-  public CoachingMessage findOne(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      return _cursor.moveToFirst() ? __entityCursorConverter(_cursor) : null;
-    } finally {
-      _cursor.close();
-    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -2,16 +2,12 @@ package com.melnebex.drivekit.databaseutils.dao.trip;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import androidx.sqlite.db.SimpleSQLiteQuery;
-
+import androidx.sqlite.db.SupportSQLiteQuery;
 import com.google.gson.reflect.TypeToken;
 import com.melnebex.drivekit.databaseutils.Converters;
 import com.melnebex.drivekit.databaseutils.DriveKitDatabaseManager;
@@ -33,70 +29,34 @@ import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Written by hand in the form Room 2.6 generates (the annotation processor is not run in this
- * build). The trip's composite parts are stored as JSON text columns; its per-trip rows stay in their own
- * tables and are read back with it by findTrips and findOneTrip.
+ * Written by hand (the Room annotation processor is not run in this build); the writes and reads
+ * go through EntityStore.
+ * The trip's composite parts are stored as JSON text columns; its per-trip rows stay in
+ * their own tables and are read back with it by findTrips and findOneTrip.
  */
-@SuppressWarnings({"unchecked", "deprecation"})
 public final class DBTripDao_Impl extends DBTripDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<DBTrip> __insertionAdapterOfDBTrip;
-
-  private final EntityDeletionOrUpdateAdapter<DBTrip> __deletionAdapterOfDBTrip;
-
-  private final EntityDeletionOrUpdateAdapter<DBTrip> __updateAdapterOfDBTrip;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearTable;
+  private final EntityStore<DBTrip> __store;
 
   public DBTripDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDBTrip = new EntityInsertionAdapter<DBTrip>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `DBTrip` (`itinId`,`vehicleId`,`unscored`,`metaData`,`startDate`,`endDate`,`departureCity`,`departureAddress`,`arrivalCity`,`arrivalAddress`,`tripStatistics`,`transportationMode`,`safety`,`ecoDriving`,`fuelEstimation`,`driverDistraction`,`tireWear`,`brakeWear`,`pollutants`,`logbook`,`speedingStatistics`,`declaredTransportationMode`,`maneuverData`,`evaluationData`,`energyEstimation`,`safetyEventsSynced`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-      }
+    this.__store = new EntityStore<DBTrip>(__db, "DBTrip",
+        Arrays.asList("itinId", "vehicleId", "unscored", "metaData", "startDate", "endDate", "departureCity", "departureAddress", "arrivalCity", "arrivalAddress", "tripStatistics", "transportationMode", "safety", "ecoDriving", "fuelEstimation", "driverDistraction", "tireWear", "brakeWear", "pollutants", "logbook", "speedingStatistics", "declaredTransportationMode", "maneuverData", "evaluationData", "energyEstimation", "safetyEventsSynced"),
+        Arrays.asList("itinId"),
+        DBTripDao_Impl::__bind, entity -> Arrays.<Object>asList(entity.getItinId()), this::__entityCursorConverter);
+  }
 
-      @Override
-      public void bind(SupportSQLiteStatement stmt, DBTrip value) {
-        __bind(stmt, value);
-      }
-    };
-    this.__deletionAdapterOfDBTrip = new EntityDeletionOrUpdateAdapter<DBTrip>(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM `DBTrip` WHERE `itinId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, DBTrip value) {
-        if (value.getItinId() == null) stmt.bindNull(1); else stmt.bindString(1, value.getItinId());
-      }
-    };
-    this.__updateAdapterOfDBTrip = new EntityDeletionOrUpdateAdapter<DBTrip>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `DBTrip` SET `itinId` = ?,`vehicleId` = ?,`unscored` = ?,`metaData` = ?,`startDate` = ?,`endDate` = ?,`departureCity` = ?,`departureAddress` = ?,`arrivalCity` = ?,`arrivalAddress` = ?,`tripStatistics` = ?,`transportationMode` = ?,`safety` = ?,`ecoDriving` = ?,`fuelEstimation` = ?,`driverDistraction` = ?,`tireWear` = ?,`brakeWear` = ?,`pollutants` = ?,`logbook` = ?,`speedingStatistics` = ?,`declaredTransportationMode` = ?,`maneuverData` = ?,`evaluationData` = ?,`energyEstimation` = ?,`safetyEventsSynced` = ? WHERE `itinId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, DBTrip value) {
-        __bind(stmt, value);
-        if (value.getItinId() == null) stmt.bindNull(27); else stmt.bindString(27, value.getItinId());
-      }
-    };
-    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM dbtrip";
-      }
-    };
+  @Override
+  protected EntityStore<DBTrip> getStore() {
+    return __store;
   }
 
   private static void __bind(SupportSQLiteStatement stmt, DBTrip value) {
@@ -146,133 +106,22 @@ public final class DBTripDao_Impl extends DBTripDao {
   }
 
   @Override
-  public void insert(final DBTrip entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfDBTrip.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void insert(final List<? extends DBTrip> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfDBTrip.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final DBTrip entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfDBTrip.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final List<? extends DBTrip> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfDBTrip.handleMultiple(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void update(final DBTrip entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfDBTrip.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void clearTable() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfClearTable.release(_stmt);
-    }
-  }
-
-  @Override
-  public List<DBTrip> find(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      final List<DBTrip> _result = new ArrayList<DBTrip>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
-  public DBTrip findOne(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      return _cursor.moveToFirst() ? __entityCursorConverter(_cursor) : null;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
   public List<TripWithRelations> findTrips(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
+    return __store.inTransaction(() -> {
       final List<TripWithRelations> _result = new ArrayList<TripWithRelations>();
       for (final DBTrip _trip : find(query)) {
         _result.add(__fetchRelations(_trip));
       }
-      __db.setTransactionSuccessful();
       return _result;
-    } finally {
-      __db.endTransaction();
-    }
+    });
   }
 
   @Override
   public TripWithRelations findOneTrip(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
+    return __store.inTransaction(() -> {
       final DBTrip _trip = findOne(query);
-      final TripWithRelations _result = _trip == null ? null : __fetchRelations(_trip);
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-    }
+      return _trip == null ? null : __fetchRelations(_trip);
+    });
   }
 
   /** Reads the rows of each per-trip table that carry the trip's itinId. */

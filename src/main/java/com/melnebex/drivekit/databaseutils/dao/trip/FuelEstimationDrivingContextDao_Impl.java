@@ -2,78 +2,34 @@ package com.melnebex.drivekit.databaseutils.dao.trip;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import com.melnebex.drivekit.databaseutils.entity.FuelEstimationDrivingContext;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Written by hand in the form Room 2.6 generates (the annotation processor is not run in this
- * build). A uniqueId of 0 goes through nullif, so the database assigns the key.
+ * Written by hand (the Room annotation processor is not run in this build); the writes and reads
+ * go through EntityStore.
+ * A uniqueId of 0 goes through nullif, so the database assigns the key.
  */
-@SuppressWarnings({"unchecked", "deprecation"})
 public final class FuelEstimationDrivingContextDao_Impl extends FuelEstimationDrivingContextDao {
-  private final RoomDatabase __db;
-
-  private final EntityInsertionAdapter<FuelEstimationDrivingContext> __insertionAdapterOfFuelEstimationDrivingContext;
-
-  private final EntityDeletionOrUpdateAdapter<FuelEstimationDrivingContext> __deletionAdapterOfFuelEstimationDrivingContext;
-
-  private final EntityDeletionOrUpdateAdapter<FuelEstimationDrivingContext> __updateAdapterOfFuelEstimationDrivingContext;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearTable;
+  private final EntityStore<FuelEstimationDrivingContext> __store;
 
   public FuelEstimationDrivingContextDao_Impl(RoomDatabase __db) {
-    this.__db = __db;
-    this.__insertionAdapterOfFuelEstimationDrivingContext = new EntityInsertionAdapter<FuelEstimationDrivingContext>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `FuelEstimationDrivingContext` (`itinId`,`contextId`,`distance`,`duration`,`co2Mass`,`co2Emission`,`fuelVolume`,`fuelConsumption`,`uniqueId`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0))";
-      }
+    this.__store = new EntityStore<FuelEstimationDrivingContext>(__db, "FuelEstimationDrivingContext",
+        Arrays.asList("itinId", "contextId", "distance", "duration", "co2Mass", "co2Emission", "fuelVolume", "fuelConsumption", "uniqueId"),
+        Arrays.asList("uniqueId"),
+        FuelEstimationDrivingContextDao_Impl::__bind, entity -> Arrays.<Object>asList(entity.getUniqueId()), this::__entityCursorConverter);
+  }
 
-      @Override
-      public void bind(SupportSQLiteStatement stmt, FuelEstimationDrivingContext value) {
-        __bind(stmt, value);
-      }
-    };
-    this.__deletionAdapterOfFuelEstimationDrivingContext = new EntityDeletionOrUpdateAdapter<FuelEstimationDrivingContext>(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM `FuelEstimationDrivingContext` WHERE `uniqueId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, FuelEstimationDrivingContext value) {
-        stmt.bindLong(1, value.getUniqueId());
-      }
-    };
-    this.__updateAdapterOfFuelEstimationDrivingContext = new EntityDeletionOrUpdateAdapter<FuelEstimationDrivingContext>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `FuelEstimationDrivingContext` SET `itinId` = ?,`contextId` = ?,`distance` = ?,`duration` = ?,`co2Mass` = ?,`co2Emission` = ?,`fuelVolume` = ?,`fuelConsumption` = ?,`uniqueId` = ? WHERE `uniqueId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, FuelEstimationDrivingContext value) {
-        __bind(stmt, value);
-        stmt.bindLong(10, value.getUniqueId());
-      }
-    };
-    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM fuelestimationdrivingcontext";
-      }
-    };
+  @Override
+  protected EntityStore<FuelEstimationDrivingContext> getStore() {
+    return __store;
   }
 
   private static void __bind(SupportSQLiteStatement stmt, FuelEstimationDrivingContext value) {
@@ -86,106 +42,6 @@ public final class FuelEstimationDrivingContextDao_Impl extends FuelEstimationDr
     stmt.bindDouble(7, value.getFuelVolume());
     stmt.bindDouble(8, value.getFuelConsumption());
     stmt.bindLong(9, value.getUniqueId());
-  }
-
-  @Override
-  public void insert(final FuelEstimationDrivingContext entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfFuelEstimationDrivingContext.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void insert(final List<? extends FuelEstimationDrivingContext> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfFuelEstimationDrivingContext.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final FuelEstimationDrivingContext entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfFuelEstimationDrivingContext.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final List<? extends FuelEstimationDrivingContext> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfFuelEstimationDrivingContext.handleMultiple(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void update(final FuelEstimationDrivingContext entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfFuelEstimationDrivingContext.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void clearTable() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfClearTable.release(_stmt);
-    }
-  }
-
-  @Override
-  public List<FuelEstimationDrivingContext> find(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      final List<FuelEstimationDrivingContext> _result = new ArrayList<FuelEstimationDrivingContext>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
-  public FuelEstimationDrivingContext findOne(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      return _cursor.moveToFirst() ? __entityCursorConverter(_cursor) : null;
-    } finally {
-      _cursor.close();
-    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -1,12 +1,8 @@
 package com.melnebex.drivekit.databaseutils.dao.trip
 
 import androidx.room.Dao
-import androidx.room.Query
-import com.melnebex.drivekit.databaseutils.dao.BaseDao
+import com.melnebex.drivekit.databaseutils.dao.HandWrittenDao
 import com.melnebex.drivekit.databaseutils.entity.Route
 
 @Dao
-abstract class RouteDao : BaseDao<Route> {
-    @Query("DELETE FROM route")
-    abstract fun clearTable()
-}
+abstract class RouteDao : HandWrittenDao<Route>()

@@ -2,80 +2,36 @@ package com.melnebex.drivekit.databaseutils.dao.trip;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import com.google.gson.reflect.TypeToken;
 import com.melnebex.drivekit.databaseutils.Converters;
 import com.melnebex.drivekit.databaseutils.entity.Route;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Written by hand in the form Room 2.6 generates (the annotation processor is not run in this
- * build). A route's point lists are stored as JSON text columns.
+ * Written by hand (the Room annotation processor is not run in this build); the writes and reads
+ * go through EntityStore.
+ * A route's point lists are stored as JSON text columns.
  */
-@SuppressWarnings({"unchecked", "deprecation"})
 public final class RouteDao_Impl extends RouteDao {
-  private final RoomDatabase __db;
-
-  private final EntityInsertionAdapter<Route> __insertionAdapterOfRoute;
-
-  private final EntityDeletionOrUpdateAdapter<Route> __deletionAdapterOfRoute;
-
-  private final EntityDeletionOrUpdateAdapter<Route> __updateAdapterOfRoute;
-
-  private final SharedSQLiteStatement __preparedStmtOfClearTable;
+  private final EntityStore<Route> __store;
 
   public RouteDao_Impl(RoomDatabase __db) {
-    this.__db = __db;
-    this.__insertionAdapterOfRoute = new EntityInsertionAdapter<Route>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR REPLACE INTO `Route` (`itinId`,`latitude`,`longitude`,`screenLockedIndex`,`screenLockedTime`,`screenStatus`,`callIndex`,`callTime`,`speedingIndex`,`speedingTime`) VALUES (?,?,?,?,?,?,?,?,?,?)";
-      }
+    this.__store = new EntityStore<Route>(__db, "Route",
+        Arrays.asList("itinId", "latitude", "longitude", "screenLockedIndex", "screenLockedTime", "screenStatus", "callIndex", "callTime", "speedingIndex", "speedingTime"),
+        Arrays.asList("itinId"),
+        RouteDao_Impl::__bind, entity -> Arrays.<Object>asList(entity.getItinId()), this::__entityCursorConverter);
+  }
 
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Route value) {
-        __bind(stmt, value);
-      }
-    };
-    this.__deletionAdapterOfRoute = new EntityDeletionOrUpdateAdapter<Route>(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM `Route` WHERE `itinId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Route value) {
-        if (value.getItinId() == null) stmt.bindNull(1); else stmt.bindString(1, value.getItinId());
-      }
-    };
-    this.__updateAdapterOfRoute = new EntityDeletionOrUpdateAdapter<Route>(__db) {
-      @Override
-      public String createQuery() {
-        return "UPDATE OR REPLACE `Route` SET `itinId` = ?,`latitude` = ?,`longitude` = ?,`screenLockedIndex` = ?,`screenLockedTime` = ?,`screenStatus` = ?,`callIndex` = ?,`callTime` = ?,`speedingIndex` = ?,`speedingTime` = ? WHERE `itinId` = ?";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, Route value) {
-        __bind(stmt, value);
-        if (value.getItinId() == null) stmt.bindNull(11); else stmt.bindString(11, value.getItinId());
-      }
-    };
-    this.__preparedStmtOfClearTable = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        return "DELETE FROM route";
-      }
-    };
+  @Override
+  protected EntityStore<Route> getStore() {
+    return __store;
   }
 
   private static void __bind(SupportSQLiteStatement stmt, Route value) {
@@ -98,106 +54,6 @@ public final class RouteDao_Impl extends RouteDao {
     if (_tmp9 == null) stmt.bindNull(9); else stmt.bindString(9, _tmp9);
     final String _tmp10 = Converters.INSTANCE.toJson(value.getSpeedingTime());
     if (_tmp10 == null) stmt.bindNull(10); else stmt.bindString(10, _tmp10);
-  }
-
-  @Override
-  public void insert(final Route entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfRoute.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void insert(final List<? extends Route> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfRoute.insert(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final Route entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfRoute.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void delete(final List<? extends Route> entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfRoute.handleMultiple(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void update(final Route entity) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __updateAdapterOfRoute.handle(entity);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
-  }
-
-  @Override
-  public void clearTable() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClearTable.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfClearTable.release(_stmt);
-    }
-  }
-
-  @Override
-  public List<Route> find(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      final List<Route> _result = new ArrayList<Route>(_cursor.getCount());
-      while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter(_cursor));
-      }
-      return _result;
-    } finally {
-      _cursor.close();
-    }
-  }
-
-  @Override
-  public Route findOne(final SupportSQLiteQuery query) {
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, query, false, null);
-    try {
-      return _cursor.moveToFirst() ? __entityCursorConverter(_cursor) : null;
-    } finally {
-      _cursor.close();
-    }
   }
 
   public static List<Class<?>> getRequiredConverters() {
