@@ -5,19 +5,22 @@ import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleCreateQueryListener
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus
+import com.melnebex.drivekit.vehicle.picker.CarCharacteristics
 
-internal class CreateVehicleListener(
-    private val id: String,
+internal class CreateCarVehicleHandler(
+    private val characteristics: CarCharacteristics,
+    private val name: String,
     private val listener: VehicleCreateQueryListener
 ) : VehicleWithStatusListener {
-
     override fun onVehicleResult(
         status: VehicleManagerStatus,
         vehicle: Vehicle
     ) {
-        // This shares the "drivekit-vehicle-add-" prefix with the car and truck listeners, so an
-        // id shaped like "<dqIndex>-<name>" produces their key.
-        NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-$id")
+        val base = characteristics.base
+        // The key uses dqIndex and name (index 12, name "City" gives
+        // "drivekit-vehicle-add-12-City"). A truck with the same index and name builds the
+        // identical key.
+        NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-${base.dqIndex}-$name")
         listener.onResponse(status = status, vehicle = vehicle)
     }
 }

@@ -7,7 +7,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleBeaconStatus
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleChangeBeaconQueryListener
 
-internal class ChangeBeaconStatusListener(
+internal class ChangeBeaconStatusHandler(
     private val beacon: Beacon,
     private val vehicle: Vehicle,
     private val listener: VehicleChangeBeaconQueryListener

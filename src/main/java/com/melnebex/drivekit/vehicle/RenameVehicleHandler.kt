@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus
 import com.melnebex.drivekit.vehicle.manager.VehicleRenameQueryListener
 
-internal class RenameVehicleListener(
+internal class RenameVehicleHandler(
     private val name: String,
     private val vehicle: Vehicle,
     private val listener: VehicleRenameQueryListener

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.bluetooth.VehicleRemoveBluetoothQueryListener
 import com.melnebex.drivekit.vehicle.manager.bluetooth.VehicleRemoveBluetoothStatus
 
-internal class RemoveBluetoothListener(
+internal class RemoveBluetoothStatusHandler(
     private val vehicle: Vehicle,
     private val listener: VehicleRemoveBluetoothQueryListener
 ) : VehicleRemoveBluetoothListener {

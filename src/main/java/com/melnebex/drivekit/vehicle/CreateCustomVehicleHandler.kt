@@ -5,11 +5,9 @@ import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleCreateQueryListener
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus
-import com.melnebex.drivekit.vehicle.picker.TruckCharacteristics
 
-internal class CreateTruckListener(
-    private val characteristics: TruckCharacteristics,
-    private val name: String,
+internal class CreateCustomVehicleHandler(
+    private val id: String,
     private val listener: VehicleCreateQueryListener
 ) : VehicleWithStatusListener {
 
@@ -17,10 +15,9 @@ internal class CreateTruckListener(
         status: VehicleManagerStatus,
         vehicle: Vehicle
     ) {
-        val base = characteristics.base
-        // The format matches the car listener's key: dqIndex 7 and name "Van" give
-        // "drivekit-vehicle-add-7-Van". A car with equal index and name maps to it too.
-        NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-${base.dqIndex}-$name")
+        // This shares the "drivekit-vehicle-add-" prefix with the car and truck listeners, so an
+        // id shaped like "<dqIndex>-<name>" produces their key.
+        NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-$id")
         listener.onResponse(status = status, vehicle = vehicle)
     }
 }

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleDeleteQueryListener
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus
 
-internal class DeleteVehicleListener(
+internal class DeleteVehicleHandler(
     private val vehicle: Vehicle,
     private val listener: VehicleDeleteQueryListener
 ) : VehicleManagerListener {

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleListQueryListener
 import com.melnebex.drivekit.vehicle.manager.VehicleSyncStatus
 
-internal class VehicleSyncFlagListener(
+internal class VehicleListSyncHandler(
     private val listener: VehicleListQueryListener,
     private val query: ExecutableQuery<Vehicle>
 ) : VehicleManagerFlagListener {

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerDeleteHistoryQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerDeleteHistoryStatus
 
-internal class DeleteOdometerHistoryListener(
+internal class DeleteOdometerHistoryHandler(
     private val vehicleId: String,
     private val position: Int,
     private val listener: OdometerDeleteHistoryQueryListener

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerSyncQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerSyncStatus
 
-internal class SyncOdometerListener(
+internal class OdometerSyncHandler(
     private val vehicleId: String,
     private val listener: OdometerSyncQueryListener
 ) : OdometerSyncListener {

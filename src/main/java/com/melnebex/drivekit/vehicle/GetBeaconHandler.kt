@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Beacon
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleBeaconInfoStatus
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleGetBeaconQueryListener
 
-internal class GetBeaconInfoListener(
+internal class GetBeaconHandler(
     private val uniqueId: String,
     private val listener: VehicleGetBeaconQueryListener
 ) : VehicleBeaconInfoListener {

@@ -6,7 +6,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleBeaconRemoveStatus
 import com.melnebex.drivekit.vehicle.manager.beacon.VehicleRemoveBeaconQueryListener
 
-internal class RemoveBeaconListener(
+internal class RemoveBeaconStatusHandler(
     private val vehicle: Vehicle,
     private val listener: VehicleRemoveBeaconQueryListener
 ) : VehicleBeaconRemoveListener {

@@ -10,7 +10,7 @@ import com.melnebex.drivekit.vehicle.manager.beacon.VehicleBeaconStatus
 /**
  * Passes a beacon-add result to the caller after releasing the pending request entry.
  */
-internal class AddBeaconStatusListener(
+internal class AddBeaconStatusHandler(
     private val beacon: Beacon,
     private val vehicle: Vehicle,
     private val listener: VehicleAddBeaconQueryListener

@@ -7,7 +7,7 @@ import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.bluetooth.VehicleAddBluetoothQueryListener
 import com.melnebex.drivekit.vehicle.manager.bluetooth.VehicleBluetoothStatus
 
-internal class AddBluetoothStatusListener(
+internal class AddBluetoothStatusHandler(
     private val bluetooth: Bluetooth,
     private val vehicle: Vehicle,
     private val listener: VehicleAddBluetoothQueryListener

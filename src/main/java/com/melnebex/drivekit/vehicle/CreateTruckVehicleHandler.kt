@@ -5,21 +5,21 @@ import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.vehicle.manager.VehicleCreateQueryListener
 import com.melnebex.drivekit.vehicle.manager.VehicleManagerStatus
-import com.melnebex.drivekit.vehicle.picker.CarCharacteristics
+import com.melnebex.drivekit.vehicle.picker.TruckCharacteristics
 
-internal class CreateCarListener(
-    private val characteristics: CarCharacteristics,
+internal class CreateTruckVehicleHandler(
+    private val characteristics: TruckCharacteristics,
     private val name: String,
     private val listener: VehicleCreateQueryListener
 ) : VehicleWithStatusListener {
+
     override fun onVehicleResult(
         status: VehicleManagerStatus,
         vehicle: Vehicle
     ) {
         val base = characteristics.base
-        // The key uses dqIndex and name (index 12, name "City" gives
-        // "drivekit-vehicle-add-12-City"). A truck with the same index and name builds the
-        // identical key.
+        // The format matches the car listener's key: dqIndex 7 and name "Van" give
+        // "drivekit-vehicle-add-7-Van". A car with equal index and name maps to it too.
         NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-${base.dqIndex}-$name")
         listener.onResponse(status = status, vehicle = vehicle)
     }

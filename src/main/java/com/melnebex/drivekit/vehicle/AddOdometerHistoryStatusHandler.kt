@@ -6,7 +6,7 @@ import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerAddHistoryQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerAddHistoryStatus
 
-internal class AddOdometerHistoryStatusListener(
+internal class AddOdometerHistoryStatusHandler(
     private val vehicleId: String,
     private val listener: OdometerAddHistoryQueryListener
 ) : OdometerAddHistoryListener {
