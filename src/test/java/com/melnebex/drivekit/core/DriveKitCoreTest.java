@@ -53,6 +53,7 @@ public class DriveKitCoreTest {
     /** Records what DriveKit tells the app. */
     static final class AppListener implements DriveKitListener {
         int connections;
+        boolean disconnected;
         RequestError authenticationError;
         DeleteAccountStatus deleted;
         UpdateUserIdStatus userIdStatus;
@@ -65,6 +66,7 @@ public class DriveKitCoreTest {
 
         @Override
         public void onDisconnected() {
+            disconnected = true;
         }
 
         @Override
@@ -148,6 +150,15 @@ public class DriveKitCoreTest {
         DriveKit.INSTANCE.updateUserInfo("Bob", null, null, success -> { });
         assertEquals(new UserInfo("Bob", null, null), userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.SUCCESS));
         assertNotEquals(token, DriveKitSharedPreferencesUtils.INSTANCE.getString("drivekit-token"));
+    }
+
+    @Test
+    public void aRefusedRefreshTokenDisconnectsTheUser() {
+        String userId = connectNewUser();
+        server.forgetUser(userId);
+        userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.FAILED_TO_SYNC_USER_INFO_CACHE_ONLY);
+        StandIn.await(() -> listener.disconnected);
+        assertFalse(DriveKit.INSTANCE.isTokenValid());
     }
 
     @Test

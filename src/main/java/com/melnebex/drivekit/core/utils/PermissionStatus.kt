@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.utils
+
+enum class PermissionStatus {
+    VALID, NOT_VALID
+}
