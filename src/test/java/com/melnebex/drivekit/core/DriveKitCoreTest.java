@@ -187,7 +187,8 @@ public class DriveKitCoreTest {
 
         listener.userIdStatus = null;
         DriveKit.INSTANCE.updateUserId(otherUser);
-        StandIn.await(() -> listener.userIdStatus != null);
+        // a call queued behind the refused one is still sent
+        userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.SUCCESS);
         assertEquals(UpdateUserIdStatus.ALREADY_USED, listener.userIdStatus);
 
         listener.userIdStatus = null;

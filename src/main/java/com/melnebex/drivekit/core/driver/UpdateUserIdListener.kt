@@ -2,7 +2,6 @@ package com.melnebex.drivekit.core.driver
 
 import com.melnebex.drivekit.core.DriveKitListenerManager
 import com.melnebex.drivekit.core.DriveKitLog
-import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
@@ -19,8 +18,8 @@ internal class UpdateUserIdListener : RequestListener<Any>(UpdateUserIdResponse:
 
     override fun onErrorResponse(code: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Core", "Update userId request failed with status code $code and message : $message")
-        // 401 and any code not listed map to SAVED_FOR_REPOST, so the queued request is kept; 400
-        // and 500 both report FAILED_TO_UPDATE.
+        // 401 and any code not listed map to SAVED_FOR_REPOST; 400 and 500 both report
+        // FAILED_TO_UPDATE. NetworkingTaskManager drops the failed task on 400, 409 and 500.
         val status = when (code) {
             400 -> {
                 UpdateUserIdStatus.FAILED_TO_UPDATE
@@ -37,10 +36,6 @@ internal class UpdateUserIdListener : RequestListener<Any>(UpdateUserIdResponse:
             else -> {
                 UpdateUserIdStatus.SAVED_FOR_REPOST
             }
-        }
-        if (status != UpdateUserIdStatus.SAVED_FOR_REPOST) {
-            //No need to keep the task for 400, 409 and 500
-            NetworkingTaskManager.removeNetworkTask("drivekit-update-user-id")
         }
         // Failures always pass a null userId.
         DriveKitListenerManager.userIdUpdateStatus(status, null)
