@@ -53,6 +53,7 @@ public class DriveKitCoreTest {
     /** Records what DriveKit tells the app. */
     static final class AppListener implements DriveKitListener {
         int connections;
+        boolean disconnected;
         RequestError authenticationError;
         DeleteAccountStatus deleted;
         UpdateUserIdStatus userIdStatus;
@@ -65,6 +66,7 @@ public class DriveKitCoreTest {
 
         @Override
         public void onDisconnected() {
+            disconnected = true;
         }
 
         @Override
@@ -151,6 +153,15 @@ public class DriveKitCoreTest {
     }
 
     @Test
+    public void aRefusedRefreshTokenDisconnectsTheUser() {
+        String userId = connectNewUser();
+        server.forgetUser(userId);
+        userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.FAILED_TO_SYNC_USER_INFO_CACHE_ONLY);
+        StandIn.await(() -> listener.disconnected);
+        assertFalse(DriveKit.INSTANCE.isTokenValid());
+    }
+
+    @Test
     public void userInfoIsUpdatedOnTheServerAndReadFromItOrFromTheCache() {
         String userId = connectNewUser();
         assertTrue(updateUserInfo("Ann", "Lee", null));
@@ -176,7 +187,8 @@ public class DriveKitCoreTest {
 
         listener.userIdStatus = null;
         DriveKit.INSTANCE.updateUserId(otherUser);
-        StandIn.await(() -> listener.userIdStatus != null);
+        // a call queued behind the refused one is still sent
+        userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.SUCCESS);
         assertEquals(UpdateUserIdStatus.ALREADY_USED, listener.userIdStatus);
 
         listener.userIdStatus = null;
