@@ -103,7 +103,7 @@ final class VehicleRoutes {
         void apply(VehicleState vehicle) throws Exception;
     }
 
-    /** The caller's enabled vehicle named by the path, or null. */
+    /** The caller's enabled vehicle with this id, or null. */
     private VehicleState own(Request q, String vehicleId) {
         VehicleState v = vehicles.get(vehicleId);
         return v != null && q.userId.equals(v.userId) && "ENABLED".equals(v.status) ? v : null;
