@@ -16,10 +16,10 @@ data class DBTrip(@PrimaryKey var itinId: String) : Serializable {
     var metaData: HashMap<String, String>? = null
     var startDate: Date? = null
     var endDate: Date? = null
-    var departureCity: String? = null
-    var departureAddress: String? = null
-    var arrivalCity: String? = null
-    var arrivalAddress: String? = null
+    var departureCity: String = ""
+    var departureAddress: String = ""
+    var arrivalCity: String = ""
+    var arrivalAddress: String = ""
     var tripStatistics: TripStatistics? = null
     var transportationMode: Int = TransportationMode.UNKNOWN.value
     var safety: Safety? = null

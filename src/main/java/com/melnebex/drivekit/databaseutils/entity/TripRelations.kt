@@ -129,13 +129,13 @@ data class SpeedLimitContext(
 
 @Entity
 data class Route(@PrimaryKey val itinId: String) : Serializable {
-    var latitude: List<Double>? = null
-    var longitude: List<Double>? = null
-    var screenLockedIndex: List<Int>? = null
-    var screenLockedTime: List<Int>? = null
-    var screenStatus: List<Int>? = null
-    var callIndex: List<Int>? = null
-    var callTime: List<Int>? = null
-    var speedingIndex: List<Int>? = null
-    var speedingTime: List<Int>? = null
+    var latitude: List<Double> = listOf()
+    var longitude: List<Double> = listOf()
+    var screenLockedIndex: List<Int> = listOf()
+    var screenLockedTime: List<Int> = listOf()
+    var screenStatus: List<Int> = listOf()
+    var callIndex: List<Int> = listOf()
+    var callTime: List<Int> = listOf()
+    var speedingIndex: List<Int> = listOf()
+    var speedingTime: List<Int> = listOf()
 }
