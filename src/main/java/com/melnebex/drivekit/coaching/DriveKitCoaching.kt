@@ -4,7 +4,7 @@ import app.callbacks.CoachingMessageEndpoints
 import app.callbacks.CoachingMessageSyncListener
 import app.callbacks.CoachingSyncCallback
 import app.callbacks.MessageMarkAsReadListener
-import app.callbacks.MessageMarkAsReadListener2
+import app.callbacks.MessageMarkAsReadRequestListener
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.DriveKitListenerManager
 import com.melnebex.drivekit.core.DriveKitLog
@@ -117,7 +117,7 @@ object DriveKitCoaching: DriveKitListener {
     fun markMessageAsRead(messageId: String, type: DKCoachingType?, listener: CoachingMarkMessageAsReadQueryListener) {
         // Each message has its own request tag, so marking different messages at once keeps their
         // responses apart.
-        val markAsReadListener = MessageMarkAsReadListener2(object : MessageMarkAsReadListener {
+        val markAsReadListener = MessageMarkAsReadRequestListener(object : MessageMarkAsReadListener {
             override fun onMarkAsRead(status: MessageMarkAsReadStatus) {
                 NetworkingTaskManager.unregisterRequestListener(requestTag = CoachingMessageEndpoints.buildMarkAsReadKey(messageId))
                 // The local copy changes only on success; a message missing from the database is
