@@ -13,7 +13,6 @@ import com.melnebex.drivekit.databaseutils.entity.ChallengeGroup;
 import com.melnebex.drivekit.databaseutils.entity.ChallengeStatus;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +61,6 @@ public final class ChallengeDao_Impl extends ChallengeDao {
     if (value.getRules() == null) stmt.bindNull(16); else stmt.bindString(16, value.getRules());
     if (value.getOptinText() == null) stmt.bindNull(17); else stmt.bindString(17, value.getOptinText());
     if (value.getStatus() == null) stmt.bindNull(18); else stmt.bindString(18, value.getStatus().name());
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 
   /**

@@ -13,9 +13,7 @@ import com.melnebex.drivekit.databaseutils.entity.DKCoachingType;
 import com.melnebex.drivekit.databaseutils.entity.DKReportType;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Written by hand (the Room annotation processor is not run in this build); the writes and reads
@@ -53,10 +51,6 @@ public final class CoachingMessageDao_Impl extends CoachingMessageDao {
     if (value.getType() == null) stmt.bindNull(10); else stmt.bindLong(10, value.getType().getType());
     if (value.getTheme() == null) stmt.bindNull(11); else stmt.bindLong(11, value.getTheme().getTheme());
     if (value.getReportType() == null) stmt.bindNull(12); else stmt.bindString(12, value.getReportType().name());
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 
   /**

@@ -30,7 +30,6 @@ import com.melnebex.drivekit.databaseutils.entity.TripWithRelations;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -140,10 +139,6 @@ public final class DBTripDao_Impl extends DBTripDao {
 
   private static SupportSQLiteQuery __byItinId(final String table, final DBTrip trip) {
     return new SimpleSQLiteQuery("SELECT * FROM `" + table + "` WHERE `itinId` = ?", new Object[] {trip.getItinId()});
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 
   /**

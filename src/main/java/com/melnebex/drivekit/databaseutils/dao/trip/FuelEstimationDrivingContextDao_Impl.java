@@ -9,8 +9,6 @@ import com.melnebex.drivekit.databaseutils.dao.EntityStore;
 import com.melnebex.drivekit.databaseutils.entity.FuelEstimationDrivingContext;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Written by hand (the Room annotation processor is not run in this build); the writes and reads
@@ -42,10 +40,6 @@ public final class FuelEstimationDrivingContextDao_Impl extends FuelEstimationDr
     stmt.bindDouble(7, value.getFuelVolume());
     stmt.bindDouble(8, value.getFuelConsumption());
     stmt.bindLong(9, value.getUniqueId());
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 
   /**

@@ -11,7 +11,6 @@ import com.melnebex.drivekit.databaseutils.Converters;
 import com.melnebex.drivekit.databaseutils.entity.Route;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,10 +53,6 @@ public final class RouteDao_Impl extends RouteDao {
     if (_tmp9 == null) stmt.bindNull(9); else stmt.bindString(9, _tmp9);
     final String _tmp10 = Converters.INSTANCE.toJson(value.getSpeedingTime());
     if (_tmp10 == null) stmt.bindNull(10); else stmt.bindString(10, _tmp10);
-  }
-
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 
   /**
