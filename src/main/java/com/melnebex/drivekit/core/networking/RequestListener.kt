@@ -1,5 +1,6 @@
 package com.melnebex.drivekit.core.networking
 
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.lang.reflect.Type
 
@@ -19,10 +20,14 @@ abstract class RequestListener<T>(private val type: Type) {
      */
     @Suppress("UNCHECKED_CAST")
     fun convertToType(response: String) {
-        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
         val data: Any = gson.fromJson<T>(response, type)
             ?: runCatching { gson.fromJson<T>("{}", type) }.getOrNull()
             ?: Any()
         onResponse(data as T)
+    }
+
+    private companion object {
+        // One instance for every answer, so Gson's reflective type adapters are built once.
+        val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create()
     }
 }
