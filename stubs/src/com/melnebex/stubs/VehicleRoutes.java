@@ -194,9 +194,12 @@ final class VehicleRoutes {
      * other vehicles; 409 when another user's vehicle holds it.
      */
     private synchronized Response setBeacon(Request q) throws Exception {
+        if (own(q, q.group(1)) == null) {
+            return Response.status(404);
+        }
         JsonObject body = q.json(JsonObject.class);
         boolean change = "change".equals(q.group(2));
-        for (VehicleState o : own(q, q.group(1)) == null ? List.<VehicleState>of() : vehicles.values()) {
+        for (VehicleState o : vehicles.values()) {
             if (o.beaconIdentifier != null && o.beaconIdentifier.sameAs(body) && !o.vehicleId.equals(q.group(1))
                     && "ENABLED".equals(o.status)) {
                 if (!change || !q.userId.equals(o.userId)) {
@@ -235,9 +238,12 @@ final class VehicleRoutes {
 
     /** 409 when another vehicle holds the device. */
     private synchronized Response addBluetooth(Request q) throws Exception {
+        if (own(q, q.group(1)) == null) {
+            return Response.status(404);
+        }
         JsonObject body = q.json(JsonObject.class);
         String mac = body.get("macAddress").getAsString();
-        boolean taken = own(q, q.group(1)) != null && vehicles.values().stream().anyMatch(o -> "ENABLED".equals(o.status)
+        boolean taken = vehicles.values().stream().anyMatch(o -> "ENABLED".equals(o.status)
                 && o.bluetoothDeviceIdentifier != null && !o.vehicleId.equals(q.group(1))
                 && mac.equalsIgnoreCase(o.bluetoothDeviceIdentifier.get("macAddress").getAsString()));
         return taken ? Response.status(409) : edit(q, v -> v.bluetoothDeviceIdentifier = body);
