@@ -6,7 +6,6 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melnebex.drivekit.databaseutils.dao.EntityStore;
-import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import com.google.gson.reflect.TypeToken;
 import com.melnebex.drivekit.databaseutils.Converters;
@@ -28,8 +27,8 @@ import com.melnebex.drivekit.databaseutils.entity.TireWear;
 import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.databaseutils.entity.TripWithRelations;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -106,39 +105,15 @@ public final class DBTripDao_Impl extends DBTripDao {
 
   @Override
   public List<TripWithRelations> findTrips(final SupportSQLiteQuery query) {
-    return __store.inTransaction(() -> {
-      final List<TripWithRelations> _result = new ArrayList<TripWithRelations>();
-      for (final DBTrip _trip : find(query)) {
-        _result.add(__fetchRelations(_trip));
-      }
-      return _result;
-    });
+    return __store.inTransaction(() -> withRelations((DriveKitDatabaseManager) __db, find(query)));
   }
 
   @Override
   public TripWithRelations findOneTrip(final SupportSQLiteQuery query) {
     return __store.inTransaction(() -> {
       final DBTrip _trip = findOne(query);
-      return _trip == null ? null : __fetchRelations(_trip);
+      return _trip == null ? null : withRelations((DriveKitDatabaseManager) __db, Collections.singletonList(_trip)).get(0);
     });
-  }
-
-  /** Reads the rows of each per-trip table that carry the trip's itinId. */
-  private TripWithRelations __fetchRelations(final DBTrip trip) {
-    final DriveKitDatabaseManager _db = (DriveKitDatabaseManager) __db;
-    return new TripWithRelations(trip,
-        _db.tripAdviceDao().find(__byItinId("TripAdvice", trip)),
-        _db.safetyDao().find(__byItinId("SafetyContext", trip)),
-        _db.ecoDrivingDao().find(__byItinId("EcoDrivingContext", trip)),
-        _db.festDao().find(__byItinId("FuelEstimationDrivingContext", trip)),
-        _db.safetyEventDao().find(__byItinId("SafetyEvent", trip)),
-        _db.callDao().find(__byItinId("Call", trip)),
-        _db.speedLimitContext().find(__byItinId("SpeedLimitContext", trip)),
-        _db.advancedEnergyEstimationDao().find(__byItinId("AdvancedEnergyEstimation", trip)));
-  }
-
-  private static SupportSQLiteQuery __byItinId(final String table, final DBTrip trip) {
-    return new SimpleSQLiteQuery("SELECT * FROM `" + table + "` WHERE `itinId` = ?", new Object[] {trip.getItinId()});
   }
 
   /**
