@@ -12,4 +12,11 @@ object TripUrls {
 
     val sharePositionAuthUrl = "${DriveKit.config.baseUrl}/v2/drivekit/driver/shareposAuth"
     val workingHoursUrl = "${DriveKit.config.baseUrl}/v2/drivekit/driver/workingHours"
+
+    /**
+     * Crash feedback goes to the server that holds the crash: the sandbox crash host in sandbox
+     * mode, else the base URL (as CrashDetectionManager.postCrashData).
+     */
+    fun getCrashFeedbackRoute(): String =
+        "${if (DriveKit.config.sandbox) "https://develop-crash.example" else DriveKit.config.baseUrl}/v1/crash/feedback"
 }

@@ -39,11 +39,11 @@ internal class SharePositionSender(val startMode: StartMode): Response.Listener<
     var lastSentTime = -100
     var sendState: SendState = SendState.NORMAL
 
-    fun recordPosition(gpsDate: Date, beacon: Beacon?, data: BluetoothDeviceData?, speed: Int, accuracy: Int, latitude: Double, longitude: Double, isFinished: Boolean, isCanceled: Boolean) {
+    fun recordPosition(gpsDate: Date, beacon: Beacon?, data: BluetoothDeviceData?, duration: Int, distance: Int, longitude: Double, latitude: Double, isFinished: Boolean, isCanceled: Boolean) {
 
         if(!DriveKit.isConfigured()) return
 
-        lastSentTime = speed
+        lastSentTime = duration
         val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // Intent is sticky so the receiver can be null
         val batteryStatus: Intent = DriveKit.applicationContext!!.registerReceiver(null, ifilter)!!
@@ -59,18 +59,18 @@ internal class SharePositionSender(val startMode: StartMode): Response.Listener<
         // The first position is always START, even if it also finishes; FINISHED takes precedence
         // over CANCELED.
         val sharePosition = SharePosition(
-            positionAccuracy = accuracy,
+            distance = distance,
             latitude = latitude,
             longitude = longitude,
             gpsDate = gpsDate,
-            batteryLevel = batteryLevel,
+            batteryPercent = batteryLevel,
             beacon = beacon,
-            deviceData = data,
-            isFirst = firstPosition,
-            isLast = isFinished,
+            bluetoothDevice = data,
+            firstPoint = firstPosition,
+            lastPoint = isFinished,
             startMode = startMode.intValue,
-            speed = speed,
-            status = if (firstPosition) TripStatus.START else if (isFinished) TripStatus.FINISHED else if (isCanceled) TripStatus.CANCELED else TripStatus.RUNNING, tripId = RecorderStateManager.tripId
+            duration = duration,
+            tripStatus = if (firstPosition) TripStatus.START else if (isFinished) TripStatus.FINISHED else if (isCanceled) TripStatus.CANCELED else TripStatus.RUNNING, localTripId = RecorderStateManager.tripId
         )
 
         if (this.firstPosition) this.firstPosition = false
@@ -79,14 +79,14 @@ internal class SharePositionSender(val startMode: StartMode): Response.Listener<
         // If a beacon or Bluetooth device is required and none of these holds, positions just
         // accumulate until a later call sends them.
         if((!DriveKitTripAnalysis.config.beaconRequired && !DriveKitTripAnalysis.config.bluetoothDeviceRequired)
-            || RecorderStateManager.beaconTracker.isBeaconPresent
-            || RecorderStateManager.vehicleSleepTracker.isVehicleSleepDetected
+            || RecorderStateManager.beaconTracker.confirmed
+            || RecorderStateManager.tripMonitor.bluetoothDetected
             || sendState == SendState.CRASH_DETECTED) {
             val headers = HashMap<String, String>()
             DriveKitSharedPreferencesUtils.getString("drivekit-token")?.let {
                 headers["Authorization"] = it
             }
-            val request = PostRequest(TripUrls.sharePositionUrl, SharePositionResponse::class.java, this, this, positions, headers)
+            val request = PostRequest(TripUrls.sharePositionAuthUrl, SharePositionResponse::class.java, this, this, positions, headers)
             // 30 s timeout with one retry at the same timeout.
             request.retryPolicy = DefaultRetryPolicy(30000, 1, 1f)
             VolleyManager.getInstance(DriveKit.applicationContext!!).addToRequestQueue(request)

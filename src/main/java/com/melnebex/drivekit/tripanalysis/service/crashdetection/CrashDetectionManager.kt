@@ -70,13 +70,7 @@ internal object CrashDetectionManager {
                 )
 
                 this.tripId = tripId
-                buffers = CrashDetectionBuffers(
-                    timestampBufferSize = 1500,
-                    accelerometerBufferCapacity = 40,
-                    sensorEventBufferSize = 1500,
-                    shortBufferSize = 1500,
-                    timeWindow = 40
-                )
+                buffers = CrashDetectionBuffers(1500, 40, 1500, 1500, 40)
 
                 // Wait for an acceleration peak
                 state = CrashDetectionEvent.Stopped
@@ -166,12 +160,12 @@ internal object CrashDetectionManager {
                 // Indexes the parallel GPS lists with the timestamp index, so each of them must be
                 // at least as long as gpsTimestamps.
                 val point = savedGpsBuffers.tripPoints[index]
-                latitudeList.add(point.latitude.roundToDecimals(6))
-                longitudeList.add(point.longitude.roundToDecimals(6))
-                speedList.add(point.speed.roundToDecimals(2).toFloat())
-                headingList.add(point.heading.roundToDecimals(3).toFloat())
-                accuracyList.add(point.accuracy.roundToDecimals(2).toFloat())
-                elevationList.add(point.elevation.roundToDecimals(1).toFloat())
+                latitudeList.add(roundToDecimals(point.latitude, 6))
+                longitudeList.add(roundToDecimals(point.longitude, 6))
+                speedList.add(roundToDecimals(point.speed, 2).toFloat())
+                headingList.add(roundToDecimals(point.heading, 3).toFloat())
+                accuracyList.add(roundToDecimals(point.accuracy, 2).toFloat())
+                elevationList.add(roundToDecimals(point.elevation, 1).toFloat())
                 callStateList.add(savedGpsBuffers.callStates[index])
                 screenLockedList.add(savedGpsBuffers.screenLocked[index].toInt().toShort())
                 activityList.add(savedGpsBuffers.activities[index].toInt().toShort())
@@ -251,7 +245,7 @@ internal object CrashDetectionManager {
             null,
             crashDetectionData,
             true,
-            timeout = 30000
+            timeoutMs = 30000
         )
     }
 
@@ -286,15 +280,15 @@ internal object CrashDetectionManager {
 
             // Store all sensors data
             buffers?.apply {
-                timestamps += timestamp
-                accelerometerData += accelerationSensor
+                timestamps.add(timestamp)
+                accelerometerData.add(accelerationSensor)
                 pressure?.let {
-                    shortValues += it.toShort()
+                    shortValues.add(it.toShort())
                 }
                 gyroscopeData?.let {
                     sensorEventList.add(it)
                 }
-                sensorEvents += quaternionData
+                sensorEvents.add(quaternionData)
             }
 
             // Nothing to do while crash detection is idle
@@ -323,7 +317,7 @@ internal object CrashDetectionManager {
                             (System.currentTimeMillis() - AccelerationMonitor.accelerationStartTime!!) >= 40
                         if (accelerationConfirmed) {
                             // Determine if driving was detected before crash
-                            drivingDetected = CrashDetectionStateConfig.activeStates.contains(RecorderStateManager.stateMachine.currentState())
+                            drivingDetected = CrashDetectionStateConfig.activeStates.contains(RecorderStateManager.stateMachine.state)
 
                             // Store crash time
                             state =
@@ -337,7 +331,7 @@ internal object CrashDetectionManager {
                 // drivingDetected can turn true during the 20 s collection if driving starts after
                 // the impact. This path only ever sets it to true.
                 if (!drivingDetected) {
-                    if (CrashDetectionStateConfig.activeStates.contains(RecorderStateManager.stateMachine.currentState())) {
+                    if (CrashDetectionStateConfig.activeStates.contains(RecorderStateManager.stateMachine.state)) {
                         drivingDetected = true
                     }
                 }
@@ -351,15 +345,15 @@ internal object CrashDetectionManager {
                     if ((currentTime - crashTimestamp) > 20000L) {
                         if (stateListener == null) {
                             stateListener = GpsBuffers(
-                                gpsTimestamps = gpsTimestamps.read(),
-                                tripPoints = tripPoints.read(),
-                                screenLocked = speedValues.read(),
-                                callStates = callStates.read(),
-                                activities = magnitudes.read()
+                                gpsTimestamps = gpsTimestamps.toList(),
+                                tripPoints = tripPoints.toList(),
+                                screenLocked = speedValues.toList(),
+                                callStates = callStates.toList(),
+                                activities = magnitudes.toList()
                             )
                         }
                         if (callback == null) {
-                            val activityList = this.gyroscopeData.read()
+                            val activityList = this.gyroscopeData.toList()
                             callback = CrashDetectionCallback(
                                 activities = activityList
                             )
@@ -370,10 +364,10 @@ internal object CrashDetectionManager {
                     if ((currentTime - crashTimestamp) > 10000L) {
                         if (handler == null) {
                             handler = ImuBuffers(
-                                timestamps = timestamps.read(),
-                                accelerationItems = accelerometerData.read(),
-                                quaternionItems = sensorEvents.read(),
-                                pressureItems = shortValues.read()
+                                timestamps = timestamps.toList(),
+                                accelerationItems = accelerometerData.toList(),
+                                quaternionItems = sensorEvents.toList(),
+                                pressureItems = shortValues.toList()
                             )
                         }
                     }
@@ -458,7 +452,7 @@ internal object CrashDetectionManager {
                         val eulerZValues = ArrayList<Short>()
 
                         quaternionItems.forEach { quaternion ->
-                            val (pitch, yaw, roll) = RotationConverter.toEulerAngles(quaternion.x, quaternion.y, quaternion.z, quaternion.w)
+                            val (pitch, yaw, roll) = RotationConverter.INSTANCE.toEulerAngles(quaternion.x, quaternion.y, quaternion.z, quaternion.w)
                             eulerXValues.add(pitch.toDegreesTenths())
                             eulerYValues.add(yaw.toDegreesTenths())
                             eulerZValues.add(roll.toDegreesTenths())
@@ -473,9 +467,9 @@ internal object CrashDetectionManager {
                             val power = if (gyroscopeDataList.isEmpty()) {
                                 0.0
                             } else {
-                                val standardDeviationX = gyroscopeDataList.map { it.x }.standardDeviation()
-                                val standardDeviationY = gyroscopeDataList.map { it.y }.standardDeviation()
-                                val standardDeviationZ = gyroscopeDataList.map { it.z }.standardDeviation()
+                                val standardDeviationX = standardDeviation(gyroscopeDataList.map { it.x })
+                                val standardDeviationY = standardDeviation(gyroscopeDataList.map { it.y })
+                                val standardDeviationZ = standardDeviation(gyroscopeDataList.map { it.z })
                                 standardDeviationX + standardDeviationY + standardDeviationZ
                             }
                             gyroscopeValues.add((power * 10).roundToInt().toShort())
@@ -497,7 +491,7 @@ internal object CrashDetectionManager {
                             parameters = parameters,
                             gps = gps,
                             movements = movements,
-                            metadata = DriveKitTripAnalysis.tripMetaData
+                            metadata = DriveKitTripAnalysis.getTripMetaData()
                         )
 
                         // Reset frozen buffers
@@ -531,7 +525,7 @@ internal object CrashDetectionManager {
      * Only the accelerometer and linear acceleration are required. An error is logged when either
      * is missing.
      */
-    fun hasRequiredSensors(): Boolean {
+    val hasRequiredSensors: Boolean get() {
         val sensorManager = DriveKit.applicationContext!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val hasAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null
         val hasLinearAcceleration = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION) != null
@@ -565,7 +559,7 @@ internal object CrashDetectionManager {
                 )
                 // While feedback is running, new crashes are queued under
                 // CrashFeedbackManager.lock rather than shown.
-                if (CrashFeedbackManager.feedbackActive) {
+                if (CrashFeedbackManager.isFeedbackActive) {
                     synchronized(CrashFeedbackManager.lock) {
                         DriveKitLog.i(
                             "DriveKit Trip Analysis",

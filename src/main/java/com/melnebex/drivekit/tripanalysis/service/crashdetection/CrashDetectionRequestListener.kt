@@ -11,12 +11,9 @@ import javax.net.ssl.HttpsURLConnection
 internal class CrashDetectionRequestListener(
     type: Type,
     private val listener: CrashDetectionManager.CrashResponseListener
-) : RequestListener(type) {
+) : RequestListener<CrashDetectionResponse>(type) {
 
-    override fun onResponse(data: Any) {
-        // If the request type does not deserialize to CrashDetectionResponse, this cast throws
-        // ClassCastException.
-        val crashDetectionResponse = data as CrashDetectionResponse
+    override fun onResponse(crashDetectionResponse: CrashDetectionResponse) {
         DriveKitLog.i("DriveKit Trip Analysis", "Crash data successfully sent")
         listener.onResponse(true, crashDetectionResponse)
     }

@@ -7,7 +7,7 @@ import com.melnebex.drivekit.tripanalysis.entity.TripPoint
  * Equality compares every list element by element, so large buffers make comparison costly.
  */
 internal data class GpsBuffers(
-    val timestamps: List<Long>,
+    val gpsTimestamps: List<Long>,
     val tripPoints: List<TripPoint>,
     val screenLocked: List<Double>,
     val callStates: List<CrashDetectionCallState>,

@@ -2,13 +2,10 @@ package com.melnebex.drivekit.tripanalysis.service.crashdetection
 
 import com.melnebex.drivekit.tripanalysis.entity.SensorEventData
 
-/**
- * Pressure entries may be null, unlike the acceleration and quaternion items.
- */
 internal data class ImuBuffers(
     val timestamps: List<Long>,
     val accelerationItems: List<SensorEventData>,
     val quaternionItems: List<SensorEventData>,
-    val pressureItems: List<Short?>
+    val pressureItems: List<Short>
 ) {
 }

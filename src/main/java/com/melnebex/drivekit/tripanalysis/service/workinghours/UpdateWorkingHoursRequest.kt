@@ -13,7 +13,7 @@ internal class UpdateWorkingHoursRequest(
     val workingHours: DKWorkingHours,
     val listener: WorkingHoursUpdateCallback
 ) :
-    RequestListener(object : TypeToken<OkResponse>() {}.type) {
+    RequestListener<OkResponse>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {
 
@@ -57,8 +57,7 @@ internal class UpdateWorkingHoursRequest(
         )
     }
 
-    override fun onResponse(response: Any) {
-        response as OkResponse
+    override fun onResponse(response: OkResponse) {
         DriveKitLog.i("DriveKit Trip Analysis", "Working hours successfully updated")
         // The cache takes the submitted object, not a server copy, and only once the server
         // accepts it; a failed update leaves the old value in place.

@@ -6,17 +6,17 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.google.gson.reflect.TypeToken
 
-internal class WorkingHoursListenerHolder : RequestListener(
+internal class WorkingHoursListenerHolder : RequestListener<WorkingHoursSyncResponse>(
     object : TypeToken<WorkingHoursSyncResponse>() {
     }.type
 ) {
 
-    // One shared instance serves every sync, so only the most recently assigned callback is
-    // notified.
-    var callback: WorkingHoursSyncCallback? = null
+    // One shared instance serves every sync, so only the most recently assigned listener is
+    // notified. It is released when it is answered, so that the next sync sends a request again.
+    var listener: WorkingHoursSyncCallback? = null
 
-    override fun onResponse(response: Any) {
-        val responseResult = response as WorkingHoursSyncResponse
+    override fun onResponse(response: WorkingHoursSyncResponse) {
+        val responseResult = response
         val dayConfiguration = arrayListOf<DKWorkingHoursDayConfiguration>()
         responseResult.dayConfiguration.forEach {
             // Unrecognised day names fall back to MONDAY, which can leave two MONDAY entries;
@@ -63,7 +63,7 @@ internal class WorkingHoursListenerHolder : RequestListener(
             dkWorkingHours
         )
 
-        callback?.onSyncResult(SyncWorkingHoursStatus.SUCCESS, dkWorkingHours)
+        listener.also { listener = null }?.onSyncResult(SyncWorkingHoursStatus.SUCCESS, dkWorkingHours)
     }
 
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {
@@ -72,7 +72,7 @@ internal class WorkingHoursListenerHolder : RequestListener(
             "Failed to sync working hours with status code : $statusCode, errorType : $errorType and message : $message"
         )
         // Falls back to the stored copy, which is null if no sync or update has ever stored one.
-        callback?.onSyncResult(
+        listener.also { listener = null }?.onSyncResult(
             SyncWorkingHoursStatus.FAILED_TO_SYNC_CACHE_ONLY,
             WorkingHoursManager.getWorkingHours()
         )

@@ -9,22 +9,22 @@ object WorkingHoursManager {
 
     private const val WORKING_HOURS_SYNC_REQUEST_ID = "drivekit-working-hours-sync"
     internal const val WORKING_HOURS_KEY = "drivekit-working-hours"
-    internal val syncListener = WorkingHoursListenerHolder()
+    internal val listenerHolder = WorkingHoursListenerHolder()
 
     /**
-     * Runs once, on first access to the object, so sync responses reach syncListener without
+     * Runs once, on first access to the object, so sync responses reach listenerHolder without
      * callers registering it.
      */
     init {
-        NetworkingTaskManager.registerRequestListener(WORKING_HOURS_SYNC_REQUEST_ID, syncListener)
+        NetworkingTaskManager.registerRequestListener(WORKING_HOURS_SYNC_REQUEST_ID, listenerHolder)
     }
 
     fun getWorkingHours(): DKWorkingHours? {
         return DriveKitSharedPreferencesUtils.getSerializable(WORKING_HOURS_KEY, DKWorkingHours::class.java) as DKWorkingHours?
     }
 
-    // True unless the time slot at the given time is ignored
-    fun hasLogbookType(calendar: Calendar = Calendar.getInstance()): Boolean {
+    // True unless the time slot at the given time is ignored: trips start only then
+    fun isInActivationHours(calendar: Calendar = Calendar.getInstance()): Boolean {
         return getLogbookType(calendar) != null
     }
 

@@ -1,6 +1,6 @@
 package com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback
 
-import com.melnebex.drivekit.tripanalysis.model.crashdetection.roundToDecimals
+import com.melnebex.drivekit.tripanalysis.model.crashdetection.roundAllToDecimals
 import java.io.Serializable
 import java.util.Date
 
@@ -16,9 +16,9 @@ data class CrashDetectionFeedbackData (val crashId: String,
  */
 fun FeedbackSensorData.reduceAccuracy(): FeedbackSensorData {
     return FeedbackSensorData(
-        roundToDecimals(latitude, 6),
-        roundToDecimals(longitude, 6),
-        roundToDecimals(velocity, 2),
+        roundAllToDecimals(latitude, 6),
+        roundAllToDecimals(longitude, 6),
+        roundAllToDecimals(velocity, 2),
         timestamp,
         screenLocked,
         activity,

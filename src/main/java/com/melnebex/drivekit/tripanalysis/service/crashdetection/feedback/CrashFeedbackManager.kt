@@ -37,18 +37,18 @@ internal object CrashFeedbackManager {
     var crashInfo: DKCrashInfo? = null
 
     var countdownTimer: Timer? = null
-    var alertTimer: Timer? = null
-    var feedbackActive: Boolean = false
-    var countdownSeconds = 60
-    var pendingAlerts = 0
+    @JvmField var alertTimer: Timer? = null
+    var isFeedbackActive: Boolean = false
+    @JvmField var countdownSeconds = 60
+    @JvmField var pendingAlerts = 0
 
-    var alertDisplayed = false
+    @JvmField var alertDisplayed = false
 
-    // Sound
-    lateinit var mediaPlayer: MediaPlayer
-    var alertElapsedSeconds = 0
+    // Sound: set only for SOUND_AND_VIBRATION alerts
+    var mediaPlayer: MediaPlayer? = null
+    @JvmField var alertElapsedSeconds = 0
 
-    private fun retryPendingFeedback() {
+    fun retryPendingFeedback() {
         // Does nothing when there is no current crashInfo.
         crashInfo?.apply {
             CrashFeedbackManager.collectSensorData(NoFeedbackSensorDataListener(this, TimeoutFeedbackListener()))
@@ -58,7 +58,7 @@ internal object CrashFeedbackManager {
     /**
      * Sends crash user feedback to server
      */
-    private fun postFeedback(crashInfo: DKCrashInfo,
+    fun postFeedback(crashInfo: DKCrashInfo,
                              userData: CrashDetectionFeedbackData,
                              listener: CrashUserFeedbackListener) {
         val handler =
@@ -107,8 +107,7 @@ internal object CrashFeedbackManager {
      * Collects the sensor data of the current trip, or the last known location when the trip has no data
      */
     fun collectSensorData(listener: SensorDataListener) {
-        val recorderStateManager = RecorderStateManager
-        val trip = recorderStateManager.tripRecorder.getCurrentTrip()
+        val trip = RecorderStateManager.currentTrip
         // A trip with no recorded dates falls back to the last known location. A null location
         // yields an empty FeedbackSensorData, so the listener is always called.
         if (trip.dates.isEmpty()) {
@@ -171,7 +170,7 @@ internal object CrashFeedbackManager {
                     )
             }
             recorderStateManager.sharePosition?.let {
-                it.setSendState(SendState.CRASH_DETECTED)
+                it.sendState = SendState.CRASH_DETECTED
                 DriveKitLog.i("DriveKit Trip Analysis", "SharePosition running in ${SendState.CRASH_DETECTED} mode")
             }
 
@@ -254,10 +253,9 @@ internal object CrashFeedbackManager {
      */
     fun prepareAlertSound(context: Context) {
         try {
-            // If there is no default notification sound, mediaPlayer stays uninitialized. Any
-            // later access to it then throws.
+            // If there is no default notification sound, mediaPlayer stays null.
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)?.let { mediaUri ->
-                mediaPlayer = MediaPlayer()
+                val mediaPlayer = MediaPlayer().also { this.mediaPlayer = it }
                 mediaPlayer.setDataSource(context, mediaUri)
 
                 mediaPlayer.setAudioAttributes(

@@ -84,8 +84,8 @@ internal class CrashFeedbackService: Service() {
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(NotificationCompat.CATEGORY_ALARM)
                     .setAutoCancel(false)
-                    .setContentIntent(CrashFeedbackManager.buildPendingIntent(this, notificationConfig.activity, false))
-                    .setFullScreenIntent(CrashFeedbackManager.buildPendingIntent(this, notificationConfig.activity, true), true)
+                    .setContentIntent(CrashFeedbackManager.createFullScreenIntent(this, notificationConfig.activity, false))
+                    .setFullScreenIntent(CrashFeedbackManager.createFullScreenIntent(this, notificationConfig.activity, true), true)
 
                 when (notificationConfig.crashAlert) {
                     DKCrashAlert.SOUND_AND_VIBRATION,
@@ -117,7 +117,7 @@ internal class CrashFeedbackService: Service() {
             // A null crashInfo ends the feedback even though the notification was just shown.
             CrashFeedbackManager.crashInfo?.let {
                 TripAnalysisConfig.tripListener?.crashDetected(it)
-                CrashFeedbackManager.feedbackActive = true
+                CrashFeedbackManager.isFeedbackActive = true
 
                 // Check if thread is started
                 if (feedbackThread == null) {
@@ -148,20 +148,20 @@ internal class CrashFeedbackService: Service() {
         feedbackThread = null
         stopForeground(true)
         stopSelf()
-        CrashFeedbackManager.instance.resetAlertState()
+        CrashFeedbackManager.resetAlertState()
         CrashFeedbackManager.countdownTimer?.cancel()
         CrashFeedbackManager.countdownSeconds = 60
         CrashFeedbackManager.pendingAlerts = DEFAULT_STATE
         CrashFeedbackManager.alertElapsedSeconds = DEFAULT_STATE
         CrashFeedbackManager.mediaPlayer?.stop()
-        CrashFeedbackManager.feedbackActive = false
+        CrashFeedbackManager.isFeedbackActive = false
         CrashFeedbackManager.crashInfo = null
         val pendingCrashFeedbackList = CrashFeedbackManager.pendingCrashes
         if (!pendingCrashFeedbackList.isEmpty())
-            synchronized(CrashFeedbackManager.pendingCrashesLock) {
+            synchronized(CrashFeedbackManager.lock) {
                 // DEFAULT_STATE (0) serves as the index, so queued crashes are handled first in,
                 // first out.
-                CrashFeedbackManager.instance.onCrashDetected(pendingCrashFeedbackList.removeAt(DEFAULT_STATE))
+                CrashFeedbackManager.onCrashDetected(pendingCrashFeedbackList.removeAt(DEFAULT_STATE))
             }
         else
             DriveKitLog.i("DriveKit Trip Analysis", "Pending Crash Feedback list is empty")

@@ -9,7 +9,7 @@ public final class CrashFeedbackStartTask extends java.util.TimerTask {
     @Override
     public void run() {
         // Start display task for UI
-        if (DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener$TripAnalysis_release() != null &&
+        if (DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener$melnebex_app() != null &&
                 !CrashFeedbackManager.alertDisplayed) {
             // The flag is set before the timer starts, so later runs never schedule a second
             // progress timer.
@@ -20,11 +20,12 @@ public final class CrashFeedbackStartTask extends java.util.TimerTask {
             CrashFeedbackManager.alertTimer.scheduleAtFixedRate(alertProgressTask, 0, 1000);
         }
 
-        // Runs are counted up to 360 (60 * 6). Each run after that retries the pending feedback
-        // instead of counting further.
+        // Runs are counted up to 360 (60 * 6). The run after that sends the pending feedback once
+        // and ends the task.
         if (CrashFeedbackManager.pendingAlerts >= 60 * 6) {
-            // Limit reached: retry the pending feedback
-            CrashFeedbackManager.retryPendingFeedback(CrashFeedbackManager.instance);
+            // Limit reached: send the pending feedback
+            cancel();
+            CrashFeedbackManager.INSTANCE.retryPendingFeedback();
         } else {
             CrashFeedbackManager.pendingAlerts++;
         }

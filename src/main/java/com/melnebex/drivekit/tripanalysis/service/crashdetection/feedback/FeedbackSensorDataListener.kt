@@ -29,6 +29,6 @@ import java.util.Date
             crashInfo.crashId, Date(), feedbackType, severity, sensorData.reduceAccuracy()
         )
         // Coordinates are sent at reduced accuracy.
-        CrashFeedbackManager.postFeedback(CrashFeedbackManager.instance, crashInfo, feedbackData, userListener)
+        CrashFeedbackManager.postFeedback(crashInfo, feedbackData, userListener)
     }
 }

@@ -30,6 +30,6 @@ internal class NoFeedbackSensorDataListener(
             sensorData.reduceAccuracy()
         )
         // The userListener receives the posting status.
-        CrashFeedbackManager.postFeedback(CrashFeedbackManager.instance, crashInfo, feedbackData, userListener)
+        CrashFeedbackManager.postFeedback(crashInfo, feedbackData, userListener)
     }
 }

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.tripanalysis.model.crashdetection
+
+fun interface CrashUserFeedbackListener {
+    fun onFeedbackSent(status: CrashFeedbackStatus)
+}

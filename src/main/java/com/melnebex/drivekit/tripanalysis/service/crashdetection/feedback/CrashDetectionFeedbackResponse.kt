@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback
+
+internal class CrashDetectionFeedbackResponse(val message: String?)
