@@ -73,7 +73,7 @@ internal fun Float.toClampedShort(): Short = this.coerceAtMost(32000.0f).toInt()
 internal fun isBatteryOptimizationDisabled(): Boolean {
     // Below Android 12 this is true without checking; no context gives false.
     return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || try {
-        val context = DriveKit.getApplicationContext()
+        val context = DriveKit.applicationContext
         context?.let {
             val powerManager = it.getSystemService(Context.POWER_SERVICE) as PowerManager
             powerManager.isIgnoringBatteryOptimizations(it.packageName)
