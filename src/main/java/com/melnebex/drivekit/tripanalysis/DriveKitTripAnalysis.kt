@@ -278,7 +278,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule,
         // This throws if the module is not initialized. If the core DriveKit is not configured,
         // the call does nothing and reports nothing.
         checkInitialization()
-        if (DriveKit.isConfigured) {
+        if (DriveKit.isConfigured()) {
             RecorderStateManager.recorder.start(StartMode.MANUAL)
         }
     }
@@ -567,7 +567,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule,
         /**
          * Returns the logbook trip's type for the current time.
          */
-        get() = WorkingHoursManager.getLogbookType(Calendar.getInstance())
+        get() = WorkingHoursManager.getLogbookType(Calendar.getInstance()) ?: LogbookType.UNKNOWN
 
     /**
      * Configures the id of the vehicle to associate with a trip.
@@ -869,7 +869,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule,
     fun getWorkingHours(listener: SyncWorkingHoursQueryListener,
                         syncType: SynchronizationType = SynchronizationType.DEFAULT) {
         when(syncType) {
-            SynchronizationType.DEFAULT -> {
+            SynchronizationType.DEFAULT, SynchronizationType.SYNC_ONLY -> {
                 // If a listener is already held, the new one replaces it and no second request is
                 // sent, so overlapping calls share one request.
                 val isEmptyListener = WorkingHoursManager.listenerHolder.listener == null
@@ -889,7 +889,7 @@ object DriveKitTripAnalysis : DKTripAnalysisModule,
             SynchronizationType.CACHE -> {
                 // Answers synchronously from local storage and always reports SUCCESS, without any
                 // network call.
-                listener.onResponse(SyncWorkingHoursStatus.SUCCESS, WorkingHoursManager.loadWorkingHours())
+                listener.onResponse(SyncWorkingHoursStatus.SUCCESS, WorkingHoursManager.getWorkingHours())
             }
         }
     }

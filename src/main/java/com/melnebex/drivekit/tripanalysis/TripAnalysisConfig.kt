@@ -69,6 +69,10 @@ object TripAnalysisConfig {
     var crashFeedbackConfig: DKCrashFeedbackConfig? = null
         internal set
 
+    /** How long RecorderService may record a trip; null (never set) records until the trip ends. */
+    var serviceTimeoutType: ServiceTimeout? = null
+        internal set
+
     /**
      * Valid only when a listener is set and the stored "drivekit-is-valid" flag is true; a missing
      * flag counts as true.
@@ -121,7 +125,7 @@ object TripAnalysisConfig {
      * Returns a new list: user beacons first, then vehicle beacons not already present. Example:
      * [A, B] and [B, C] give [A, B, C]. Repeats inside beacons itself are kept.
      */
-    fun getAllBeacons(): List<BeaconData>  {
+    val allBeacons: List<BeaconData> get() {
         val allBeacons = mutableListOf<BeaconData>()
         allBeacons.addAll(beacons)
         beaconsVehicles.forEach {
@@ -135,7 +139,7 @@ object TripAnalysisConfig {
     /**
      * Same merge as getAllBeacons: user devices first, then vehicle devices not already present.
      */
-    fun getAllBluetoothDevices(): List<BluetoothData>  {
+    val allBluetoothDevices: List<BluetoothData> get() {
         val allBT = mutableListOf<BluetoothData>()
         allBT.addAll(bluetoothDevices)
         bluetoothDevicesVehicles.forEach {

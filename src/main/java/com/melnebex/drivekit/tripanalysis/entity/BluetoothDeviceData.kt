@@ -13,7 +13,7 @@ class BluetoothDeviceData (val macAddress: String, val name: String?) : Serializ
      */
     fun getKnown() : Boolean {
         // Read afresh per call; an empty list yields false.
-        val list = TripAnalysisConfig.getAllBluetoothDevices()
+        val list = TripAnalysisConfig.allBluetoothDevices
         for (bluetoothData: BluetoothData in list) {
             if (bluetoothData.macAddress == macAddress) {
                 return true

@@ -83,7 +83,7 @@ internal class VehicleUpdateConfigListener : DbVehicleAccess.VehicleUpdateListen
             shouldAutoStart = false
         }
 
-        TripAnalysisConfig.setVehicleAutoStart(shouldAutoStart)
+        TripAnalysisConfig.vehicleAutoStart = shouldAutoStart
         DriveKitTripAnalysis.activateAutoStart(TripAnalysisConfig.autostart, shouldAutoStart, TripAnalysisConfig.monitorPotentialTripStart)
     }
 

@@ -98,9 +98,9 @@ internal object TripReposter {
                 batteryLevel,
                 screenOn,
                 charging,
-                beaconTracker = RecorderStateManager.beaconTracker.beacon,
-                tripMonitor = RecorderStateManager.tripMonitor.bluetoothDeviceData,
-                tripId = RecorderStateManager.tripId
+                beacon = RecorderStateManager.beaconTracker.firstBeacon,
+                bluetoothDeviceData = RecorderStateManager.tripMonitor.firstDevice,
+                localTripId = RecorderStateManager.tripId
             )
 
             val itineraryData = ItineraryData(it)

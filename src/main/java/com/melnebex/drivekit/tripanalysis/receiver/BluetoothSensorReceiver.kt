@@ -29,14 +29,14 @@ class BluetoothSensorReceiver : BroadcastReceiver() {
             when (state) {
                 BluetoothAdapter.STATE_TURNING_OFF -> {
                     val event = DeviceConfigEvent.BLUETOOTH_SENSOR_STATE_CHANGED(
-                        state = false,
+                        btEnabled = false,
                         hasBluetoothDeviceOrBeaconActivated
                     )
                     config.tripListener?.onDeviceConfigEvent(event)
                 }
                 BluetoothAdapter.STATE_TURNING_ON -> {
                     val event = DeviceConfigEvent.BLUETOOTH_SENSOR_STATE_CHANGED(
-                        state = true, hasBluetoothDeviceOrBeaconActivated
+                        btEnabled = true, hasBluetoothDeviceOrBeaconActivated
                     )
                     config.tripListener?.onDeviceConfigEvent(event)
                 }

@@ -12,6 +12,6 @@ internal class CancelReceiver : BroadcastReceiver() {
      * USER.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        RecorderStateManager.stateMachine.cancelTrip(CancelTrip.USER)
+        RecorderStateManager.stateMachine.onTripCancelled(CancelTrip.USER)
     }
 }

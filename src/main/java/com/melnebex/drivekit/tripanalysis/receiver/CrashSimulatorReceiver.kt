@@ -15,7 +15,7 @@ import com.melnebex.drivekit.tripanalysis.service.crashdetection.GpsBuffers
 internal class CrashSimulatorReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured() && intent != null) {
+        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured && intent != null) {
             // Both extras must be present; a missing one makes the non-null cast throw.
             val crashData: Movements = intent.getSerializableExtra("crash_data") as Movements
             val crashDate: Long = intent.getSerializableExtra("crash_date") as Long
@@ -36,11 +36,11 @@ internal class CrashSimulatorReceiver : BroadcastReceiver() {
             CrashDetectionManager.buffers?.let { gpsBuffers ->
 
                 val buffers = GpsBuffers(
-                    gpsBuffers.gpsTimestamps.snapshot(),
-                    gpsBuffers.tripPoints.snapshot(),
-                    gpsBuffers.speedValues.snapshot(),
-                    gpsBuffers.callStates.snapshot(),
-                    gpsBuffers.magnitudes.snapshot()
+                    gpsBuffers.gpsTimestamps.toList(),
+                    gpsBuffers.tripPoints.toList(),
+                    gpsBuffers.speedValues.toList(),
+                    gpsBuffers.callStates.toList(),
+                    gpsBuffers.magnitudes.toList()
                 )
 
                 val parameters =
@@ -49,20 +49,20 @@ internal class CrashSimulatorReceiver : BroadcastReceiver() {
                     )
 
                 val crashEvents =
-                    crashDetectionManager.buildCrashEvents(crashDate, buffers)
+                    crashDetectionManager.buildGps(crashDate, buffers)
 
                 // crashSimulator is put first, so library metadata added after it replaces it if
                 // it uses the same key.
                 val metaData = HashMap<String, String>()
                 metaData["crashSimulator"] = "true"
-                val libMetaData = DriveKitTripAnalysis.tripMetaData
+                val libMetaData = DriveKitTripAnalysis.getTripMetaData()
                 if (libMetaData != null) metaData.putAll(libMetaData)
 
                 val data = CrashDetectionData(
                     parameters,
                     crashEvents,
                     crashData,
-                    metaData = metaData
+                    metadata = metaData
                 )
 
                 crashDetectionManager.postCrashData(data)

@@ -18,7 +18,7 @@ internal class GeofenceReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Events are dropped unless auto start or potential-start monitoring is on, since only
         // those use exits.
-        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured()
+        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured
             && (TripAnalysisConfig.autoStartActivate
                     || TripAnalysisConfig.monitorPotentialTripStart)
         ) {
@@ -36,10 +36,10 @@ internal class GeofenceReceiver : BroadcastReceiver() {
                             // The potential-start notice goes out on every exit and comes before
                             // the trip start, which only runs with auto start on.
                             RecorderStateManager.triggerPotentialTripStart(
-                                startMode = StartMode.GEOZONE, saveGeofenceMonitoring = true
+                                startMode = StartMode.GEOZONE, isMovingDetected = true
                             )
                             if (TripAnalysisConfig.autoStartActivate) {
-                                RecorderStateManager.stateMachine.startTrip(StartMode.GEOZONE)
+                                RecorderStateManager.stateMachine.onTripStarted(StartMode.GEOZONE)
                             }
                         }
                         else -> DriveKitLog.e("DriveKit Trip Analysis", "Invalid transition type")

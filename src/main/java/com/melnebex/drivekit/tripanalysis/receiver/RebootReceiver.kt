@@ -19,7 +19,7 @@ import com.melnebex.drivekit.tripanalysis.service.recorder.State
  * The receiver is itself the repost listener, so the trip being sent is kept in temporaryTrip for
  * the callbacks.
  */
-class RebootReceiver : BroadcastReceiver(), Response.Listener<Any>, Response.ErrorListener, PostTripManager.ConfigurationErrorListener {
+class RebootReceiver : BroadcastReceiver(), Response.Listener<PostGenericResponse>, Response.ErrorListener, PostTripManager.ConfigurationErrorListener {
 
     private val tripPostManager = PostTripManager()
     private var temporaryTrip: PostGeneric? = null
@@ -30,13 +30,13 @@ class RebootReceiver : BroadcastReceiver(), Response.Listener<Any>, Response.Err
                 DriveKitLog.i("DriveKit Trip Analysis", "The device has been restarted")
                 // A saved trip is reposted only while the recorder is INACTIVE; otherwise it stays
                 // stored.
-                if (DriveKitSharedPreferencesUtils.contains("drivekit-temporary-trip") && RecorderStateManager.stateMachine.getCurrentState() == State.INACTIVE) {
+                if (DriveKitSharedPreferencesUtils.contains("drivekit-temporary-trip") && RecorderStateManager.stateMachine.state == State.INACTIVE) {
                     DriveKitSharedPreferencesUtils.getSerializable(
                         key = "drivekit-temporary-trip",
-                        objectClass = PostGeneric::class.java)?.let { trip ->
-                        temporaryTrip = trip
+                        clazz = PostGeneric::class.java)?.let { trip ->
+                        temporaryTrip = trip as PostGeneric
                         tripPostManager.sendPost(
-                            trip = trip,
+                            post = trip,
                             configurationErrorListener = this,
                             responseListener = this,
                             errorListener = this)
@@ -56,19 +56,18 @@ class RebootReceiver : BroadcastReceiver(), Response.Listener<Any>, Response.Err
         }
     }
 
-    override fun onResponse(responseObject: Any) {
-        val postTripGenericResponse = responseObject as PostGenericResponse
+    override fun onResponse(postTripGenericResponse: PostGenericResponse) {
         // The stored copy is removed only on success; on error the trip goes to saveForRepost
         // instead.
         DriveKitSharedPreferencesUtils.remove("drivekit-temporary-trip")
         // temporaryTrip is set before sendPost is called, so it is non-null in both callbacks.
-        tripPostManager.notifyTripAnalysed(trip = temporaryTrip!!, tripGenericResponse = postTripGenericResponse)
+        tripPostManager.notifyTripAnalysed(post = temporaryTrip!!, response = postTripGenericResponse)
     }
     override fun onErrorResponse(error: VolleyError) {
         error.localizedMessage?.let {
             DriveKitLog.e("DriveKit Trip Analysis", "Failed to repost trip when phone reboot: $it")
         }
-        tripPostManager.saveForRepost(trip = temporaryTrip!!)
+        tripPostManager.saveForRepost(post = temporaryTrip!!)
     }
 
     /**

@@ -62,7 +62,7 @@ abstract class TripAnalysedReceiver : BroadcastReceiver() {
             if (postRequestData.account.account == appApiKey) {
                 // The trip listener is notified before the userId broadcast and before the local
                 // save.
-                DriveKitTripAnalysis.config.tripListener?.tripFinished(postGeneric = postRequestData, response = postRequestResponse)
+                DriveKitTripAnalysis.config.tripListener?.tripFinished(post = postRequestData, response = postRequestResponse)
                 // send new userId to core
                 if (postRequestResponse.userId != null && postRequestResponse.userId != DriveKit.config.userId) {
                     // This is sent only when the response carries a userId that differs from the

@@ -14,7 +14,7 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
-internal fun RecordedData.toRoute(route: Route): Route {
+internal fun RecordedData.toRoute(route: Route?): Route {
     return Route(
         roundAllToDecimals(this.dates, 2),
         roundAllToDecimals(this.speeds, 2),

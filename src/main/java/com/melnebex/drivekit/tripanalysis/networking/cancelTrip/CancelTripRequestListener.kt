@@ -5,7 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
 internal class CancelTripRequestListener(private val listener: CancelTripListener)
-    : RequestListener(CancelTripResponse::class.java) {
+    : RequestListener<Any>(CancelTripResponse::class.java) {
 
     override fun onResponse(responseObject: Any) {
         // The cast throws ClassCastException if any other response type arrives here.

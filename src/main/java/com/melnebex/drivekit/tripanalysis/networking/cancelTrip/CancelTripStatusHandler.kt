@@ -12,7 +12,7 @@ internal class CancelTripStatusHandler(private val info: CancelTripInfo)
      */
     override fun onCancelTripResult(status: CancelTripStatus) {
         NetworkingTaskManager.unregisterRequestListener(
-            listenerKey = TripUrls.cancelTripKey(info.localTripId)
+            identifier = TripUrls.cancelTripKey(info.localTripId)
         )
     }
 }

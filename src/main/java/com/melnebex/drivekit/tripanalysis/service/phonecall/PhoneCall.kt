@@ -4,20 +4,20 @@ package com.melnebex.drivekit.tripanalysis.service.phonecall
  * Two calls are equal when their start time and direction match. hashCode uses the same two fields
  * so that sets and maps stay consistent.
  */
-internal class PhoneCall(private val startTime: Double, private val callStatus: PhoneCallDirection) {
+internal class PhoneCall(val startTime: Double, val callStatus: PhoneCallDirection) {
 
-    private var endTime: Double? = null
-    private var deviceName: String? = null
-    private var deviceAddress: String? = null
+    var endTime: Double? = null
+    var deviceName: String? = null
+    var deviceAddress: String? = null
     /**
      * This is a whole percentage, 0..100, of the call spent off-hook. It is set by
      * PhoneCallMonitor.endCall.
      */
-    private var activePercent: Int = 0
+    var activePercent: Int = 0
 
-    private var callerId: String? = null
+    var callerId: String? = null
 
-    private var audioSystem: AudioOutput = AudioOutput.UNKNOWN
+    var audioSystem: AudioOutput = AudioOutput.UNKNOWN
 
     /**
      * -1 means the device class is unknown. setAudioSystem also forces it to -1 when flag value 2

@@ -19,27 +19,25 @@ import com.melnebex.drivekit.core.DriveKit
 internal class PhoneCallMonitor : SensorEventListener {
 
     // active call
-    private var currentCall: PhoneCall? = null
-    private var activeDuration: Double = 0.0
-    private var callStart: Double = 0.0
-    private var offHook: Boolean? = null
+    internal var currentCall: PhoneCall? = null
+    internal var activeDuration: Double = 0.0
+    internal var callStart: Double = 0.0
+    internal var offHook: Boolean? = null
 
     // audio
-    private val audioManager =
+    internal val audioManager =
         DriveKit.applicationContext?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
 
     // capture device proximity with sensor
     private var sensorManager =
         DriveKit.applicationContext?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
     private var proximitySensor: Sensor? = null
-    private var lastProximityValue: Float? = null
+    internal var lastProximityValue: Float? = null
 
     private var detectingDevices = false
 
     var callActive = false
-        private set
     var callState = PhoneCallState.NO_CALL
-        private set
     val completedCalls = mutableListOf<PhoneCall>()
 
 

@@ -15,9 +15,9 @@ import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 
 internal object BeaconRecorder : BeaconListener, BeaconInfoReaderListener {
 
-    private var readerScanner: BeaconInfoReaderScanner? = null
+    internal var readerScanner: BeaconInfoReaderScanner? = null
     private var timeoutHandler: Handler? = null
-    private var readerRunning: Boolean = false
+    internal var readerRunning: Boolean = false
     private var foundBeacon: BeaconInfo? = null
     private var isBeaconFound: Boolean = false
 
@@ -85,8 +85,8 @@ internal object BeaconRecorder : BeaconListener, BeaconInfoReaderListener {
     override fun onBeaconInfoRetrieved(
         battery: Int,
         distance: Double,
-        major: Int,
-        minor: Int
+        rssi: Int,
+        rssiAtOneMeter: Double
     ) {
         // The reader is released after the first result, so battery is recorded at most once per
         // found beacon.
@@ -98,7 +98,7 @@ internal object BeaconRecorder : BeaconListener, BeaconInfoReaderListener {
     private fun recordBeacon(battery: Int) {
         // Battery is written to trip metadata only while a trip is recorded. Results arriving
         // while INACTIVE are dropped.
-        if (DriveKitTripAnalysis.recorderState != State.INACTIVE) {
+        if (DriveKitTripAnalysis.getRecorderState() != State.INACTIVE) {
             DriveKitTripAnalysis.updateTripMetaData(
                 "beaconBattery", battery.toString()
             )

@@ -3,14 +3,14 @@ package com.melnebex.drivekit.tripanalysis.service.recorder
 import com.melnebex.drivekit.tripanalysis.entity.Beacon
 
 internal class BeaconTracker {
-    private var pendingBeacon: Beacon? = null
-    private var lastBeacon: Beacon? = null
-    private var firstBeacon: Beacon? = null
-    private var count: Int = 0
-    private var confirmed: Boolean = false
-    private var missCount: Int = 0
+    internal var pendingBeacon: Beacon? = null
+    internal var lastBeacon: Beacon? = null
+    internal var firstBeacon: Beacon? = null
+    internal var count: Int = 0
+    internal var confirmed: Boolean = false
+    internal var missCount: Int = 0
 
-    private var detected: Boolean = false
+    internal var detected: Boolean = false
     fun reset() {
         lastBeacon = null
         pendingBeacon = null
@@ -18,7 +18,7 @@ internal class BeaconTracker {
         count = 0
         missCount = 0
         detected = false
-        RecorderStateManager.instance.tripCancelPending = false
+        RecorderStateManager.tripCancelPending = false
     }
 
     /**

@@ -39,5 +39,21 @@ enum class CancelTrip {
     /**
      * Cancel trip because no beacon ws detected before a specific delay after speed detected.
      */
-    BEACON_NO_SPEED
+    BEACON_NO_SPEED,
+    /**
+     * Cancel trip that the user stopped by hand
+     */
+    MANUAL,
+    /**
+     * Cancel trip because another device records the same trip
+     */
+    SAME_DEVICE,
+    /**
+     * Cancel trip because a sensor failed
+     */
+    SENSOR_ERROR,
+    /**
+     * Cancel trip because the sensors gave unusable values
+     */
+    BAD_SENSOR_VALUES
 }

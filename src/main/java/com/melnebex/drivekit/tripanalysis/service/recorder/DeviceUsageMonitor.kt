@@ -14,8 +14,8 @@ import com.melnebex.drivekit.core.DriveKit
  */
 internal class DeviceUsageMonitor : CameraManager.AvailabilityCallback() {
 
-    private val cameraStates = mutableMapOf<String, Boolean>()
-    private val cameraManager: CameraManager? =
+    internal val cameraStates = mutableMapOf<String, Boolean>()
+    internal val cameraManager: CameraManager? =
         DriveKit.applicationContext!!.getSystemService(Context.CAMERA_SERVICE) as CameraManager?
 
     fun getKeyguardActivityScore(): Double {

@@ -17,7 +17,7 @@ class IdleState : TripRecorderListener {
     }
 
     override fun onTripStarted(startMode: StartMode) {
-        RecorderStateManager.instance.startTrip(startMode)
+        RecorderStateManager.startTrip(startMode)
     }
 
     override fun onMotionSample(

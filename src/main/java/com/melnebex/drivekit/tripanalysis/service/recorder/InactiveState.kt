@@ -17,22 +17,22 @@ import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 class InactiveState : TripRecorderListener {
     init {
         DriveKitLog.i("DriveKit Trip Analysis", "Switching to inactive state")
-        val stateManager = RecorderStateManager.instance
+        val stateManager = RecorderStateManager
         stateManager.stateMachine.stop()
 
-        stateManager.setCurrentTrip(RecordedData())
-        stateManager.clearSharePosition(BeaconTracker())
+        stateManager.currentTrip = RecordedData()
+        stateManager.clearSharePosition(stateManager.sharePosition)
         stateManager.tripMonitor.reset()
-        stateManager.setBufferedTrip(null)
-        stateManager.setTripCancelPending(false)
-        stateManager.setLastEventTime(0L)
-        stateManager.setTripId("")
-        stateManager.setSharePosition(null)
+        stateManager.bufferedTrip = null
+        stateManager.tripCancelPending = false
+        stateManager.lastEventTime = 0L
+        stateManager.tripId = ""
+        stateManager.sharePosition = null
         stateManager.stopBeaconScan()
         // The adapter is turned off only below API 33, when no recording is in progress and
         // beacons or Bluetooth devices are configured.
         if (Build.VERSION.SDK_INT < 33) {
-            if (!stateManager.isRecording()) {
+            if (!stateManager.recording) {
                 val beaconList = TripAnalysisConfig.allBeacons
                 val deviceList = TripAnalysisConfig.allBluetoothDevices
                 if (beaconList.isNotEmpty() || deviceList.isNotEmpty()) {
@@ -62,7 +62,7 @@ class InactiveState : TripRecorderListener {
             }
         }
         // Phone call, sensor and camera listeners are released after the Bluetooth step.
-        stateManager.setPhoneCallMonitor(null)
+        stateManager.phoneCallMonitor = null
         stateManager.removeSensorListeners()
         stateManager.unregisterCameraCallback()
     }
@@ -78,7 +78,7 @@ class InactiveState : TripRecorderListener {
     }
 
     override fun onTripStarted(startMode: StartMode) {
-        val stateManager = RecorderStateManager.instance
+        val stateManager = RecorderStateManager
         stateManager.startTrip(startMode)
     }
 

@@ -22,19 +22,19 @@ import java.util.Date
  * recorded yet.
  */
 internal data class RecordedData(
-    val date: MutableList<Double> = mutableListOf(),
-    val speed: MutableList<Double> = mutableListOf(),
-    val longitude: MutableList<Double> = mutableListOf(),
-    val latitude: MutableList<Double> = mutableListOf(),
-    val altitude: MutableList<Double> = mutableListOf(),
-    val accuracy: MutableList<Double> = mutableListOf(),
-    val bearing: MutableList<Double> = mutableListOf(),
-    val screenLocked: MutableList<Double> = mutableListOf(),
-    val activityValue: MutableList<Double> = mutableListOf(),
-    val roll: MutableList<Short> = mutableListOf(),
-    val pitch: MutableList<Short> = mutableListOf(),
-    val yaw: MutableList<Short> = mutableListOf(),
-    val gyroscopeNormVar: MutableList<Short> = mutableListOf(),
+    val dates: MutableList<Double> = mutableListOf(),
+    val speeds: MutableList<Double> = mutableListOf(),
+    val longitudes: MutableList<Double> = mutableListOf(),
+    val latitudes: MutableList<Double> = mutableListOf(),
+    val altitudes: MutableList<Double> = mutableListOf(),
+    val accuracies: MutableList<Double> = mutableListOf(),
+    val bearings: MutableList<Double> = mutableListOf(),
+    val screenLockedValues: MutableList<Double> = mutableListOf(),
+    val activityValues: MutableList<Double> = mutableListOf(),
+    val rolls: MutableList<Short> = mutableListOf(),
+    val pitches: MutableList<Short> = mutableListOf(),
+    val yaws: MutableList<Short> = mutableListOf(),
+    val gyroscopeNormVars: MutableList<Short> = mutableListOf(),
     var startDate: Double = -1.0,
     var distance: Double = 0.0,
     var duration: Double = 0.0
@@ -54,19 +54,19 @@ internal data class RecordedData(
      */
     fun deepCopy(): RecordedData {
         val copy = RecordedData(
-            date.toMutableList(),
-            speed.toMutableList(),
-            longitude.toMutableList(),
-            latitude.toMutableList(),
-            altitude.toMutableList(),
-            accuracy.toMutableList(),
-            bearing.toMutableList(),
-            screenLocked.toMutableList(),
-            activityValue.toMutableList(),
-            roll.toMutableList(),
-            pitch.toMutableList(),
-            yaw.toMutableList(),
-            gyroscopeNormVar.toMutableList(),
+            dates.toMutableList(),
+            speeds.toMutableList(),
+            longitudes.toMutableList(),
+            latitudes.toMutableList(),
+            altitudes.toMutableList(),
+            accuracies.toMutableList(),
+            bearings.toMutableList(),
+            screenLockedValues.toMutableList(),
+            activityValues.toMutableList(),
+            rolls.toMutableList(),
+            pitches.toMutableList(),
+            yaws.toMutableList(),
+            gyroscopeNormVars.toMutableList(),
             startDate,
             distance,
             duration
@@ -101,51 +101,44 @@ internal data class RecordedData(
         val accuracy = location.accuracy.toDouble()
         val bearing = location.bearing.toDouble()
 
-        date.add(delta)
-        this.speed.add(speed)
-        this.longitude.add(longitude)
-        this.latitude.add(latitude)
-        this.altitude.add(altitude)
-        this.accuracy.add(accuracy)
-        this.bearing.add(bearing)
-        screenLocked.add(screenLockedValue)
-        this.activityValue.add(activityValue)
-        this.roll.add(roll)
-        this.pitch.add(pitch)
-        this.yaw.add(yaw)
-        this.gyroscopeNormVar.add(gyroscopeNormVar)
+        dates.add(delta)
+        this.speeds.add(speed)
+        this.longitudes.add(longitude)
+        this.latitudes.add(latitude)
+        this.altitudes.add(altitude)
+        this.accuracies.add(accuracy)
+        this.bearings.add(bearing)
+        screenLockedValues.add(screenLockedValue)
+        this.activityValues.add(activityValue)
+        this.rolls.add(roll)
+        this.pitches.add(pitch)
+        this.yaws.add(yaw)
+        this.gyroscopeNormVars.add(gyroscopeNormVar)
 
         // Distance grows only once at least three samples exist. Each step averages the last two
         // speeds and converts them back to m/s. For example, 36 and 54 km/h average to 12.5 m/s,
         // and 12.5 m/s over a 2 s gap adds 25 m.
-        if (this.speed.size > 2) {
-            val averageSpeed = (this.speed[this.speed.size - 1] + this.speed[this.speed.size - 2]) / 2 / 3.6
-            val length = averageSpeed * (date[date.size - 1] - date[date.size - 2])
+        if (this.speeds.size > 2) {
+            val averageSpeed = (this.speeds[this.speeds.size - 1] + this.speeds[this.speeds.size - 2]) / 2 / 3.6
+            val length = averageSpeed * (dates[dates.size - 1] - dates[dates.size - 2])
             distance += length
         }
         // The first delta is always 0, so duration equals the latest delta.
-        duration = date.last() - date.first()
+        duration = dates.last() - dates.first()
 
         val tripPoint =
             TripPoint(latitude, longitude, speed, accuracy, altitude, distance, bearing, duration)
         // Called after distance and duration include this fix, so the state machine sees the
         // updated totals.
-        TripRecorder.stateMachine.onMotionSample(
-            timestampSeconds = delta,
-            speedKmh = speed,
-            distanceMeters = distance,
-            durationSeconds = duration,
-            latitude = latitude,
-            longitude = longitude,
-            accuracyMeters = accuracy,
-            altitudeMeters = altitude,
-            bearingDegrees = bearing
+        // time, speed, distance, duration, latitude, longitude, accuracy, altitude, bearing
+        RecorderStateManager.stateMachine.onMotionSample(
+            delta, speed, distance, duration, latitude, longitude, accuracy, altitude, bearing
         )
 
         // The call state is read before the call state machine below runs, so crash data gets the
         // state left by the previous fix.
         if (TripAnalysisConfig.crashDetection && shouldDetectCrash) {
-            val audioManager = TripRecorder.phoneCallMonitor
+            val audioManager = RecorderStateManager.phoneCallMonitor
             val state = audioManager?.callState
             val callDescription = audioManager?.currentCall?.audioSystem?.toString()
             val callInProgress =
@@ -155,7 +148,7 @@ internal data class RecordedData(
             addToCrashDetection(tripPoint, screenLockedValue, activityValue, callState)
         }
 
-        val phoneCallMonitor = TripRecorder.phoneCallMonitor
+        val phoneCallMonitor = RecorderStateManager.phoneCallMonitor
         if (phoneCallMonitor != null) {
             val audioManager = phoneCallMonitor.audioManager
             if (audioManager != null) {
@@ -207,7 +200,7 @@ internal data class RecordedData(
                                 // The audio route is inspected only while the trip is paused and
                                 // callActive is false. Setting callActive to true afterwards means
                                 // it happens at most once per call.
-                                val paused = !phoneCallMonitor.callActive && TripRecorder.tripPaused
+                                val paused = !phoneCallMonitor.callActive && RecorderStateManager.tripPaused
                                 phoneCallMonitor.currentCall?.let {
                                     if (paused) {
                                         var deviceType = "UNKNOWN_TYPE"
@@ -236,8 +229,7 @@ internal data class RecordedData(
                                             // own speaker, reported as LOUDSPEAKER when
                                             // speakerphone is on.
                                             if (devices.isEmpty()) {
-                                                it.setAudioSystem(
-                                                    if (audioManager.isSpeakerphoneOn) AudioOutput.LOUDSPEAKER else AudioOutput.SPEAKER
+                                                it.audioSystem = (if (audioManager.isSpeakerphoneOn) AudioOutput.LOUDSPEAKER else AudioOutput.SPEAKER
                                                 )
                                                 audioType = AudioDeviceInfo.TYPE_BUILTIN_SPEAKER.toString()
                                             } else {
@@ -260,7 +252,7 @@ internal data class RecordedData(
                                                                 audioType = dev.type.toString()
                                                                 productName =
                                                                     dev.productName.toString()
-                                                                it.setAudioSystem(AudioOutput.HEADPHONE)
+                                                                it.audioSystem = (AudioOutput.HEADPHONE)
                                                                 break
                                                             }
 
@@ -293,8 +285,7 @@ internal data class RecordedData(
                                             if (audioManager.isBluetoothA2dpOn || audioManager.isBluetoothScoOn) {
                                                 phoneCallMonitor.startDetection()
                                             } else {
-                                                it.setAudioSystem(
-                                                    if (audioManager.isWiredHeadsetOn) AudioOutput.HEADPHONE else if (audioManager.isSpeakerphoneOn) AudioOutput.LOUDSPEAKER else AudioOutput.SPEAKER
+                                                it.audioSystem = (if (audioManager.isWiredHeadsetOn) AudioOutput.HEADPHONE else if (audioManager.isSpeakerphoneOn) AudioOutput.LOUDSPEAKER else AudioOutput.SPEAKER
                                                 )
                                             }
                                         }
@@ -353,17 +344,18 @@ internal data class RecordedData(
         // Without a detector, this sample is dropped. Otherwise each buffer gets exactly one entry
         // with the same wall-clock timestamp, keeping the buffers index-aligned. The gyroscope
         // samples collected since the previous fix are grouped under that timestamp.
-        val crashDetector = CrashDetectionManager.crashDetector
+        val crashDetector = CrashDetectionManager.buffers
         if (crashDetector != null) {
             val timestamp = System.currentTimeMillis()
-            val gyroscopeData = GyroscopeData(timestamp, crashDetector.gyroscopeSamples)
-            crashDetector.gyroscopeSamples.clear()
-            crashDetector.gyroscopeBuffer.add(gyroscopeData)
-            crashDetector.timestampBuffer.add(timestamp)
-            crashDetector.tripPointBuffer.add(tripPoint)
-            crashDetector.screenLockedBuffer.add(screenLockedValue)
-            crashDetector.callStateBuffer.add(callState)
-            crashDetector.activityBuffer.add(activityValue)
+            // a copy: the list is cleared for the next fix
+            val gyroscopeData = GyroscopeData(timestamp, crashDetector.sensorEventList.toList())
+            crashDetector.sensorEventList.clear()
+            crashDetector.gyroscopeData.add(gyroscopeData)
+            crashDetector.gpsTimestamps.add(timestamp)
+            crashDetector.tripPoints.add(tripPoint)
+            crashDetector.speedValues.add(screenLockedValue)
+            crashDetector.callStates.add(callState)
+            crashDetector.magnitudes.add(activityValue)
         }
     }
 }

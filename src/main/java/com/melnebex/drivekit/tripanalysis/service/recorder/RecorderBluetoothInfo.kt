@@ -36,6 +36,24 @@ class RecorderBluetoothInfo {
 
     var firstDevice: BluetoothDeviceData? = null
 
+    /** An ACL link is up (BluetoothReceiver). */
+    var bluetoothConnected = false
+
+    /** A configured device was confirmed during this trip. */
+    val bluetoothDetected: Boolean
+        get() = confirmed
+
+    /** Called as the recorder enters STARTING (fresh checks) or RUNNING. */
+    fun startMonitoring(newTrip: Boolean) {
+        if (newTrip) reset()
+        checkDevices()
+    }
+
+    fun stopMonitoring() {
+        timer?.cancel()
+        timer = null
+    }
+
     //Used to check now if the device is connected to the phone
     fun checkDevices() {
         if (!verificationStopped) {
@@ -45,7 +63,7 @@ class RecorderBluetoothInfo {
             } else {
                 // Outside RUNNING no check runs, but the next one is re-armed for when a trip is
                 // running.
-                if (RecorderStateManager.instance.stateMachine.state != State.RUNNING) {
+                if (RecorderStateManager.stateMachine.state != State.RUNNING) {
                     checkAllowed = true
                 } else {
                     // The check is counted before it runs, so attempts is 4 during the fourth
@@ -57,7 +75,7 @@ class RecorderBluetoothInfo {
                         attempts++
                         val deviceCheckListener = object : DeviceCheckListener {
                             override fun onResult(device: BluetoothDeviceData?) {
-                                if (device != null && device.known) {
+                                if (device != null && device.getKnown()) {
                                     if (firstDevice == null) {
                                         firstDevice = device
                                     }
@@ -94,7 +112,7 @@ class RecorderBluetoothInfo {
                                         // check.
                                         if (attempts >= 4) {
                                             verificationStopped = true
-                                            RecorderStateManager.instance.checkTripCancellation()
+                                            RecorderStateManager.checkTripCancellation()
                                         } else {
                                             scheduleRetry()
                                         }
@@ -102,7 +120,7 @@ class RecorderBluetoothInfo {
                                 } else {
                                     if (attempts >= 4) {
                                         verificationStopped = true
-                                        RecorderStateManager.instance.checkTripCancellation()
+                                        RecorderStateManager.checkTripCancellation()
                                     } else {
                                         scheduleRetry()
                                     }

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import com.melnebex.drivekit.core.DriveKitLog
@@ -36,8 +38,13 @@ internal class RecorderService : Service() {
      * state machine. The inactive state is set last so that onStartCommand cannot restart a trip
      * while teardown is still running.
      */
+    /** Ends the trip on the main thread (WaitAndStopAction calls it from its own thread). */
+    fun stop() {
+        Handler(Looper.getMainLooper()).post { stopTrip() }
+    }
+
     private fun stopTrip() {
-        locationManager?.removeUpdates(RecorderStateManager.instance)
+        locationManager?.removeUpdates(RecorderStateManager)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The boolean overload is the only one before API 24. true there also removes the
             // notification.
@@ -47,9 +54,9 @@ internal class RecorderService : Service() {
         }
         stopSelf()
         tripThread = null
-        RecorderStateManager.instance.let {
+        RecorderStateManager.let {
             DriveKitAccess.removeAccessRightListener(it.accessRightListener)
-            it.onStateChanged(InactiveState())
+            it.stateMachine = InactiveState()
             CrashDetectionManager.stop()
         }
     }
@@ -57,8 +64,10 @@ internal class RecorderService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A start is handled only from INACTIVE. Switching to STARTING right away makes repeated
         // start commands no-ops while this one runs.
-        if (RecorderStateManager.instance.stateMachine.getState() == State.INACTIVE && DriveKitTripAnalysis.isConfigured()) {
-            RecorderStateManager.instance.onStateChanged(StartingState())
+        if (RecorderStateManager.stateMachine.getState() == State.INACTIVE && DriveKitTripAnalysis.isConfigured) {
+            RecorderStateManager.stateMachine = StartingState()
+            // Waits for the trip's end (sent, saved for repost or cancelled), then stops.
+            thread { WaitAndStopAction(this).invoke() }
             // Without a configured tripNotification the service cannot go foreground, so the trip
             // is stopped immediately.
             var foreground = false
@@ -155,19 +164,19 @@ internal class RecorderService : Service() {
                         // RUNNING and a beacon is treated as already detected.
                         if (RecorderStateManager.startMode == StartMode.MANUAL) {
                             if (TripAnalysisConfig.crashDetection) {
-                                DriveKitAccess.addAccessRightListener(RecorderStateManager.instance.accessRightListener)
+                                DriveKitAccess.addAccessRightListener(RecorderStateManager.accessRightListener)
                             }
                             DriveKitAccess.updateAccessRights()
-                            RecorderStateManager.instance.onStateChanged(RunningState())
+                            RecorderStateManager.stateMachine = RunningState()
 
-                            RecorderStateManager.instance.scheduleBeaconScan()
+                            RecorderStateManager.scheduleBeaconScan()
                             RecorderStateManager.beaconTracker.setDetected(true)
                         }
                         // A minimum time of 0 and a minimum distance of 0 deliver every GPS fix to
                         // the state manager.
                         locationManager!!.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER, 0,
-                            0f, RecorderStateManager.instance
+                            0f, RecorderStateManager
                         )
                     }
                 }

@@ -70,15 +70,15 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
     val availabilityCallback = DeviceUsageMonitor()
     internal var gpsAvailable: Boolean = true
 
-    private var tripPaused = false
+    internal var tripPaused = false
     var lastEventTime = 0L
     var sharePosition: SharePositionSender? = null
-        private set
 
     var tripCancelPending = false
     private var beaconScanIdle = true
     internal var beaconTracker = BeaconTracker()
     internal var phoneCallMonitor: PhoneCallMonitor? = null
+    internal val recorder = TripRecorder
 
     private var angleX: Short = 0
     private var angleY: Short = 0
@@ -90,13 +90,19 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
 
     var tripId: String = ""
 
+    /** The trip's first fix, in ms (crash parameters). */
+    val tripStartDate: Long
+        get() = (currentTrip.startDate * 1000).toLong()
+
     /**
      * Assigning this property has side effects beyond storing it. Trip monitoring follows the new
      * state, the trip listener is told, the beacon reader is started or torn down, pending crashes
      * are flushed, and the stopping buffer is reset. All of this runs even when the same state is
      * assigned again.
      */
-    var stateMachine: TripRecorderListener = InactiveState()
+    // Starts as IdleState (INACTIVE with no teardown): InactiveState's init calls back into this
+    // object's stateMachine, which is not set yet while the object is created.
+    var stateMachine: TripRecorderListener = IdleState()
         set(value) {
             field = value
             when (stateMachine.state) {
@@ -323,7 +329,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
         handler?.postDelayed(::onBeaconScanTimeout, 60000)
     }
 
-    private fun handleBeaconScanResult() {
+    internal fun handleBeaconScanResult() {
         // Every scan result, found or timed out, increments missCount.
         beaconTracker.missCount++
         DriveKitLog.i(TAG, "Beacon scan number : ${beaconTracker.missCount}")
@@ -355,7 +361,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
         }
     }
 
-    private fun scheduleBeaconScan() {
+    internal fun scheduleBeaconScan() {
         if (TripAnalysisConfig.allBeacons.isNotEmpty() && !beaconTracker.confirmed) {
             handler?.postDelayed({ startBeaconValidationScan() }, 5000)
         }
@@ -379,7 +385,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
         quaternionListener?.let { SensorDispatcher.reloadListener(it) }
     }
 
-    fun clearSharePosition(sharePositionSender : SharePositionSender){
+    fun clearSharePosition(sharePositionSender : SharePositionSender?){
         sharePosition = null
 
     }
@@ -394,7 +400,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
             timeStamp: Long
         ) {
             quaternionEventData?.let {
-                val euler = RotationConverter.toEulerAngles(it.x, it.y, it.z, it.w)
+                val euler = RotationConverter.INSTANCE.toEulerAngles(it.x, it.y, it.z, it.w)
                 // The angles are stored as tenths of a degree in a Short.
                 angleX = euler.first.toDegreesTenths()
                 angleY = euler.second.toDegreesTenths()

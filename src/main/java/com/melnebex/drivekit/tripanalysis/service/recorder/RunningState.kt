@@ -7,6 +7,7 @@ import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
 import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint
+import com.melnebex.drivekit.tripanalysis.networking.SharePositionSender
 import com.melnebex.drivekit.tripanalysis.networking.TripReposter
 import java.util.Date
 
@@ -25,8 +26,8 @@ class RunningState : TripRecorderListener {
     init {
         DriveKitLog.i("DriveKit Trip Analysis", "Switching to running state")
 
-        val recorder: RecorderStateManager = RecorderStateManager.getInstance()
-        recorder.getStateMachine().onStateSwitched()
+        val recorder = RecorderStateManager
+        recorder.stateMachine.stop()
 
         highSpeedCount = 0
 
@@ -43,12 +44,12 @@ class RunningState : TripRecorderListener {
         // A confirmed pending beacon is handled at once. Otherwise, if a buffered trip exists and
         // detection is false or null, the scanner is reset, marked detected and a scan is
         // scheduled.
-        if(recorder.getBeaconScanner().confirmPendingBeacon()) {
+        if(recorder.beaconTracker.confirmPendingBeacon()) {
             recorder.handleBeaconScanResult()
         }
-        else if(recorder.getBufferedTrip() != null && recorder.getBeaconScanner().isDetected() != true){
-            recorder.getBeaconScanner().reset()
-            recorder.getBeaconScanner().setDetected(true)
+        else if(recorder.bufferedTrip != null && recorder.beaconTracker.isDetected() != true){
+            recorder.beaconTracker.reset()
+            recorder.beaconTracker.setDetected(true)
             recorder.scheduleBeaconScan()
         }
 
@@ -65,15 +66,12 @@ class RunningState : TripRecorderListener {
         // Timers are cancelled before the handoff, so no idle check or save fires once
         // SendingState holds the trip.
         stop()
-        RecorderStateManager
-            .getInstance()
-            .onStateChanged(
+        RecorderStateManager.stateMachine =
                 SendingState(
-                    RecorderStateManager.currentTrip.copy(),
-                    RecorderStateManager.stoppingState?.copy(),
+                    RecorderStateManager.currentTrip.deepCopy(),
+                    RecorderStateManager.stoppingState?.deepCopy(),
                     Date()
                 )
-            )
     }
 
     override fun stop() {
@@ -88,7 +86,7 @@ class RunningState : TripRecorderListener {
         // The temporary save is discarded together with the cancelled trip.
         DriveKitSharedPreferencesUtils.remove("drivekit-temporary-trip")
 
-        RecorderStateManager.getInstance().cancelTrip(reason)
+        RecorderStateManager.cancelTrip(reason)
     }
 
     fun scheduleIdleCheck() {
@@ -135,13 +133,13 @@ class RunningState : TripRecorderListener {
         // Any sample proves data is arriving, so the pending idle check is dropped here and
         // rearmed further down.
         idleHandler?.removeCallbacksAndMessages(null)
-        val recorder: RecorderStateManager = RecorderStateManager.getInstance()
-        var sharePosition: TripSharePosition? = recorder.getSharePosition()
+        val recorder = RecorderStateManager
+        var sharePosition: SharePositionSender? = recorder.sharePosition
         if (sharePosition != null && sharePosition!!.isSendDue(duration)) {
             sharePosition!!.recordPosition(
                 RecorderStateManager.currentTrip.lastLocationDate!!,
                 RecorderStateManager.beaconTracker.firstBeacon,
-                RecorderStateManager.tripMonitor.bluetoothDeviceData,
+                RecorderStateManager.tripMonitor.firstDevice,
                 duration.toInt(),
                 distance.toInt(),
                 longitude,
@@ -156,7 +154,7 @@ class RunningState : TripRecorderListener {
         if (speed < 10.0) {
             //stopping
             saveHandler?.removeCallbacksAndMessages(null)
-            recorder.onStateChanged(StoppedState())
+            recorder.stateMachine = StoppedState()
 
         } else {
             // Counts consecutive samples above the limit, and any slower sample resets it.
@@ -171,13 +169,13 @@ class RunningState : TripRecorderListener {
                 // Stored positions are cleared so only this final one remains. It is recorded with
                 // the last flag set to true before the trip is cancelled.
                 if (sharePosition != null) {
-                    sharePosition!!.getPositions().clear()
+                    sharePosition!!.positions.clear()
                 }
                 if (sharePosition != null) {
                     sharePosition!!.recordPosition(
                         RecorderStateManager.currentTrip.lastLocationDate!!,
                         RecorderStateManager.beaconTracker.firstBeacon,
-                        RecorderStateManager.tripMonitor.bluetoothDeviceData,
+                        RecorderStateManager.tripMonitor.firstDevice,
                         duration.toInt(),
                         distance.toInt(),
                         longitude,
@@ -201,7 +199,7 @@ class RunningState : TripRecorderListener {
          */
         private fun checkStoppedVehicle(parent: RunningState) {
             parent.saveHandler?.removeCallbacksAndMessages(null)
-            RecorderStateManager.getInstance().onStateChanged(StoppedState())
+            RecorderStateManager.stateMachine = StoppedState()
         }
 
         private fun saveTemporaryTrip(runningState: RunningState) {

@@ -11,6 +11,7 @@ import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric
 import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse
 import com.melnebex.drivekit.tripanalysis.networking.PostTripManager
+import com.melnebex.drivekit.tripanalysis.networking.SharePositionSender
 import com.melnebex.drivekit.tripanalysis.networking.TripReposter
 import com.melnebex.drivekit.tripanalysis.service.autostart.GeofenceManager
 import java.math.BigDecimal
@@ -20,7 +21,7 @@ import java.util.Date
  * Posts a finished trip. Trip events are ignored while it is active, and phoneDate is passed
  * through to the built post.
  */
-class SendingState(
+internal class SendingState(
     private val recordedData: RecordedData,
     private val extraRecordedData: RecordedData?,
     private val phoneDate: Date
@@ -33,7 +34,7 @@ class SendingState(
     init {
         DriveKitLog.i("DriveKit Trip Analysis", "Switching to sending state")
 
-        RecorderStateManager.getInstance().getStateMachine().onStateSwitched()
+        RecorderStateManager.stateMachine.stop()
         // Constructing this state starts the post immediately.
         sendTrip()
     }
@@ -61,15 +62,15 @@ class SendingState(
     override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, bearing: Double, altitude: Double, lacc: Double) {}
 
     fun sendTrip() {
-        if (DriveKit.isConfigured) {
+        if (DriveKit.isConfigured()) {
             if (!recordedData.dates.isEmpty()) {
 
                 val config = TripAnalysisConfig
-                val recorder : RecorderStateManager = RecorderStateManager.getInstance()
+                val recorder = RecorderStateManager
                 // When both are required, either a beacon or a Bluetooth device is enough. A
                 // missing both cancels with NO_BLUETOOTH_DEVICE.
                 if(config.beaconRequired && config.bluetoothDeviceRequired) {
-                    if (RecorderStateManager.beaconTracker.firstBeacon != null || RecorderStateManager.tripMonitor.bluetoothDeviceData != null) {
+                    if (RecorderStateManager.beaconTracker.firstBeacon != null || RecorderStateManager.tripMonitor.firstDevice != null) {
                     }
                     else {
                         DriveKitLog.i("DriveKit Trip Analysis","Trip not sent because neither beacon or Bluetooth device were detected")
@@ -88,7 +89,7 @@ class SendingState(
                     }
                 }
                 if(config.bluetoothDeviceRequired && !config.beaconRequired) {
-                    if(RecorderStateManager.tripMonitor.bluetoothDeviceData == null) {
+                    if(RecorderStateManager.tripMonitor.firstDevice == null) {
                         recorder.cancelTrip(CancelTrip.NO_BLUETOOTH_DEVICE)
                         DriveKitSharedPreferencesUtils.remove("drivekit-temporary-trip")
                         return
@@ -127,12 +128,12 @@ class SendingState(
                 if (ret != null) {
                     networkClient.sendPost(ret, this, this, this)
 
-                    var sharePosition: TripSharePosition? = recorder.getSharePosition()
+                    var sharePosition: SharePositionSender? = recorder.sharePosition
                     if (sharePosition != null) {
                         sharePosition.recordPosition(
                             recordedData.lastLocationDate!!,
                             RecorderStateManager.beaconTracker.firstBeacon,
-                            RecorderStateManager.tripMonitor.bluetoothDeviceData,
+                            RecorderStateManager.tripMonitor.firstDevice,
                             recordedData.duration.toInt(),
                             recordedData.distance.toInt(),
                             recordedData.longitudes.last(),
@@ -145,10 +146,10 @@ class SendingState(
                     recorder.cancelTrip(CancelTrip.NO_GPS_DATA)
                 }
             } else {
-                RecorderStateManager.getInstance().cancelTrip(CancelTrip.NO_GPS_DATA)
+                RecorderStateManager.cancelTrip(CancelTrip.NO_GPS_DATA)
             }
         } else {
-            RecorderStateManager.getInstance().cancelTrip(CancelTrip.MISSING_CONFIGURATION)
+            RecorderStateManager.cancelTrip(CancelTrip.MISSING_CONFIGURATION)
         }
         //delete the temporarily saved trip
         DriveKitSharedPreferencesUtils.remove("drivekit-temporary-trip")

@@ -7,8 +7,8 @@ internal class WaitAndStopAction(private val service: RecorderService) : Functio
     // Blocks until the recorder's state lock is notified, then stops the service
     override fun invoke() {
         // wait releases the lock, and stop runs only after a notify on stateLock.
-        synchronized(TripRecorder.stateLock) {
-            (TripRecorder.stateLock as java.lang.Object).wait()
+        synchronized(RecorderStateManager.stateLock) {
+            (RecorderStateManager.stateLock as java.lang.Object).wait()
             service.stop()
         }
     }

@@ -24,15 +24,15 @@ object SensorDispatcher : SensorEventListener {
     private val sensorManager =
         DriveKit.applicationContext!!.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-    var accelerometerData: SensorEventData? = null
-    var linearAccelerationData: SensorEventData? = null
-    var gyroscopeData: SensorEventData? = null
-    var quaternionData: SensorEventData? = null
-    var pressureValue: Int? = null
+    @JvmField var accelerometerData: SensorEventData? = null
+    @JvmField var linearAccelerationData: SensorEventData? = null
+    @JvmField var gyroscopeData: SensorEventData? = null
+    @JvmField var quaternionData: SensorEventData? = null
+    @JvmField var pressureValue: Int? = null
 
     fun registerListener(listener: SensorDataListener) {
         listener.getSensorTypes().forEach { sensorType ->
-            if (sensorType.isAvailable()) {
+            if (sensorType.isAvailable) {
                 val basisBufferSize = listener.getBufferSize()
                 val maxBufferSize = getMaxRate(sensorType)
                 // getMaxRate does not yet count this listener. If another listener already uses

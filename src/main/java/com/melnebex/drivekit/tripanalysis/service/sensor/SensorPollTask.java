@@ -14,7 +14,7 @@ public final class SensorPollTask extends java.util.TimerTask {
     public void run() {
         // Each run forwards whatever SensorDispatcher's static fields hold at that moment, not
         // queued events. The values are stamped with the wall-clock time of the poll.
-        manager._listener.onSensorEvents(
+        manager.getListener().onSensorEvents(
                 SensorDispatcher.accelerometerData,
                 SensorDispatcher.linearAccelerationData,
                 SensorDispatcher.gyroscopeData,

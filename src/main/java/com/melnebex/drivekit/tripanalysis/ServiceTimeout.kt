@@ -1,0 +1,4 @@
+package com.melnebex.drivekit.tripanalysis
+
+/** The longest a trip may be recorded before RecorderService stops it (TripAnalysisConfig.serviceTimeoutType). */
+class ServiceTimeout(val durationInMillis: Long)
