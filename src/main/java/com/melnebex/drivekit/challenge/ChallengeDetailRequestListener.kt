@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
  * This listener converts the detail response into a ChallengeDetail stored under challengeId. It
  * then reports a status to the handler, which answers the caller from the database.
  */
-internal class ChallengeDetailRequestListener(private val listener: ChallengeDetailSyncListener, private val challengeId: String): RequestListener(object : TypeToken<ChallengeDetailResponse>() {}.type) {
+internal class ChallengeDetailRequestListener(private val listener: ChallengeDetailSyncListener, private val challengeId: String): RequestListener<Any?>(object : TypeToken<ChallengeDetailResponse>() {}.type) {
 
     override fun onResponse(response: Any?) {
         // The cast relies on the type token above, which sets the parsed type.

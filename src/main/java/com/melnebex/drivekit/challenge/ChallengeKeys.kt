@@ -11,6 +11,9 @@ internal object ChallengeKeys {
 
     val challengesUrl = baseUrl
 
+    /** The callers read the keys through `instance`. */
+    val instance get() = this
+
     fun buildChallengeDetailSyncKey(challengeId: String): String {
         return "drive-kit-challenge-detail-sync-$challengeId"
     }

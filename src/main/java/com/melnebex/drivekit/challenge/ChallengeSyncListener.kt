@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
  * The TypeToken keeps the full List<ChallengeResponse> type, which a plain class literal would
  * lose to erasure.
  */
-class ChallengeSyncListener : RequestListener(object : TypeToken<List<ChallengeResponse>>() {}.type) {
+class ChallengeSyncListener : RequestListener<Any>(object : TypeToken<List<ChallengeResponse>>() {}.type) {
 
     var syncCallback: SyncResultListener? = null
 

@@ -80,6 +80,7 @@ object DriveKitChallenge: DriveKitListener {
                     listener.onResponse(ChallengeDetailSyncStatus.CHALLENGE_NOT_FOUND,null, listOf())
                 }
             }
+            else -> {}
         }
     }
 
@@ -100,13 +101,14 @@ object DriveKitChallenge: DriveKitListener {
                 requestChallengeSynchronization.syncCallback = challengesSyncListener
                 if(!alreadySyncInProgress) {
                     val args = hashMapOf("version" to "1")
-                    NetworkingTaskManager.addRequest(Method.GET, ChallengeKeys.instance.challengesUrl, "drive-kit-challenges-sync-id", null, args, null, true, null, 30000)
+                    NetworkingTaskManager.addRequest(Method.GET, ChallengeKeys.instance.challengesUrl, "drive-kit-challenges-sync-id", null, args, null, true, timeoutMs = 30000)
                 }
             }
             SynchronizationType.CACHE -> {
                 val cache: MutableList<Challenge> = DbChallengeAccess.findAllChallenges()
                 listener.onResponse(ChallengesSyncStatus.CACHE_DATA_ONLY, cache)
             }
+            else -> {}
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 class JoinChallengeListener(
     private val listener: JoinChallengeSyncListener,
     private val challengeId: String
-) : RequestListener(object : TypeToken<JoinChallengeResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<JoinChallengeResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
         response as JoinChallengeResponse

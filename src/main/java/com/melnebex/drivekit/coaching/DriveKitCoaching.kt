@@ -30,7 +30,7 @@ object DriveKitCoaching: DriveKitListener {
     init {
         DriveKitListenerManager.addListener(this)
         NetworkingTaskManager.registerRequestListener(
-            requestTag = "drive-kit-coaching-message-sync-id",
+            identifier = "drive-kit-coaching-message-sync-id",
             requestListener = requestSyncCoachingMessageListener
         )
     }
@@ -90,11 +90,11 @@ object DriveKitCoaching: DriveKitListener {
                     NetworkingTaskManager.addRequest(
                         method = Method.GET,
                         url = CoachingMessageEndpoints.messagesUrl,
-                        requestTag = "drive-kit-coaching-message-sync-id",
+                        identifier = "drive-kit-coaching-message-sync-id",
                         headers = null,
                         parameters = paramsQuery,
-                        body = null,
-                        auth = true
+                        data = null,
+                        needAuth = true
                     )
                 }
             }
@@ -119,7 +119,7 @@ object DriveKitCoaching: DriveKitListener {
         // responses apart.
         val markAsReadListener = MessageMarkAsReadRequestListener(object : MessageMarkAsReadListener {
             override fun onMarkAsRead(status: MessageMarkAsReadStatus) {
-                NetworkingTaskManager.unregisterRequestListener(requestTag = CoachingMessageEndpoints.buildMarkAsReadKey(messageId))
+                NetworkingTaskManager.unregisterRequestListener(identifier = CoachingMessageEndpoints.buildMarkAsReadKey(messageId))
                 // The local copy changes only on success; a message missing from the database is
                 // skipped, but the listener is still called.
                 if (status == MessageMarkAsReadStatus.SUCCESS) {
@@ -135,7 +135,7 @@ object DriveKitCoaching: DriveKitListener {
         // Registered before the request is added so the response for this tag always finds its
         // listener.
         NetworkingTaskManager.registerRequestListener(
-            requestTag = CoachingMessageEndpoints.buildMarkAsReadKey(messageId),
+            identifier = CoachingMessageEndpoints.buildMarkAsReadKey(messageId),
             requestListener = markAsReadListener
         )
 
@@ -147,11 +147,11 @@ object DriveKitCoaching: DriveKitListener {
         NetworkingTaskManager.addRequest(
             method = Method.PUT,
             url = DriveKit.config.baseUrl + "/v2/drivekit/driver/messages/${messageId}/messageread",
-            requestTag = CoachingMessageEndpoints.buildMarkAsReadKey(messageId),
+            identifier = CoachingMessageEndpoints.buildMarkAsReadKey(messageId),
             headers = null,
             parameters = params,
-            auth = true,
-            body = ""
+            needAuth = true,
+            data = ""
         )
     }
 

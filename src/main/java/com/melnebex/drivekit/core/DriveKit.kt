@@ -2,6 +2,8 @@ package com.melnebex.drivekit.core
 
 import android.app.Application
 import android.content.Context
+import com.melnebex.drivekit.challenge.DriveKitChallenge
+import com.melnebex.drivekit.coaching.DriveKitCoaching
 import com.melnebex.drivekit.core.access.AccessRequestListener
 import com.melnebex.drivekit.core.access.AccessResponse
 import com.melnebex.drivekit.core.access.DriveKitAccess
@@ -17,6 +19,7 @@ import com.melnebex.drivekit.core.networking.LoginResponse
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.core.utils.SmartphoneDataUtils
 import com.melnebex.drivekit.databaseutils.DriveKitDatabase
+import com.melnebex.drivekit.driverachievement.DriveKitDriverAchievement
 import java.io.File
 import kotlin.ReplaceWith
 
@@ -249,6 +252,11 @@ object DriveKit {
         // Referencing these objects forces their initialization at this point.
         DriveKitUserIdManager
         DriveKitAccountManager
+        // The modules register their request listeners and their DriveKitListener when first
+        // referenced, so their answers and events reach them from the start.
+        DriveKitChallenge
+        DriveKitCoaching
+        DriveKitDriverAchievement
 
         // Database configuration
         configureDatabase()

@@ -21,6 +21,25 @@ object DbAchievementAccess {
             .whereEqualTo("groupName", groupName)
             .queryOne().executeOne()
 
+    /** The server's list replaces the stored one. */
+    fun saveBadges(badges: List<Badge>) {
+        DriveKit.driveKitDatabase.run {
+            deleteAllBadges()
+            insert(badges)
+        }
+    }
+
+    fun saveStreaks(streaks: List<Streak>) {
+        DriveKit.driveKitDatabase.run {
+            deleteStreaks()
+            insert(streaks)
+        }
+    }
+
+    fun saveRanking(ranking: Ranking) {
+        DriveKit.driveKitDatabase.insert(ranking)
+    }
+
     fun reset() {
         DriveKit.driveKitDatabase.run {
             deleteAllBadges()

@@ -61,8 +61,8 @@ object DriveKitDriverAchievement : DriveKitListener {
                     BADGES_SYNC_IDENTIFIER,
                     headers = null,
                     parameters = params,
-                    body = null,
-                    addToCache = true
+                    data = null,
+                    needAuth = true
                 )
             }
         }
@@ -123,8 +123,8 @@ object DriveKitDriverAchievement : DriveKitListener {
                 rankingSyncIdentifier(rankingType.value, rankingPeriod.value, groupName),
                 headers = null,
                 parameters = params,
-                body = null,
-                addToCache = true
+                data = null,
+                needAuth = true
             )
         }
 
@@ -166,8 +166,8 @@ object DriveKitDriverAchievement : DriveKitListener {
                     STREAKS_SYNC_IDENTIFIER,
                     headers = null,
                     parameters = params,
-                    body = null,
-                    addToCache = true
+                    data = null,
+                    needAuth = true
                 )
             }
         }

@@ -1,0 +1,26 @@
+package com.melnebex.drivekit.challenge
+
+import java.io.Serializable
+import java.util.Date
+
+/** A challenge of the list as received; status is a ChallengeStatus name. */
+data class ChallengeResponse(
+    val id: String,
+    val title: String,
+    val description: String?,
+    val conditionsDescription: String?,
+    val startDate: Date,
+    val endDate: Date,
+    val conditions: Map<String, Any>,
+    val rankKey: String?,
+    val themeCode: Int,
+    val iconCode: Int,
+    val type: Int,
+    val registered: Boolean,
+    val conditionsFilled: Boolean,
+    val driverConditions: Map<String, Any>,
+    val groups: List<ChallengeGroupResponse>,
+    val rules: String?,
+    val optinText: String?,
+    val status: String
+) : Serializable

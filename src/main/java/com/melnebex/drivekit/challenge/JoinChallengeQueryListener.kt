@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.challenge
+
+fun interface JoinChallengeQueryListener {
+    fun onResponse(status: JoinChallengeSyncStatus)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverachievement
+
+internal interface RankingSyncCallback {
+    fun onRankingSynced(success: Boolean)
+}

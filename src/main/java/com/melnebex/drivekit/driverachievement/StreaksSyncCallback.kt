@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverachievement
+
+internal interface StreaksSyncCallback {
+    fun onStreaksSynced(success: Boolean)
+}
