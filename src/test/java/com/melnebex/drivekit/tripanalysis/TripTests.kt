@@ -12,12 +12,36 @@ import androidx.work.WorkManager
 import androidx.work.impl.utils.SynchronousExecutor
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.tripanalysis.entity.TripNotification
+import com.melnebex.drivekit.tripanalysis.entity.PostGeneric
+import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse
+import com.melnebex.drivekit.tripanalysis.entity.TripPoint
+import com.melnebex.drivekit.tripanalysis.model.crashdetection.DKCrashInfo
+import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackSeverity
+import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackType
 import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService
+import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode
+import com.melnebex.drivekit.tripanalysis.service.recorder.State
 import com.melnebex.testutil.StandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
+
+/** Records what the trip analysis tells the app. */
+open class RecordingTripListener : TripListener {
+    val crashes = mutableListOf<DKCrashInfo>()
+    val feedbacks = mutableListOf<CrashFeedbackType>()
+    override fun sdkStateChanged(state: State) {}
+    override fun tripStarted(startMode: StartMode) {}
+    override fun tripFinished(post: PostGeneric, response: PostGenericResponse) {}
+    override fun crashDetected(crashInfo: DKCrashInfo) { crashes += crashInfo }
+    override fun crashFeedbackSent(crashInfo: DKCrashInfo, feedbackType: CrashFeedbackType, severity: CrashFeedbackSeverity) { feedbacks += feedbackType }
+    override fun beaconDetected() {}
+    override fun tripPoint(tripPoint: TripPoint) {}
+    override fun potentialTripStart(startMode: StartMode) {}
+    override fun tripSavedForRepost() {}
+    override fun onDeviceConfigEvent(deviceConfigEvent: DeviceConfigEvent) {}
+}
 
 /** Starts DriveKit and the trip analysis as the app does, and logs a new user in. */
 object TripTests {
