@@ -125,6 +125,7 @@ public final class StandInServer {
         VehicleRoutes.register(this);
         CrashRoutes.register(this);
         DriverDataRoutes.register(this);
+        TripRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one) that accepts the given API keys. */
