@@ -33,10 +33,10 @@ import com.melnebex.drivekit.databaseutils.entity.toTrips
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.synthesis.SynthesisQueryListener
 import com.melnebex.drivekit.driverdata.synthesis.SynthesisStatus
-import com.melnebex.drivekit.driverdata.SynthesisSyncRequestListener
+import com.melnebex.drivekit.driverdata.synthesis.SynthesisSyncListener
 import com.melnebex.drivekit.driverdata.timeline.DKTimelinePeriod
 import com.melnebex.drivekit.driverdata.timeline.TimelineQueryListener
-import com.melnebex.drivekit.driverdata.TimelineSyncRequestListener
+import com.melnebex.drivekit.driverdata.timeline.TimelineSyncListener
 import com.melnebex.drivekit.driverdata.timeline.TimelineSyncStatus
 import com.melnebex.drivekit.driverdata.trip.ConditionDataRequest
 import com.melnebex.drivekit.driverdata.trip.EvaluationDataRequest
@@ -77,7 +77,7 @@ import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEvaluationEdit
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripInformationEditListener
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripManeuverEditListener
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripSyncQueryListener
-import com.melnebex.drivekit.driverdata.ManualTripSyncRequestListener
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripSyncListener
 import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripsSyncStatus
 import com.melnebex.drivekit.driverdata.trip.transportationMode.DeclaredTransportationModeRequestListener
 import com.melnebex.drivekit.driverdata.trip.transportationMode.DeclaredTransportationModeUpdater
@@ -99,10 +99,14 @@ object DriveKitDriverData: DriveKitListener {
      * These four listeners are single shared instances for the whole process. Every caller of a
      * DEFAULT sync reaches the server through one of them.
      */
-    private val tripSyncRequestListener = TripSyncRequestListener()
-    private val manualTripSyncRequestListener = ManualTripSyncRequestListener()
-    private val requestSyncTimelineListener = TimelineSyncRequestListener()
-    private val requestSyncSynthesisListener = SynthesisSyncRequestListener()
+    internal val tripSyncRequestListener = TripSyncRequestListener()
+    internal val manualTripSyncRequestListener = ManualTripSyncListener()
+    internal val requestSyncTimelineListener = TimelineSyncListener()
+    internal val requestSyncSynthesisListener = SynthesisSyncListener()
+
+    init {
+        initialize()
+    }
 
     /**
      * Create a manual trip manually by providing a [ManualTripDataRequest]
@@ -149,7 +153,7 @@ object DriveKitDriverData: DriveKitListener {
         // which is how the response is routed back. Registration comes first so the key already
         // has a listener when the request is queued.
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.transportationModeKey(declaration.itinId),
+                identifier = DriverDataRequestKeys.transportationModeKey(declaration.itinId),
                 requestListener = DeclaredTransportationModeRequestListener(DeclaredTransportationModeUpdater(declaration))
         )
         NetworkingTaskManager.addRequest(
@@ -167,7 +171,7 @@ object DriveKitDriverData: DriveKitListener {
      */
     fun deleteManualTrip(tripId: String, listener: ManualTripDeleteQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.manualTripDeleteKey(tripId),
+                identifier = DriverDataRequestKeys.manualTripDeleteKey(tripId),
                 requestListener = ManualTripDeleteListener(tripId, ManualTripDeleteRequestListener(tripId, listener))
         )
         // Registration and request use the same per-trip key, built from tripId, so the delete
@@ -185,7 +189,7 @@ object DriveKitDriverData: DriveKitListener {
      */
     fun deleteTrip(itinId: String, listener: TripDeleteQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.deleteTripKey(itinId),
+                identifier = DriverDataRequestKeys.deleteTripKey(itinId),
                 requestListener = TripDeleteRequest(TripDeleteRequestListener(itinId, listener))
         )
 
@@ -206,7 +210,7 @@ object DriveKitDriverData: DriveKitListener {
                                evaluationDataRequest: EvaluationDataRequest,
                                listener: AutoTripEditEvaluationQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.autoTripEvaluationKey(itinId),
+                identifier = DriverDataRequestKeys.autoTripEvaluationKey(itinId),
                 requestListener = AutoTripEditEvaluationRequest(itinId, evaluationDataRequest,
                         AutoTripEditEvaluationRequestListener(itinId, listener))
         )
@@ -229,7 +233,7 @@ object DriveKitDriverData: DriveKitListener {
                              listener: AutoTripEditManeuverQueryListener) {
 
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.autoTripManeuverKey(itinId),
+                identifier = DriverDataRequestKeys.autoTripManeuverKey(itinId),
                 requestListener = AutoTripEditManeuverRequest(itinId, maneuverDataRequest,
                         AutoTripEditManeuverRequestListener(itinId, listener))
         )
@@ -251,7 +255,7 @@ object DriveKitDriverData: DriveKitListener {
                                 conditionDataRequest: ConditionDataRequest,
                                 listener: ManualTripEditConditionQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.manualTripConditionKey(tripId),
+                identifier = DriverDataRequestKeys.manualTripConditionKey(tripId),
                 requestListener = ManualTripConditionEditListener(tripId, conditionDataRequest,
                         ManualTripEditConditionRequestListener(tripId, listener))
         )
@@ -273,7 +277,7 @@ object DriveKitDriverData: DriveKitListener {
                                  evaluationDataRequest: EvaluationDataRequest,
                                  listener: ManualTripEditEvaluationQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.manualTripEvaluationKey(tripId),
+                identifier = DriverDataRequestKeys.manualTripEvaluationKey(tripId),
                 requestListener = ManualTripEvaluationEditListener(tripId, evaluationDataRequest,
                         ManualTripEditEvaluationRequestListener(tripId, listener))
         )
@@ -295,7 +299,7 @@ object DriveKitDriverData: DriveKitListener {
                                   informationDataRequest: InformationDataRequest,
                                   listener: ManualTripEditInformationQueryListener) {
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.manualTripInformationKey(tripId),
+                identifier = DriverDataRequestKeys.manualTripInformationKey(tripId),
                 requestListener = ManualTripInformationEditListener(tripId,
                         informationDataRequest, ManualTripEditInformationRequestListener(tripId, listener))
         )
@@ -318,7 +322,7 @@ object DriveKitDriverData: DriveKitListener {
                                listener: ManualTripEditManeuverQueryListener) {
 
         NetworkingTaskManager.registerRequestListener(
-                requestKey = DriverDataRequestKeys.manualTripManeuverKey(tripId),
+                identifier = DriverDataRequestKeys.manualTripManeuverKey(tripId),
                 requestListener = ManualTripManeuverEditListener(tripId, maneuverDataRequest,
                         ManualTripEditManeuverRequestListener(tripId, listener))
         )
@@ -344,7 +348,7 @@ object DriveKitDriverData: DriveKitListener {
                 // new callback replaces the earlier one, and no second GET is sent, so only the
                 // latest caller is kept here while concurrent calls share one request.
                 val wasPending: Boolean = manualTripSyncRequestListener.callback != null
-                manualTripSyncRequestListener.callback = ManualTripsSyncCallback(listener, query)
+                manualTripSyncRequestListener.callback = ManualTripSyncRequestListener(listener, query)
                 if (!wasPending) {
                     val params: HashMap<String, String> = HashMap()
                     val lastUpdate: Long = DriveKitSharedPreferencesUtils.getLong(
@@ -400,7 +404,7 @@ object DriveKitDriverData: DriveKitListener {
                             DriverDataRequestKeys.TRIPS_URL,
                             "drive-kit-trip-sync-id",
                             null, params, null, true,
-                            timeOutInMillis = 60000
+                            timeoutMs = 60000
                     )
                 }
             }
@@ -440,7 +444,7 @@ object DriveKitDriverData: DriveKitListener {
                             DriverDataRequestKeys.TRIPS_URL,
                             "drive-kit-trip-sync-id",
                             null, params, null, true,
-                            timeOutInMillis = 60000
+                            timeoutMs = 60000
                     )
                 }
             }
@@ -499,7 +503,7 @@ object DriveKitDriverData: DriveKitListener {
                 // Same pending check as the manual trips sync: the callback is overwritten and the
                 // synthesis GET is sent only when no callback was set before.
                 val wasPending: Boolean = requestSyncSynthesisListener.callback != null
-                requestSyncSynthesisListener.callback = SynthesisSyncCallback(listener)
+                requestSyncSynthesisListener.callback = SynthesisSyncRequestListener(listener)
                 if (!wasPending) {
                     NetworkingTaskManager.addRequest(
                             Method.GET,
@@ -536,7 +540,7 @@ object DriveKitDriverData: DriveKitListener {
                 // The periods travel inside the callback, so when calls overlap, the periods of
                 // the last caller are the ones kept with it.
                 val wasPending: Boolean = requestSyncTimelineListener.callback != null
-                requestSyncTimelineListener.callback = TimelineSyncCallback(listener, periods)
+                requestSyncTimelineListener.callback = TimelineSyncRequestListener(listener, periods)
                 if (!wasPending) {
                     NetworkingTaskManager.addRequest(
                             Method.GET,
@@ -693,7 +697,7 @@ object DriveKitDriverData: DriveKitListener {
     /**
      * Return an internal system Synthesis
      */
-    private fun getSynthesisPref(): Synthesis? {
+    internal fun getSynthesisPref(): Synthesis? {
         return DriveKitSharedPreferencesUtils.getSerializable(
                 "drivekit-synthesis-pref",
                 Synthesis::class.java
@@ -719,7 +723,7 @@ object DriveKitDriverData: DriveKitListener {
         // the list can be shorter than periods or empty. A period listed twice yields its timeline
         // twice.
         periods.forEach { period ->
-            val key =  when (period.timelinePeriod) {
+            val key =  when (period.getTimelinePeriod()) {
                 TimelinePeriod.WEEK -> "drivekit-week-timeline-pref"
                 TimelinePeriod.MONTH -> "drivekit-month-timeline-pref"
             }
@@ -754,7 +758,7 @@ object DriveKitDriverData: DriveKitListener {
         // never sends a trip sync request.
         executeTripQuery(
                 DbTripAccess.findTrip(itinId),
-                SafetyEventsSyncRequestListener(itinId, listener),
+                SafetyEventsSyncListener(itinId, listener),
                 SynchronizationType.CACHE
         )
     }

@@ -13,7 +13,7 @@ internal class ManualTripEditConditionRequestListener(val tripId: String,
                                                       val listener: ManualTripEditConditionQueryListener) :
     ManualTripConditionCallback {
 
-    override fun onManualTripEditCondition(status: ManualTripEditStatus) {
+    override fun onManualTripConditionEdited(status: ManualTripEditStatus) {
         // Keyed by trip id, so only this trip's request is removed.
         NetworkingTaskManager.unregisterRequestListener(DriverDataRequestKeys.manualTripConditionKey(tripId))
         listener.onResponse(status)

@@ -13,7 +13,7 @@ internal class ManualTripEditEvaluationRequestListener(val tripId: String,
                                                        val listener: ManualTripEditEvaluationQueryListener) :
     ManualTripEditEvaluationCallback {
 
-    override fun onManualTripEditEvaluated(status: ManualTripEditStatus) {
+    override fun onManualTripEvaluationEdited(status: ManualTripEditStatus) {
         // Keyed by trip id, so only this trip's request is removed.
         NetworkingTaskManager.unregisterRequestListener(DriverDataRequestKeys.manualTripEvaluationKey(tripId))
         listener.onResponse(status)

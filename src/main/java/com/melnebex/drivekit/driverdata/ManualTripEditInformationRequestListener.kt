@@ -13,7 +13,7 @@ internal class ManualTripEditInformationRequestListener(val tripId: String,
                                                         val listener: ManualTripEditInformationQueryListener) :
     ManualTripEditInformationCallback {
 
-    override fun onManualTripEditInformation(status: ManualTripEditStatus) {
+    override fun onManualTripInformationEdited(status: ManualTripEditStatus) {
         // Keyed by trip id, so only this trip's request is removed.
         NetworkingTaskManager.unregisterRequestListener(DriverDataRequestKeys.manualTripInformationKey(tripId))
         listener.onResponse(status)

@@ -13,7 +13,7 @@ internal class ManualTripEditManeuverRequestListener(val tripId: String,
                                                      val listener: ManualTripEditManeuverQueryListener) :
     ManualTripEditCallback {
 
-    override fun onManualTripEditManeuvered(status: ManualTripEditStatus) {
+    override fun onManualTripEdited(status: ManualTripEditStatus) {
         // Keyed by trip id, so only this trip's request is removed.
         NetworkingTaskManager.unregisterRequestListener(DriverDataRequestKeys.manualTripManeuverKey(tripId))
         listener.onResponse(status)

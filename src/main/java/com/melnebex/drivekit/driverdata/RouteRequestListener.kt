@@ -13,7 +13,7 @@ internal class RouteRequestListener(private val tripId: String,
     /**
      * Removes this trip's route request, then reports the route.
      */
-    override fun onRouteRetrieved(route: Route?) {
+    override fun onRouteReceived(route: Route?) {
         NetworkingTaskManager.unregisterRequestListener(DriverDataRequestKeys.routeKey(tripId))
         // A null route is the only failure signal; any non-null route counts as success.
         val status = if (route == null) RouteStatus.FAILED_TO_RETRIEVE_ROUTE else RouteStatus.NO_ERROR

@@ -22,14 +22,13 @@ internal class SafetyEventsSyncListener(
             // synced, the caller gets the trip unchanged.
             if (dbTrip != null && !dbTrip.safetyEventsSynced) {
                 SafetyEventsRequestListener(itinId,SafetyEventsSyncCallback(itinId,listener,status,dbTrip)).apply {
-                    // The request is added with executeOnlyIfRegistered, so the listener is
-                    // registered under the same key first.
+                    // The listener is registered under the request's key first.
                     NetworkingTaskManager.registerRequestListener(DriverDataRequestKeys.safetyEventsKey(itinId), this)
                     NetworkingTaskManager.addRequest(
                         method = Method.GET,
                         url = DriveKit.config.baseUrl + "/v2/drivekit/driver/trips/$itinId/safetyEvents",
-                        key = DriverDataRequestKeys.safetyEventsKey(itinId),
-                        executeOnlyIfRegistered = true
+                        identifier = DriverDataRequestKeys.safetyEventsKey(itinId),
+                        headers = null, parameters = null, data = null, needAuth = true
                     )
                 }
             } else {

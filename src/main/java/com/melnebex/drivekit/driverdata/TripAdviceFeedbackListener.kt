@@ -11,7 +11,7 @@ internal class TripAdviceFeedbackListener(
     private val listener: TripAdviceFeedbackQueryListener,
     private val evaluation: Int,
     private val feedback: Int,
-    private val comment: String
+    private val comment: String?
 ) : TripStatusListener {
 
     override fun onStatusChanged(status: Boolean) {

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken
  * The TypeToken tells the parent which type to parse the body into, and onResponse casts back to
  * it.
  */
-internal class TimelineSyncListener: RequestListener(object : TypeToken<TimelineResponse>() {}.type) {
+internal class TimelineSyncListener: RequestListener<Any?>(object : TypeToken<TimelineResponse>() {}.type) {
 
     // This is optional. Without it, timelines are still saved but nobody is notified.
     var callback: TimelineSyncCallback? = null
@@ -20,8 +20,10 @@ internal class TimelineSyncListener: RequestListener(object : TypeToken<Timeline
     override fun onResponse(responseData: Any?) {
         val responses = (responseData as TimelineResponse?)
 
-        // A null body is reported as NO_TIMELINE rather than FAILED, and nothing is saved.
-        if (responses != null) {
+        // A body without timelines (null or empty, which is read as an object with null fields)
+        // is reported as NO_TIMELINE rather than FAILED, and nothing is saved.
+        @Suppress("SENSELESS_COMPARISON")
+        if (responses?.month != null && responses.week != null) {
             val monthAllContextItem = responses.month.allContext.toAllContextItem()
             val weekAllContextItem = responses.week.allContext.toAllContextItem()
 

@@ -1,5 +1,14 @@
 package com.melnebex.drivekit.driverdata.trip
 
+import com.melnebex.drivekit.databaseutils.entity.BrakeWear
+import com.melnebex.drivekit.databaseutils.entity.EcoDriving
+import com.melnebex.drivekit.databaseutils.entity.EvaluationData
+import com.melnebex.drivekit.databaseutils.entity.Logbook
+import com.melnebex.drivekit.databaseutils.entity.ManeuverData
+import com.melnebex.drivekit.databaseutils.entity.Pollutants
+import com.melnebex.drivekit.databaseutils.entity.Safety
+import com.melnebex.drivekit.databaseutils.entity.TireWear
+import com.melnebex.drivekit.tripanalysis.entity.AdvancedEnergyEstimation
 import java.io.Serializable
 import java.util.Date
 

@@ -17,7 +17,7 @@ internal class ManualTripManeuverEditListener(
     private val tripId: String, private val maneuverDataRequest: ManeuverDataRequest,
     private val listener: ManualTripEditCallback
 
-) : RequestListener(object : TypeToken<OkResponse>() {}.type) {
+) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
         (response as OkResponse).let {

@@ -20,7 +20,7 @@ import java.util.Date
  * finished.
  */
 internal class ManualTripSyncListener() :
-    RequestListener(object : TypeToken<List<ManualTripSyncResponse>>() {}.type) {
+    RequestListener<Any>(object : TypeToken<List<ManualTripSyncResponse>>() {}.type) {
 
     var callback: ManualTripResultListener? = null
 

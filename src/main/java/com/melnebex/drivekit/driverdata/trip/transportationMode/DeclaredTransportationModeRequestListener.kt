@@ -9,7 +9,7 @@ import com.melnebex.drivekit.driverdata.trip.TransportationModeUpdateStatus
  * Turns the network result into a TransportationModeUpdateStatus. The response body is not read;
  * any successful reply means NO_ERROR.
  */
-internal class DeclaredTransportationModeRequestListener(var listener: TransportationModeUpdateListener) : RequestListener(TransportationModeResponse::class.java) {
+internal class DeclaredTransportationModeRequestListener(var listener: TransportationModeUpdateListener) : RequestListener<Any>(TransportationModeResponse::class.java) {
 
     override fun onResponse(response: Any) {
         listener.onTransportationModeUpdated(TransportationModeUpdateStatus.NO_ERROR)

@@ -8,7 +8,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
  * Only a boolean reaches the listener: true for any parsed response, false for every error, which
  * is logged first.
  */
-internal class TripDeleteRequestListener(val listener: TripUpdateListener):
+internal class TripDeleteRequest(val listener: TripUpdateListener):
     RequestListener<TripDeleteResponse>(TripDeleteResponse::class.java) {
 
     override fun onResponse(response: TripDeleteResponse) {

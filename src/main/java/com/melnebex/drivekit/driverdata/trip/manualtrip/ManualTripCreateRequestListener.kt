@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken
  * Handles the create-trip reply: the stored trip takes only its id from the response, and every
  * other field from the request that was sent.
  */
-internal class ManualTripCreateListener2(
+internal class ManualTripCreateRequestListener(
     private val dataRequest: ManualTripDataRequest,
     private val listener: ManualTripCreateListener
 ) : RequestListener<ManualTripCreateResponse>(

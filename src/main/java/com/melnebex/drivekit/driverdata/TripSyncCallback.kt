@@ -6,7 +6,7 @@ import com.melnebex.drivekit.driverdata.trip.TripQueryListener
 import com.melnebex.drivekit.driverdata.trip.TripSyncListener
 import com.melnebex.drivekit.driverdata.trip.TripsSyncStatus
 
-internal class TripSyncRequestListener(private val listener: TripQueryListener,
+internal class TripSyncCallback(private val listener: TripQueryListener,
                                        private val query: ExecutableQueryOne<DBTrip>)
     : TripSyncListener {
 

@@ -15,8 +15,8 @@ import com.melnebex.drivekit.dbtripaccess.DbTripAccess
  * @param [itinId] the itinerary identifier.
  * @param [listener] the [RouteCallback] to be informed when server request is complete.
  */
-internal class RouteRequestListener(private val itinId: String,
-                                    private val listener: RouteCallback) : RequestListener(RouteResponse::class.java) {
+internal class RouteRequest(private val itinId: String,
+                                    private val listener: RouteCallback) : RequestListener<Any?>(RouteResponse::class.java) {
 
     override fun onResponse(response: Any?) {
         // The cast assumes the parsed response is a RouteResponse; any other type, or null, throws

@@ -7,7 +7,7 @@ import com.melnebex.drivekit.driverdata.trip.TripsQueryListener
 import com.melnebex.drivekit.driverdata.trip.TripSyncListener
 import com.melnebex.drivekit.driverdata.trip.TripsSyncStatus
 
-internal class TripsSyncRequestListener(private val listener: TripsQueryListener,
+internal class TripsSyncCallback(private val listener: TripsQueryListener,
                                         private val query: ExecutableQuery<DBTrip>)
     : TripSyncListener {
 
