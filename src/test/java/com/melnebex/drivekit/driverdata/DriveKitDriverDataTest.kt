@@ -7,19 +7,38 @@ import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.SynchronizationType
 import com.melnebex.drivekit.core.geocoder.CheckReverseGeocodeListener
 import com.melnebex.drivekit.core.geocoder.DKAddress
+import com.melnebex.drivekit.databaseutils.entity.Context
+import com.melnebex.drivekit.databaseutils.entity.ManualTrip
+import com.melnebex.drivekit.databaseutils.entity.RoadContext
 import com.melnebex.drivekit.databaseutils.entity.Route
+import com.melnebex.drivekit.databaseutils.entity.Synthesis
+import com.melnebex.drivekit.databaseutils.entity.Timeline
+import com.melnebex.drivekit.databaseutils.entity.TimelinePeriod
 import com.melnebex.drivekit.databaseutils.entity.TransportationMode
 import com.melnebex.drivekit.databaseutils.entity.Trip
+import com.melnebex.drivekit.databaseutils.entity.Weather
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
+import com.melnebex.drivekit.driverdata.synthesis.SynthesisStatus
+import com.melnebex.drivekit.driverdata.timeline.TimelineSyncStatus
+import com.melnebex.drivekit.driverdata.trip.ConditionDataRequest
 import com.melnebex.drivekit.driverdata.trip.EvaluationDataRequest
+import com.melnebex.drivekit.driverdata.trip.InformationDataRequest
 import com.melnebex.drivekit.driverdata.trip.ManeuverDataRequest
+import com.melnebex.drivekit.driverdata.trip.ManualTripDataRequest
 import com.melnebex.drivekit.driverdata.trip.RouteStatus
 import com.melnebex.drivekit.driverdata.trip.TransportationModeUpdateStatus
 import com.melnebex.drivekit.driverdata.trip.TripsSyncStatus
 import com.melnebex.drivekit.driverdata.trip.autotrip.AutoTripEditStatus
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripDeleteStatus
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripEditStatus
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripsCreateStatus
+import com.melnebex.drivekit.driverdata.trip.manualtrip.ManualTripsSyncStatus
 import com.melnebex.stubs.DriverDataRoutes
 import com.melnebex.stubs.StandInServer.GSON
 import com.melnebex.testutil.StandIn
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,9 +51,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.util.Date
-import java.util.Locale
-import java.util.UUID
 
 /** Trips synced from the stand-in server and edited through DriveKitDriverData, as the app calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,6 +112,63 @@ class DriveKitDriverDataTest {
         data.reset()
         syncTrips()
         assertEquals(TransportationMode.BIKE, DbTripAccess.findTrip("t1").executeOne()!!.declaredTransportationMode!!.transportationMode)
+    }
+
+    @Test
+    fun manualTripIsCreatedSyncedAndDeleted() {
+        val created = answer<Pair<ManualTripsCreateStatus, ManualTrip?>> { done -> data.createManualTrip(manualTrip(8.0)) { s, t -> done(s to t) } }
+        assertEquals(ManualTripsCreateStatus.SUCCESS, created.first)
+        val id = created.second!!.tripId
+        assertEquals(ManualTripsCreateStatus.INVALID_DATA, answer { done -> data.createManualTrip(manualTrip(0.0)) { s, _ -> done(s) } })
+        data.reset()
+        val synced = answer<Pair<ManualTripsSyncStatus, List<ManualTrip>>> { done -> data.getManualTrips({ s, l -> done(s to l) }) }
+        assertEquals(ManualTripsSyncStatus.SUCCESS to listOf(8.0), synced.first to synced.second.map { it.informationData!!.distance })
+
+        assertEquals(ManualTripDeleteStatus.SUCCESS, answer { done -> data.deleteManualTrip(id) { done(it) } })
+        assertNull(data.getManualTrip(id))
+        assertEquals(ManualTripDeleteStatus.TRIP_NOT_FOUND, answer { done -> data.deleteManualTrip(id) { done(it) } })
+        // The server knows no such trip, but the copy kept here goes.
+        DbTripAccess.saveManualTrip(synced.second[0].copy(tripId = "kept"))
+        assertEquals(ManualTripDeleteStatus.SUCCESS, answer { done -> data.deleteManualTrip("kept") { done(it) } })
+        assertNull(data.getManualTrip("kept"))
+    }
+
+    @Test
+    fun manualTripPartsAreEditedHereAndOnTheServer() {
+        val id = answer<ManualTrip?> { done -> data.createManualTrip(manualTrip(8.0)) { _, t -> done(t) } }!!.tripId
+        val edits = listOf<((ManualTripEditStatus) -> Unit) -> Unit>(
+            { done -> data.editManualTripCondition(id, ConditionDataRequest(true, false, Weather.RAIN.value, Context.CITY.value)) { done(it) } },
+            { done -> data.editManualTripEvaluation(id, EvaluationDataRequest(3, "calm")) { done(it) } },
+            { done -> data.editManualTripInformation(id, information(12.0)) { done(it) } },
+            { done -> data.editManualTripManeuver(id, ManeuverDataRequest(1, 2, 3, 4, 5, 6, 7, 8, 9)) { done(it) } })
+        edits.forEach { assertEquals(ManualTripEditStatus.SUCCESS, answer(it)) }
+        val stored = data.getManualTrip(id)!!
+        data.reset()
+        answer<Any> { done -> data.getManualTrips({ s, _ -> done(s) }) }
+        for (trip in listOf(stored, data.getManualTrip(id)!!)) {
+            assertEquals(listOf(Weather.RAIN, 3, 12.0, 9), listOf(trip.conditionData!!.weather, trip.evaluationData!!.evaluation,
+                trip.informationData!!.distance, trip.maneuverData!!.nbBayParkings))
+        }
+        assertEquals(ManualTripEditStatus.TRIP_NOT_FOUND,
+            answer { done -> data.editManualTripEvaluation("none", EvaluationDataRequest(1, null)) { done(it) } })
+    }
+
+    @Test
+    fun timelineAndSynthesisAreComputedFromTheTrips() {
+        val none = answer<Pair<TimelineSyncStatus, List<Timeline>>> { done -> data.getTimelines(listener = { s, l -> done(s to l) }) }
+        assertEquals(TimelineSyncStatus.NO_TIMELINE_YET to listOf<Timeline>(), none)
+        val now = System.currentTimeMillis()
+        hold(trip("a", now - 1_000, safety = 8.0), trip("b", now - 2_000, safety = 6.0), trip("old", now - 40 * 86_400_000L))
+        val timelines = answer<Pair<TimelineSyncStatus, List<Timeline>>> { done -> data.getTimelines(listener = { s, l -> done(s to l) }) }
+        assertEquals(TimelineSyncStatus.NO_ERROR, timelines.first)
+        val (month, week) = timelines.second
+        assertEquals(TimelinePeriod.MONTH to 2, month.period to month.allContext.date.size)
+        assertEquals(listOf(2, 15.0, 7.0), listOf(week.allContext.numberTripTotal.last(), month.allContext.distance.sum(),
+            week.allContext.safety.last()))
+        assertEquals(RoadContext.CITY to 2, week.roadContexts[0].roadContext to week.roadContexts[0].numberTripScored.last())
+
+        assertEquals(SynthesisStatus.NO_ERROR, answer<Pair<SynthesisStatus, Synthesis?>> { done -> data.getSynthesis({ s, y -> done(s to y) }) }.first)
+        assertTrue(answer<Synthesis?> { done -> data.getSynthesis({ _, y -> done(y) }, SynchronizationType.CACHE) } != null)
     }
 
     /** The device's geocoder: every place is in Lyon. */
@@ -171,6 +244,11 @@ class DriveKitDriverDataTest {
             StandIn.await { answer[1] != null }
             return answer[0] as T
         }
+
+        fun information(distance: Double) = InformationDataRequest("Lyon", "Vienne", "1 quai", "2 rue", 45.7, 4.8, 45.5, 4.9,
+            Date(), 1_800.0, distance)
+
+        fun manualTrip(distance: Double) = ManualTripDataRequest(information(distance), ConditionDataRequest(true, true, 1, 3))
 
         fun hold(vararg trips: JsonObject) = trips.forEach { DriverDataRoutes.saveTrip(StandIn.server(), user(), it) }
 
