@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,13 @@ public final class CoreRoutes {
     /** Sets the access rights of a user, as the console of the real server would. */
     public static void setAccess(StandInServer server, String userId, String... rights) {
         users(server).get(userId).authorizedAccess = new ArrayList<>(Arrays.asList(rights));
+    }
+
+    /** Each user's id and pseudonym (null when none is set), for the rankings of other route groups. */
+    static Map<String, String> pseudos(StandInServer server) {
+        Map<String, String> pseudos = new HashMap<>();
+        users(server).forEach((id, user) -> pseudos.put(id, user.pseudo));
+        return pseudos;
     }
 
     private static Map<String, User> users(StandInServer server) {

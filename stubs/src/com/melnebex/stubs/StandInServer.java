@@ -124,6 +124,7 @@ public final class StandInServer {
         CoreRoutes.register(this);
         VehicleRoutes.register(this);
         DriverDataRoutes.register(this);
+        SocialRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one) that accepts the given API keys. */
