@@ -70,7 +70,12 @@ public class DriveKitChallengeTest {
         Drivers.trip(user, 30 * 24, "\"safety\": {\"safetyScore\": 10}");
         answer(a -> CHALLENGES.joinChallenge("safe-week", s -> a[0] = s));
 
-        Object[] detail = answer(a -> CHALLENGES.getChallengeDetail("safe-week", (s, d, t) -> { a[0] = s; a[1] = d; }));
+        Object[] again = new Object[1];
+        Object[] detail = answer(a -> {
+            CHALLENGES.getChallengeDetail("safe-week", (s, d, t) -> { a[0] = s; a[1] = d; });
+            CHALLENGES.getChallengeDetail("safe-week", (s, d, t) -> again[0] = s);
+        });
+        assertEquals(ChallengeDetailSyncStatus.SYNC_ALREADY_IN_PROGRESS, again[0]);
         assertEquals(ChallengeDetailSyncStatus.SUCCESS, detail[0]);
         ChallengeDetail d = (ChallengeDetail) detail[1];
         assertEquals(1, d.getDriverStats().getNumberTrip());
