@@ -69,8 +69,16 @@ public final class DriverDataRoutes {
         return byUser.computeIfAbsent(user, u -> new LinkedHashMap<>());
     }
 
-    /** Holds (or replaces) a trip of the user, keyed by its "itinId"; the next trip sync sends it. */
+    /**
+     * Holds (or replaces) a trip of the user, keyed by its "itinId"; the next trip sync sends it. A trip as
+     * the analysis (POST v2/trip) answers it names the unlock percentage durationUnlockPercent, which
+     * the sync calls durationPercentUnlock.
+     */
     public static void saveTrip(StandInServer server, String user, JsonObject trip) {
+        JsonElement distraction = trip.get("driverDistraction");
+        if (distraction != null && distraction.isJsonObject() && distraction.getAsJsonObject().has("durationUnlockPercent")) {
+            distraction.getAsJsonObject().add("durationPercentUnlock", distraction.getAsJsonObject().get("durationUnlockPercent"));
+        }
         Store st = store(server);
         synchronized (st) {
             Held h = new Held();
