@@ -20,6 +20,7 @@ import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.core.utils.SmartphoneDataUtils
 import com.melnebex.drivekit.databaseutils.DriveKitDatabase
 import com.melnebex.drivekit.driverachievement.DriveKitDriverAchievement
+import com.melnebex.drivekit.driverdata.DriveKitDriverData
 import java.io.File
 import kotlin.ReplaceWith
 
@@ -257,6 +258,7 @@ object DriveKit {
         DriveKitChallenge
         DriveKitCoaching
         DriveKitDriverAchievement
+        DriveKitDriverData
 
         // Database configuration
         configureDatabase()
