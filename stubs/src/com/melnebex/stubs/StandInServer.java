@@ -123,8 +123,10 @@ public final class StandInServer {
         server.createContext("/", this::serve);
         CoreRoutes.register(this);
         VehicleRoutes.register(this);
+        CrashRoutes.register(this);
         DriverDataRoutes.register(this);
         SocialRoutes.register(this);
+        TripRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one) that accepts the given API keys. */
