@@ -1,0 +1,20 @@
+/* Stand-in for MPAndroidChart (not served by the registry): only the members the project calls, plain drawing. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
