@@ -4,10 +4,16 @@ import com.melnebex.drivekit.databaseutils.entity.DriverDistraction;
 import com.melnebex.drivekit.databaseutils.entity.EcoDriving;
 import com.melnebex.drivekit.databaseutils.entity.FuelEstimation;
 import com.melnebex.drivekit.databaseutils.entity.Safety;
+import com.melnebex.drivekit.databaseutils.entity.SafetyContext;
+import com.melnebex.drivekit.databaseutils.entity.EcoDrivingContext;
 import com.melnebex.drivekit.databaseutils.entity.SpeedingStatistics;
+import com.melnebex.drivekit.databaseutils.entity.Trip;
+import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A trip as the screens list it, recorded (DKTrip) or entered by hand (ManualTripManager).
@@ -36,6 +42,35 @@ public class BaseTrip implements Serializable {
     protected DriverDistraction dkDriverDistraction;
     protected SpeedingStatistics dkSpeeding;
     protected FuelEstimation dkFest;
+    protected TripStatistics tripStatistics;
+    protected List<SafetyContext> safetyContexts = new ArrayList<>();
+    protected List<EcoDrivingContext> ecoDrivingContexts = new ArrayList<>();
+
+    protected BaseTrip() {
+    }
+
+    /** A recorded trip as the SDK hands it over. */
+    protected BaseTrip(Trip trip) {
+        itinId = trip.getItinId();
+        endDate = trip.getEndDate();
+        tripStatistics = trip.getTripStatistics();
+        distance = tripStatistics == null ? 0 : tripStatistics.getDistance();
+        duration = tripStatistics == null ? 0 : tripStatistics.getTripDuration();
+        departureAddress = trip.getDepartureAddress();
+        departureCity = trip.getDepartureCity();
+        arrivalAddress = trip.getArrivalAddress();
+        arrivalCity = trip.getArrivalCity();
+        unscored = trip.getUnscored();
+        transportationMode = trip.getTransportationMode();
+        logbookStatus = trip.getLogbook() == null ? 0 : trip.getLogbook().getStatus();
+        dkSafety = trip.getSafety();
+        dkEcoDriving = trip.getEcoDriving();
+        dkDriverDistraction = trip.getDriverDistraction();
+        dkSpeeding = trip.getSpeedingStatistics();
+        dkFest = trip.getFuelEstimation();
+        safetyContexts = trip.getSafetyContexts();
+        ecoDrivingContexts = trip.getEcoDrivingContexts();
+    }
 
     public String getItinId() { return itinId; }
     public Date getEndDate() { return endDate; }
@@ -58,4 +93,7 @@ public class BaseTrip implements Serializable {
     public DriverDistraction getDKDriverDistraction() { return dkDriverDistraction; }
     public SpeedingStatistics getDKSpeeding() { return dkSpeeding; }
     public FuelEstimation getDKFest() { return dkFest; }
+    public TripStatistics getTripStatistics() { return tripStatistics; }
+    public List<SafetyContext> getSafetyContexts() { return safetyContexts; }
+    public List<EcoDrivingContext> getEcoDrivingContexts() { return ecoDrivingContexts; }
 }
