@@ -64,6 +64,11 @@ public abstract class DataSet<T extends Entry> {
         mColors.add(color);
     }
 
+    public void setColors(List<Integer> colors) {
+        mColors.clear();
+        mColors.addAll(colors);
+    }
+
     /** Colours given as resource ids, resolved with the context. */
     public void setColors(int[] colorResIds, Context context) {
         mColors.clear();
