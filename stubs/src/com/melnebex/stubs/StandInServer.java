@@ -123,6 +123,7 @@ public final class StandInServer {
         server.createContext("/", this::serve);
         CoreRoutes.register(this);
         VehicleRoutes.register(this);
+        AppRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one) that accepts the given API keys. */

@@ -75,6 +75,11 @@ final class VehicleRoutes {
     static void register(StandInServer server) throws IOException {
         VehicleRoutes r = new VehicleRoutes();
         server.route("GET", BASE + "/vehicles", true, r::list);
+        // The app server's extra-data route (see AppRoutes) writes into the same vehicles.
+        server.route("PUT", "/api\\.example/v2/vehicles/([^/]+)/extraData", true, q -> r.edit(q, v -> {
+            v.extraData = v.extraData == null ? new LinkedHashMap<>() : v.extraData;
+            v.extraData.putAll(q.json(Map.class));
+        }));
         server.route("POST", BASE + "/vehicle", true, r::create);
         server.route("POST", BASE + "/custom/vehicle", true, r::createCustom);
         server.route("PUT", BASE + "/vehicles/detectionMode", true, r::twoDetectionModes);

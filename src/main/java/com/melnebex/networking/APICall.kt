@@ -33,11 +33,11 @@ abstract class APICall {
                 // Only one token refresh is attempted; a second 401 logs the user out
                 firstCall = false
                 RefreshToken().refreshToken(context, object : RefreshToken.Listener {
-                    override fun onRefreshTokenSuccess() {
+                    override fun success() {
                         listener.onRefreshTokenSuccess()
                     }
 
-                    override fun onRefreshTokenError() {
+                    override fun error(errorCode: Int) {
                         // A failed refresh logs out without notifying the listener.
                         this@APICall.logout(context)
                     }
