@@ -1,5 +1,7 @@
 package com.melnebex.config
 
+import com.melnebex.BuildConfig
+
 /**
  * Each entry maps one build flavor to the set of modules it syncs.
  */
@@ -48,7 +50,7 @@ enum class TechnicalName {
             // IllegalArgumentException.
             return when (BuildConfig.FLAVOR) {
                 "lostnfound" -> LOST_AND_FOUND
-                "melnebex" -> MELNEBEX
+                "melnebex", "sampleappProd" -> MELNEBEX
                 "altima" -> ALTIMA
                 "conduire" -> CONDUIRE
                 "alertgasoil" -> AGDRIVE

@@ -18,10 +18,7 @@ class BluetoothSensorManager {
         if (btRequired) {
           if (btEnabled) {
             // Bluetooth is on again, so the earlier warning is withdrawn.
-            NotificationUtils.cancelNotification(
-              context = context,
-              notificationType = NotificationType.NOTIFICATION_BLUETOOTH_STATE
-            )
+            NotificationUtils.cancelNotification(context, NotificationType.NOTIFICATION_BLUETOOTH_STATE)
           } else {
             // Tapping the notification opens the launcher activity. When the package has none, the
             // notification is sent with no tap action.
@@ -32,11 +29,7 @@ class BluetoothSensorManager {
               launcherIntent,
               PendingIntentUtils.getImmutableFlag()
             ) else null
-            NotificationUtils.sendNotification(
-              context = context,
-              notificationType = NotificationType.NOTIFICATION_BLUETOOTH_STATE,
-              pendingIntent = pendingIntent
-            )
+            NotificationUtils.sendNotification(context, NotificationType.NOTIFICATION_BLUETOOTH_STATE, pendingIntent, null, null, null)
           }
         }
       }

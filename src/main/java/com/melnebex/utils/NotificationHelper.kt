@@ -23,9 +23,5 @@ fun notifyUserLogout(context: Context) {
                 Random().nextInt(Integer.MAX_VALUE),
                 PendingIntentUtils.getImmutableFlag()
             )
-    NotificationUtils.sendNotification(
-        context = context,
-        notificationType = NotificationType.NOTIFICATION_DISCONNECTED_USER,
-        pendingIntent = resultPendingIntent
-    )
+    NotificationUtils.sendNotification(context, NotificationType.NOTIFICATION_DISCONNECTED_USER, resultPendingIntent, null, null, null)
 }

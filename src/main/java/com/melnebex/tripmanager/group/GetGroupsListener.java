@@ -1,0 +1,10 @@
+package com.melnebex.tripmanager.group;
+
+import com.melnebex.tripmanager.model.DriverGroup;
+
+import java.util.List;
+
+public interface GetGroupsListener {
+    void getGroups(List<DriverGroup> driverGroups);
+    void error(int errorCode);
+}
