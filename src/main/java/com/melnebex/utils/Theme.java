@@ -1,0 +1,8 @@
+package com.melnebex.utils;
+
+/**
+ * The app's theme (BuildConfig.THEME).
+ */
+public enum Theme {
+    SAFETY, PRICING
+}
