@@ -127,6 +127,7 @@ public final class StandInServer {
         DriverDataRoutes.register(this);
         SocialRoutes.register(this);
         TripRoutes.register(this);
+        AppRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1 (port 0: a free one) that accepts the given API keys. */
