@@ -9,6 +9,8 @@ import com.melnebex.drivekit.databaseutils.entity.Pollutants
 import com.melnebex.drivekit.databaseutils.entity.Safety
 import com.melnebex.drivekit.databaseutils.entity.TireWear
 import com.melnebex.drivekit.tripanalysis.entity.AdvancedEnergyEstimation
+import com.melnebex.drivekit.tripanalysis.entity.Comment
+import com.melnebex.drivekit.tripanalysis.entity.ItineraryStatistics
 import java.io.Serializable
 import java.util.Date
 

@@ -1,5 +1,7 @@
 package com.melnebex.drivekit.driverdata.trip
 
+import com.melnebex.drivekit.tripanalysis.entity.CallData
+import com.melnebex.drivekit.tripanalysis.entity.EcoDrivingContext
 import java.io.Serializable
 import java.util.Date
 
@@ -25,23 +27,7 @@ internal data class RouteResponse(
 internal class TripDeleteResponse : Serializable
 internal class TripCitiesRequestResponse : Serializable
 internal class TripAdviceFeedbackResponse : Serializable
-class Comment : Serializable
 class DistractionEvent : Serializable
-
-data class ItineraryStatistics(
-    val tripDuration: Double,
-    val drivingDuration: Double,
-    val idlingDuration: Double,
-    val drivingPercentage: Double,
-    val idlingPercentage: Double,
-    val distance: Double,
-    val speedMean: Double,
-    val subdispNb: Int,
-    val day: Boolean,
-    val meteo: Int,
-    val weekDay: Boolean,
-    val transportationMode: Int
-) : Serializable
 
 data class ItineraryData(
     val startDate: Date?,
@@ -61,24 +47,7 @@ data class DriverDistraction(
     val score: Double,
     val scoreUnlock: Double,
     val scoreCall: Double,
-    val calls: List<CallResponse>?
-) : Serializable
-
-/** A call during a trip; status and audioSystem are CallType and AudioSystem names. */
-data class CallResponse(
-    val start: Double,
-    val end: Double,
-    val durationS: Int,
-    val duration: Int,
-    val distanceM: Int,
-    val distance: Int,
-    val status: String,
-    val audioSystem: String,
-    val audioInput: String?,
-    val audioOutput: String?,
-    val audioName: String?,
-    val bluetoothClass: Int,
-    val forbidden: Boolean
+    val calls: List<CallData>?
 ) : Serializable
 
 data class TripAdviceData(
@@ -95,16 +64,6 @@ data class AdviceEvaluation(val feedback: Int, val comment: String?, val evaluat
 data class AdvancedFuelEstimation(val fuelEstimationContext: List<FuelEstimationContext>) : Serializable
 
 data class AdvancedEcoDriving(val ecoDrivingContext: List<EcoDrivingContext>) : Serializable
-
-data class EcoDrivingContext(
-    val contextId: Int,
-    val distance: Double,
-    val duration: Double,
-    val efficiencyScore: Double,
-    val scoreAccel: Double,
-    val scoreMain: Double,
-    val scoreDecel: Double
-) : Serializable
 
 data class AdvancedSafety(val safetyContext: List<SafetyContext>) : Serializable
 
