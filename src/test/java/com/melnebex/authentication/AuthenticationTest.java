@@ -10,9 +10,11 @@ import android.app.Application;
 import android.os.Bundle;
 import com.melnebex.authentication.cgu.CguManager;
 import com.melnebex.authentication.cgu.CguResponse;
+import com.melnebex.authentication.clientdata.ClientDataManager;
 import com.melnebex.networking.ErrorResponse;
 import com.melnebex.stubs.StandInServer;
 import com.melnebex.testutil.StandIn;
+import com.melnebex.utils.AppPreferencesUtils;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -32,10 +34,10 @@ public class AuthenticationTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        apiKeyInManifest(StandIn.API_KEY);
     }
 
-    void apiKeyInManifest(String key) {
+    /** The manifest's meta-data com.melnebex.sdk.API_KEY, which sign-up sends. */
+    static void apiKeyInManifest(Application app, String key) {
         Bundle metaData = new Bundle();
         metaData.putString("com.melnebex.sdk.API_KEY", key);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
@@ -64,13 +66,13 @@ public class AuthenticationTest {
         return result.get();
     }
 
-    /** Logs in and returns "token <token>", "failed" or "error <code>". */
-    static String login(Application app, Driver driver) {
+    /** Logs in and returns "token <token> <refresh token> <first name> <client data> <push data> <not ranked>", "failed" or "error <code>". */
+    public static String login(Application app, Driver driver) {
         AtomicReference<String> result = new AtomicReference<>();
         new Login().melnebexLogin(driver, new Login.LoginListener() {
             @Override
             public void loginSuccess(String token, String refreshToken, String acceptPushData, String firstName, String lastName, String nickName, boolean notRanked, HashMap<String, String> clientData) {
-                result.set("token " + token + " " + firstName + " " + clientData);
+                result.set("token " + token + " " + refreshToken + " " + firstName + " " + clientData + " " + acceptPushData + " " + notRanked);
             }
 
             @Override
@@ -88,9 +90,11 @@ public class AuthenticationTest {
     }
 
     /** A new account, signed up as SigninActivity does. */
-    static Driver newDriver(Application app) {
+    public static Driver newDriver(Application app) {
+        apiKeyInManifest(app, StandIn.API_KEY);
         Driver driver = new Driver("driver-" + UUID.randomUUID() + "@mail.example", "Secret-123");
         driver.setFirstname("Ann");
+        driver.setAcceptPushData("UNKNOWN");
         HashMap<String, String> clientData = new HashMap<>();
         clientData.put("license_plate", "AB-123-CD");
         driver.setClientData(clientData);
@@ -98,14 +102,26 @@ public class AuthenticationTest {
         return driver;
     }
 
+    /** A new driver logged in as AuthenticationActivity.loginSucceeded stores it; returns the e-mail. */
+    public static String loggedIn(Application app) {
+        Driver driver = newDriver(app);
+        String[] login = login(app, driver).split(" ");
+        AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
+        prefs.setEmailPref(driver.getUsername());
+        prefs.setUserIdPref(driver.getUsername());
+        prefs.setTokenPref(login[1]);
+        prefs.setRefreshTokenPref(login[2]);
+        return driver.getUsername();
+    }
+
     @Test
     public void signUpThenLogInAndTheRefusals() {
         Driver driver = newDriver(app);
         assertEquals("failed 1", signin(app, new Driver(driver.getUsername(), "Other-123")));
-        assertTrue(login(app, driver).matches("token \\S+ Ann \\{license_plate=AB-123-CD\\}"));
+        assertTrue(login(app, driver).matches("token \\S+ \\S+ Ann \\{license_plate=AB-123-CD\\} UNKNOWN false"));
         assertEquals("failed", login(app, new Driver(driver.getUsername(), "wrong")));
 
-        apiKeyInManifest("unknown-key");
+        apiKeyInManifest(app, "unknown-key");
         assertEquals("error 401", signin(app, new Driver("x-" + UUID.randomUUID(), "Secret-123")));
         server.up = false;
         assertEquals("error 1", login(app, driver));
@@ -198,5 +214,25 @@ public class AuthenticationTest {
         });
         StandIn.await(() -> result.get() != null);
         assertEquals(StandIn.API_KEY, result.get());
+    }
+
+    @Test
+    public void clientDataIsStoredThenTheListenerCalledAfterTheLogo() {
+        HashMap<String, String> clientData = new HashMap<>();
+        clientData.put("contract", "C-42");
+        clientData.put("token", "altima-token");
+        clientData.put("aprilSafetyScore", "8.5");
+        clientData.put("logourl", server.url() + "/no-logo.png");
+        AtomicReference<Boolean> checked = new AtomicReference<>(false);
+        ClientDataManager.INSTANCE.checkClientData(app, clientData, () -> checked.set(true));
+        StandIn.await(checked::get);
+        AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
+        assertEquals("C-42", prefs.getContractNumberPref());
+        assertEquals("altima-token", prefs.getAltimaTokenPref());
+        assertEquals("8.5", prefs.getAprilSafetyScorePref());
+
+        checked.set(false);
+        ClientDataManager.INSTANCE.checkClientData(app, null, () -> checked.set(true));
+        assertTrue(checked.get());
     }
 }

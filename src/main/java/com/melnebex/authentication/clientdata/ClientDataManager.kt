@@ -52,11 +52,11 @@ object ClientDataManager {
             }
 
             clientDataHashMap["aprilSafetyScore"]?.run {
-                preferences.aprilSafetyScore = this
+                preferences.setAprilSafetyScore(this)
             }
 
             clientDataHashMap["aprilDistractionScore"]?.run {
-                preferences.aprilDistractionScore = this
+                preferences.setAprilDistractionScore(this)
             }
 
             // The loaded bitmap is not used; the listener is only told once loading has finished
