@@ -123,6 +123,8 @@ public final class StandInServer {
         server.createContext("/", this::serve);
         CoreRoutes.register(this);
         VehicleRoutes.register(this);
+        DriverDataRoutes.register(this);
+        SocialRoutes.register(this);
         AppRoutes.register(this);
     }
 
