@@ -7,4 +7,5 @@ import android.graphics.Color
  */
 open class DKColors {
     open fun mainFontColor(): Int = Color.parseColor("#161616")
+    open fun criticalColor(): Int = Color.parseColor("#E52027")
 }

@@ -2,6 +2,7 @@ package com.melnebex.drivekit.common.ui.utils
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 
 object DKAlertDialog {
     /**
@@ -17,6 +18,12 @@ object DKAlertDialog {
         fun layout(layoutId: Int) = apply { builder.setView(layoutId) }
 
         fun cancelable(cancelable: Boolean) = apply { builder.setCancelable(cancelable) }
+
+        fun positiveButton(text: String, listener: (DialogInterface, Int) -> Unit) =
+            apply { builder.setPositiveButton(text, listener) }
+
+        fun negativeButton(text: String, listener: (DialogInterface, Int) -> Unit) =
+            apply { builder.setNegativeButton(text, listener) }
 
         fun show(): AlertDialog = builder.show().also { dialog = it }
 
