@@ -2,6 +2,7 @@ package com.melnebex.drivekit.common.ui
 
 import android.content.Context
 import android.graphics.Typeface
+import com.melnebex.drivekit.common.ui.analytics.DriveKitAnalyticsListener
 
 /**
  * The SDK's UI settings: the colours and fonts that the app gives at its start.
@@ -17,4 +18,11 @@ object DriveKitUI {
     }
 
     fun primaryFont(context: Context): Typeface = fonts.primaryFont(context)
+
+    var analyticsListener: DriveKitAnalyticsListener? = null
+        private set
+
+    fun configureAnalytics(listener: DriveKitAnalyticsListener) {
+        analyticsListener = listener
+    }
 }
