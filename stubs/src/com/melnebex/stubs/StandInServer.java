@@ -123,10 +123,10 @@ public final class StandInServer {
         server.createContext("/", this::serve);
         CoreRoutes.register(this);
         VehicleRoutes.register(this);
+        AppRoutes.register(this);
         CrashRoutes.register(this);
         DriverDataRoutes.register(this);
         SocialRoutes.register(this);
-        AppRoutes.register(this);
         TripRoutes.register(this);
     }
 
