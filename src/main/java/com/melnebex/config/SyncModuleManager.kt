@@ -43,7 +43,7 @@ object SyncModuleManager {
     }
 
     private fun syncBadgeModule(moduleSyncListener: ModuleSyncListener?) {
-        DriveKitDriverAchievement.getBadges(BadgesQueryListener { badges, _ ->
+        DriveKitDriverAchievement.getBadges(BadgesQueryListener { badges, _, _ ->
             processSyncOperation(badges, null, moduleSyncListener)
         })
     }

@@ -8,7 +8,8 @@ fun interface ModuleSyncListener {
     fun onModuleSyncResult(status: SyncStatus)
 }
 
-/** A module's own sync status: its SUCCESS is a success, any other one a failure. */
+/** A module's own sync status: SUCCESS (badges: NO_ERROR) is a success, any other one a failure. */
 internal fun processSyncOperation(status: Enum<*>, data: Any?, listener: ModuleSyncListener?) {
-    listener?.onModuleSyncResult(if (status.name == "SUCCESS") SyncStatus.SUCCESS else SyncStatus.FAILED)
+    val success = status.name == "SUCCESS" || status.name == "NO_ERROR"
+    listener?.onModuleSyncResult(if (success) SyncStatus.SUCCESS else SyncStatus.FAILED)
 }
