@@ -1,0 +1,5 @@
+package com.melnebex.view.common.listeners;
+
+public interface OnAcceptPushDataCheckListener {
+    void acceptPushData(boolean accepted);
+}
