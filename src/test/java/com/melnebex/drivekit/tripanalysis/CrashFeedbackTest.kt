@@ -56,5 +56,12 @@ class CrashFeedbackTest {
         Thread.sleep(2500)
         StandIn.await { timeouts == 1 && !CrashFeedbackManager.isFeedbackActive }
         assertEquals(listOf("NO_FEEDBACK/NONE"), sent())
+
+        // an answer about a crash that the server doesn't know
+        CrashFeedbackManager.crashInfo = listener.crashes[0].copy(crashId = "unknown")
+        status = null
+        DriveKitTripAnalysis.sendUserFeedback(CrashFeedbackType.NO_CRASH, CrashFeedbackSeverity.NONE) { status = it }
+        StandIn.await { status != null }
+        assertEquals(CrashFeedbackStatus.CRASH_NOT_FOUND, status)
     }
 }

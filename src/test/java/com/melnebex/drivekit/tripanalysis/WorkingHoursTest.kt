@@ -67,6 +67,12 @@ class WorkingHoursTest {
         assertEquals(SyncWorkingHoursStatus.SUCCESS to week, get(SynchronizationType.CACHE))
         // a second server read answers too, and brings back what was saved
         assertEquals(SyncWorkingHoursStatus.SUCCESS to week, get(SynchronizationType.DEFAULT))
+        StandIn.server().up = false
+        try {
+            assertEquals(SyncWorkingHoursStatus.FAILED_TO_SYNC_CACHE_ONLY to week, get(SynchronizationType.DEFAULT))
+        } finally {
+            StandIn.server().up = true
+        }
     }
 
     @Test
