@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.impl.utils.SynchronousExecutor;
 import com.melnebex.drivekit.core.access.AccessRightListener;
 import com.melnebex.drivekit.core.access.AccessType;
@@ -226,14 +228,15 @@ public class DriveKitCoreTest {
 
     @Test
     public void aRequestMadeWhileTheServerIsDownIsKeptAndSentWhenItIsBack() {
-        // On a device WorkManager starts with the app; Robolectric does not start it.
-        try {
-            WorkManager.initialize(application, new Configuration.Builder()
-                    .setDefaultProcessName(application.getPackageName())
-                    .setExecutor(new SynchronousExecutor()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // an earlier test of this class loader did it
-        }
+        // On a device WorkManager starts with the app; Robolectric does not start it. One made by an
+        // earlier test would watch that test's connectivity, so this test makes its own.
+        Configuration configuration = new Configuration.Builder()
+                .setDefaultProcessName(application.getPackageName())
+                .setExecutor(new SynchronousExecutor()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // nor does a network work that an earlier test left waiting keep this test's from being queued
+        WorkManager.getInstance(application).cancelUniqueWork("DriveKit worker network");
         connectNewUser();
         server.up = false;
         assertFalse(updateUserInfo("Zed", null, null));
