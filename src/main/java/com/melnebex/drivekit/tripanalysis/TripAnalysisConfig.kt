@@ -88,6 +88,7 @@ object TripAnalysisConfig {
      */
     internal fun cleanConfig(){
         beaconRequired = false
+        bluetoothDeviceRequired = false
         enableSharePosition = false
         stopTimeOut = 240
         vehicleId = null

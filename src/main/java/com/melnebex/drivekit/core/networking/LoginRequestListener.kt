@@ -55,6 +55,8 @@ class LoginRequestListener(type: Type) : RequestListener<Any>(type) {
             DriveKitAccess.updateAccessRights(response.authorizedAccess!!)
         }
         DriveKitListenerManager.onConnected()
+        // saved trips wait for a connected user: repost them now
+        DriveKit.modules.tripAnalysis?.checkTripToRepost()
     }
 
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {
