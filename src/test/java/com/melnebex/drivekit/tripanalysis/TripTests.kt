@@ -50,7 +50,7 @@ object TripTests {
         val app = RuntimeEnvironment.getApplication()
         DriveKit.initialize(app)
         try {
-            WorkManager.initialize(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(SynchronousExecutor()).build())
         } catch (alreadyInitialized: IllegalStateException) {
         }
         DriveKitTripAnalysis.initialize(TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), listener)
