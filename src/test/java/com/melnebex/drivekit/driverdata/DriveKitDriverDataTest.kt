@@ -171,6 +171,13 @@ class DriveKitDriverDataTest {
         assertTrue(answer<Synthesis?> { done -> data.getSynthesis({ _, y -> done(y) }, SynchronizationType.CACHE) } != null)
     }
 
+    @Test
+    fun deletedAccountTakesTheStoredTripsAlong() {
+        syncTrips(trip("t1", 1_000_000))
+        DriveKit.deleteAccount()
+        StandIn.await { DbTripAccess.findTrip("t1").executeOne() == null }
+    }
+
     /** The device's geocoder: every place is in Lyon. */
     @Implements(Geocoder::class)
     class LyonGeocoder {
