@@ -3,7 +3,12 @@ package com.melnebex.testutil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.melnebex.stubs.StandInServer;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -44,5 +49,16 @@ public final class StandIn {
                 return;
             }
         }
+    }
+
+    /**
+     * Binds WorkManager to this test's application, as the app's start does on a device. WorkManager is a
+     * static singleton that would otherwise keep the first test's application and its ConnectivityManager.
+     */
+    public static void workManager(Application app) {
+        Configuration configuration = new Configuration.Builder().setDefaultProcessName(app.getPackageName())
+                .setExecutor(new SynchronousExecutor()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 }

@@ -15,9 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.utils.SynchronousExecutor;
 import com.melnebex.drivekit.core.access.AccessRightListener;
 import com.melnebex.drivekit.core.access.AccessType;
 import com.melnebex.drivekit.core.access.DriveKitAccess;
@@ -226,14 +223,7 @@ public class DriveKitCoreTest {
 
     @Test
     public void aRequestMadeWhileTheServerIsDownIsKeptAndSentWhenItIsBack() {
-        // On a device WorkManager starts with the app; Robolectric does not start it.
-        try {
-            WorkManager.initialize(application, new Configuration.Builder()
-                    .setDefaultProcessName(application.getPackageName())
-                    .setExecutor(new SynchronousExecutor()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // an earlier test of this class loader did it
-        }
+        StandIn.workManager(application);
         connectNewUser();
         server.up = false;
         assertFalse(updateUserInfo("Zed", null, null));

@@ -7,9 +7,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.utils.SynchronousExecutor
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.tripanalysis.entity.TripNotification
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric
@@ -49,10 +46,7 @@ object TripTests {
         StandIn.server()
         val app = RuntimeEnvironment.getApplication()
         DriveKit.initialize(app)
-        try {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(SynchronousExecutor()).build())
-        } catch (alreadyInitialized: IllegalStateException) {
-        }
+        StandIn.workManager(app)
         DriveKitTripAnalysis.initialize(TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), listener)
         DriveKit.reset()
         DriveKitTripAnalysis.reset()
