@@ -1,0 +1,24 @@
+package com.melnebex.utils;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Dates as the app's server sends them (the contract's start date, yyyy-MM-dd) and as the screens
+ * show them.
+ */
+public class DateConverter {
+
+    public static final DateFormat backendDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+
+    /** The server's date as dd/MM/yyyy; a date in another form is shown as it is. */
+    public static String formattedDateDayMonthYear(String backendDate) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(backendDateFormat.parse(backendDate));
+        } catch (ParseException e) {
+            return backendDate;
+        }
+    }
+}
