@@ -10,7 +10,8 @@ import java.util.function.BooleanSupplier;
 
 /** The stand-in server for tests: one per class loader, on a free port, named by the setting "melnebex.server". */
 public final class StandIn {
-    public static final String API_KEY = "test-api-key";
+    /** The key that the manifest gives the app (meta-data com.melnebex.sdk.API_KEY). */
+    public static final String API_KEY = "local-api-key";
     private static StandInServer server;
 
     private StandIn() {
