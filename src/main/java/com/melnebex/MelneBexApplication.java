@@ -17,7 +17,9 @@ import android.text.TextUtils;
 import android.webkit.WebStorage;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
 
 import com.melnebex.authentication.Driver;
 import com.melnebex.authentication.Login;
@@ -66,7 +68,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-public class MelneBexApplication extends Application implements TripListener {
+public class MelneBexApplication extends Application implements TripListener, Configuration.Provider {
 
     public TripPointListener tripPointListener;
 
@@ -396,6 +398,13 @@ public class MelneBexApplication extends Application implements TripListener {
 
     public State getSdkState() {
         return sdkState;
+    }
+
+    /** WorkManager starts on its first use with this configuration (the manifest drops its initializer). */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
