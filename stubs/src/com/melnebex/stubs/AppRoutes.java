@@ -20,7 +20,8 @@ import java.util.Map;
  * service.example, reached as /<host>/v2/...). Accounts are made by sign-up and live in memory;
  * tokens are the ones StandInServer issues; the terms of use, the app versions, the customers with
  * their activation codes and the groups come from stubs/data/app.json (made-up rows).
- * Error codes in {status, errorCode} answers: 1 e-mail already used, 2 wrong password.
+ * Error codes in {status, errorCode} answers: sign-up 1 e-mail already used; password change 1 wrong
+ * old password (AccountSettingsActivity reads 1 as the wrong password, 2 as a failure).
  */
 public final class AppRoutes {
 
@@ -201,7 +202,7 @@ public final class AppRoutes {
         JsonObject body = q.json(JsonObject.class);
         Account a = accounts.get(q.userId);
         if (a == null || !a.password.equals(body.get("oldPassword").getAsString())) {
-            return status(false, 2);
+            return status(false, 1);
         }
         a.password = body.get("password").getAsString();
         return status(true, 0);
