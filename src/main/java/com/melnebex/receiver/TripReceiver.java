@@ -20,7 +20,6 @@ import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse;
 import com.melnebex.drivekit.tripanalysis.entity.TripAdviceData;
 import com.melnebex.drivekit.tripanalysis.receiver.TripAnalysedReceiver;
 import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip;
-import com.melnebex.drivekit.ui.extension.TransportationModeExtensionKt;
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfigurationType;
 import com.melnebex.model.enums.NotificationType;
 import com.melnebex.model.enums.TransportationModeType;
@@ -256,7 +255,7 @@ public class TripReceiver extends TripAnalysedReceiver {
             notificationIntent.putExtra("itinId-extra", itinId);
             notificationIntent.putExtra("openAdvice-extra", openAdvice);
             // The motorized list configuration is added only for non-alternative modes.
-            if (!TransportationModeExtensionKt.isAlternative(mode)) {
+            if (!mode.isAlternative()) {
                 notificationIntent.putExtra("tripListConfiguration-extra", TripListConfigurationType.MOTORIZED);
             }
         }

@@ -21,4 +21,10 @@ public class DateConverter {
             return backendDate;
         }
     }
+
+    /** A trip's duration in seconds as minutes, or hours and minutes: "12 min", "1 h 05". */
+    public static String convertTripDuration(double durationSeconds) {
+        int minutes = (int) Math.ceil(durationSeconds / 60);
+        return minutes < 60 ? minutes + " min" : String.format(Locale.getDefault(), "%d h %02d", minutes / 60, minutes % 60);
+    }
 }
