@@ -4,5 +4,5 @@ package com.melnebex.utils;
  * The app's theme (BuildConfig.THEME).
  */
 public enum Theme {
-    SAFETY, PRICING
+    SAFETY, EFFICIENCY, DISTRACTION, PRICING
 }
