@@ -9,17 +9,11 @@ import android.os.Build
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.melnebex.drivekit.common.ui.navigation.DriveKitNavigationController
-import com.melnebex.drivekit.common.ui.navigation.PermissionsUtilsUIEntryPoint
 
 /**
  * The permission views: asks for the permissions that trip detection needs, then hands on.
  */
-object PermissionsUtilsUI : PermissionsUtilsUIEntryPoint {
-
-    init {
-        DriveKitNavigationController.permissionsUtilsUIEntryPoint = this
-    }
+object PermissionsUtilsUI {
 
     fun interface PermissionViewListener {
         fun onViewsCompleted()
@@ -45,12 +39,6 @@ object PermissionsUtilsUI : PermissionsUtilsUIEntryPoint {
             this.listener = listener
             activity.startActivity(Intent(activity, PermissionViewsActivity::class.java))
         }
-    }
-
-    /** The diagnosis: the permission views, which ask again for what is missing. */
-    override fun startAppDiagnosisActivity(context: Context) {
-        context.startActivity(Intent(context, PermissionViewsActivity::class.java)
-            .addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     internal fun onCompleted() {
