@@ -3,7 +3,10 @@ package com.melnebex.utils;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+
+import com.melnebex.tripmanager.model.itinerary.BaseTrip;
 
 /**
  * Dates as the app's server sends them (the contract's start date, yyyy-MM-dd) and as the screens
@@ -20,5 +23,15 @@ public class DateConverter {
         } catch (ParseException e) {
             return backendDate;
         }
+    }
+
+    /** A trip's duration in seconds, rounded up to whole minutes. */
+    public static double ceilTripDuration(double durationSeconds) {
+        return Math.ceil(durationSeconds / 60) * 60;
+    }
+
+    /** When a trip started: its end less its duration. */
+    public static Date calculateStartDate(BaseTrip trip) {
+        return new Date(trip.getEndDate().getTime() - (long) (trip.getDuration() * 1000));
     }
 }
