@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
+import com.melnebex.testutil.FreshPreferences;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class AppReviewManagerTest {
 
     @Test
     public void firstReviewAfterTenTripsAHundredKmAndThirtyDaysThenTheHigherThresholds() {
+        FreshPreferences.reset();
         AppPreferencesUtils prefs = AppPreferencesUtils.getInstance(app);
         prefs.setFirstConnectionDate();
         prefs.setTripsTotalCounterPref(10);
