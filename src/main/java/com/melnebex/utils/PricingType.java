@@ -2,15 +2,14 @@ package com.melnebex.utils;
 
 import android.content.Context;
 
-/** How the driver's insurance is priced (client data "pricingType"): by the minute, the km or the day. */
+/** How the driver's insurance is priced, from the client data's "pricingType" (kilometre when absent). */
 public enum PricingType {
     MINUTE, KILOMETER, DAY;
 
-    /** The stored pricing, KILOMETER when none or unknown. */
     public static PricingType getPricingType(Context context) {
-        String stored = AppPreferencesUtils.getInstance(context).getPricingTypePref();
+        String pricingType = AppPreferencesUtils.getInstance(context).getPricingTypePref();
         for (PricingType type : values()) {
-            if (type.name().equalsIgnoreCase(stored)) {
+            if (type.name().equalsIgnoreCase(pricingType)) {
                 return type;
             }
         }
