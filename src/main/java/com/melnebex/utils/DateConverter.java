@@ -25,12 +25,6 @@ public class DateConverter {
         }
     }
 
-    /** A trip's duration in seconds as minutes, or hours and minutes: "12 min", "1 h 05". */
-    public static String convertTripDuration(double durationSeconds) {
-        int minutes = (int) Math.ceil(durationSeconds / 60);
-        return minutes < 60 ? minutes + " min" : String.format(Locale.getDefault(), "%d h %02d", minutes / 60, minutes % 60);
-    }
-
     /** A trip's duration in seconds, rounded up to whole minutes. */
     public static double ceilTripDuration(double durationSeconds) {
         return Math.ceil(durationSeconds / 60) * 60;
@@ -39,5 +33,11 @@ public class DateConverter {
     /** When a trip started: its end less its duration. */
     public static Date calculateStartDate(BaseTrip trip) {
         return new Date(trip.getEndDate().getTime() - (long) (trip.getDuration() * 1000));
+    }
+
+    /** A trip's duration in seconds as minutes, or hours and minutes: "12 min", "1 h 05". */
+    public static String convertTripDuration(double durationSeconds) {
+        int minutes = (int) Math.ceil(durationSeconds / 60);
+        return minutes < 60 ? minutes + " min" : String.format(Locale.getDefault(), "%d h %02d", minutes / 60, minutes % 60);
     }
 }
