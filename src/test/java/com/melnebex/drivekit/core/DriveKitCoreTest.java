@@ -15,11 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-import androidx.work.impl.utils.SynchronousExecutor;
 import com.melnebex.drivekit.core.access.AccessRightListener;
 import com.melnebex.drivekit.core.access.AccessType;
 import com.melnebex.drivekit.core.access.DriveKitAccess;
@@ -228,15 +223,7 @@ public class DriveKitCoreTest {
 
     @Test
     public void aRequestMadeWhileTheServerIsDownIsKeptAndSentWhenItIsBack() {
-        // On a device WorkManager starts with the app; Robolectric does not start it. One made by an
-        // earlier test would watch that test's connectivity, so this test makes its own.
-        Configuration configuration = new Configuration.Builder()
-                .setDefaultProcessName(application.getPackageName())
-                .setExecutor(new SynchronousExecutor()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(application, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
-        // nor does a network work that an earlier test left waiting keep this test's from being queued
-        WorkManager.getInstance(application).cancelUniqueWork("DriveKit worker network");
+        StandIn.workManager(application);
         connectNewUser();
         server.up = false;
         assertFalse(updateUserInfo("Zed", null, null));
