@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import com.melnebex.testutil.FreshPreferences;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 public class AppReviewManagerTest {
 
     final Application app = RuntimeEnvironment.getApplication();
+
+    /** AppPreferencesUtils keeps the preferences of the first test's application: bind it to this one's. */
+    @Before
+    public void freshPreferences() throws Exception {
+        Field instance = AppPreferencesUtils.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     void daysAgo(String key, int days) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
