@@ -13,8 +13,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Splits the trips' distance by road context (dense city, city, suburban, expressways: the SDK's
- * context ids 1 to 4) over all trips (period 0), the last month (1) or the last week (2), and by
+ * Splits the trips' distance by road context (dense city: the SDK's context ids 1 traffic jam and
+ * 2 heavy urban traffic; city: 3; suburban: 4; expressways: 5) over all trips (period 0), the last month (1) or the last week (2), and by
  * driving condition (type 0: day/night, 1: week/weekend, 2: the six weathers, meteo 1 to 6), with
  * the mean scores of each part. A part without a score gives 11, shown as "-".
  */
@@ -63,12 +63,17 @@ public class DriverContextController {
         double[] distances = new double[4];
         for (DKTrip trip : tripsOf(period)) {
             for (SafetyContext context : trip.getSafetyContexts()) {
-                if (context.getContextId() >= 1 && context.getContextId() <= 4) {
-                    distances[context.getContextId() - 1] += context.getDistance();
+                if (slice(context.getContextId()) >= 0) {
+                    distances[slice(context.getContextId())] += context.getDistance();
                 }
             }
         }
         return toPercents(distances);
+    }
+
+    /** The pie slice of an SDK road context id, or -1. */
+    private static int slice(int contextId) {
+        return contextId >= 1 && contextId <= 5 ? Math.max(0, contextId - 2) : -1;
     }
 
     /** The segment (0..1 or 0..5) of a trip for a condition type, or -1. */
@@ -119,7 +124,7 @@ public class DriverContextController {
         List<DKTrip> result = new ArrayList<>();
         for (DKTrip trip : tripsOf(period)) {
             for (SafetyContext context : trip.getSafetyContexts()) {
-                if (context.getContextId() == segment + 1 && context.getDistance() > 0) {
+                if (slice(context.getContextId()) == segment && context.getDistance() > 0) {
                     result.add(trip);
                     break;
                 }
@@ -142,7 +147,7 @@ public class DriverContextController {
         double sum = 0, distance = 0;
         for (DKTrip trip : tripsOf(period)) {
             for (SafetyContext context : trip.getSafetyContexts()) {
-                if (context.getContextId() == segment + 1 && context.getDistance() > 0 && !trip.isUnscored()) {
+                if (slice(context.getContextId()) == segment && context.getDistance() > 0 && !trip.isUnscored()) {
                     sum += context.getSafetyScore() * context.getDistance();
                     distance += context.getDistance();
                 }
@@ -155,7 +160,7 @@ public class DriverContextController {
         double sum = 0, distance = 0;
         for (DKTrip trip : tripsOf(period)) {
             for (EcoDrivingContext context : trip.getEcoDrivingContexts()) {
-                if (context.getContextId() == segment + 1 && context.getDistance() > 0 && !trip.isUnscored()) {
+                if (slice(context.getContextId()) == segment && context.getDistance() > 0 && !trip.isUnscored()) {
                     sum += context.getEfficiencyScore() * context.getDistance();
                     distance += context.getDistance();
                 }
