@@ -1,7 +1,9 @@
 package com.melnebex.config;
 
 import com.melnebex.BuildConfig;
+import com.melnebex.drivekit.common.ui.navigation.DriveKitNavigationController;
 import com.melnebex.drivekit.driverachievement.ui.DriveKitDriverAchievementUI;
+import com.melnebex.drivekit.driverachievement.ui.streaks.fragment.StreaksListFragment;
 
 import java.util.Arrays;
 
@@ -20,5 +22,6 @@ public class DriveKitDriverAchievementConfig {
     public void configure() {
         DriveKitDriverAchievementUI.INSTANCE.configureStreakThemes(Arrays.asList(BuildConfig.STREAK_THEMES));
         DriveKitDriverAchievementUI.INSTANCE.configureRankingPeriods(Arrays.asList(BuildConfig.RANKING_PERIODS));
+        DriveKitNavigationController.INSTANCE.setDriverAchievementUIEntryPoint(StreaksListFragment::new);
     }
 }

@@ -1,10 +1,13 @@
 package com.melnebex.drivekit.vehicle.ui
 
+import android.content.Context
+import android.content.Intent
 import com.melnebex.drivekit.common.ui.listener.ContentMail
 import com.melnebex.drivekit.databaseutils.entity.DetectionMode
 import com.melnebex.drivekit.vehicle.enums.VehicleBrand
 import com.melnebex.drivekit.vehicle.enums.VehicleType
 import com.melnebex.drivekit.vehicle.ui.picker.viewmodel.CategoryConfigType
+import com.melnebex.drivekit.vehicle.ui.vehicles.VehiclesListActivity
 import com.melnebex.drivekit.vehicle.ui.vehicles.viewmodel.VehicleAction
 
 /** The settings of the SDK's vehicle screens, as the app gives them at its start. */
@@ -36,6 +39,12 @@ object DriveKitVehicleUI {
 
     fun initialize() {
         initialized = true
+    }
+
+    /** The vehicles' mileage (of the given vehicle, or of all). */
+    fun startOdometerUIActivity(context: Context, vehicleId: String?) {
+        context.startActivity(Intent(context, VehiclesListActivity::class.java)
+            .putExtra(VehiclesListActivity.ODOMETER_EXTRA, true).putExtra(VehiclesListActivity.VEHICLE_ID_EXTRA, vehicleId))
     }
 
     fun configureVehiclesTypes(types: List<VehicleType>) {
