@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,8 +70,10 @@ public class HomeScreensTest {
     /** Picks a drawer item as a tap does: the screen opens once the drawer has closed. */
     Fragment open(int navId) {
         NavigationView nav = home.findViewById(R.id.nav_view);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         home.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawers();
+        drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(() -> shown() != null);
         return shown();
@@ -127,7 +130,8 @@ public class HomeScreensTest {
 
     @Test
     public void financialReportSumsTheMonthsTrips() {
-        Intent intent = new Intent(home, FinancialReportActivity.class).putExtra("INTENT_EXTRA_TYPE", LogbookViewType.LOGBOOK_SYNTHESIS_TYPE.value);
+        FinancialReportActivity.start(home, LogbookViewType.LOGBOOK_SYNTHESIS_TYPE);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         FinancialReportActivity report = Robolectric.buildActivity(FinancialReportActivity.class, intent).setup().get();
         StandIn.await(() -> !report.getMonthValueList().isEmpty());
         assertEquals(12, report.getMonthValueList().size());
