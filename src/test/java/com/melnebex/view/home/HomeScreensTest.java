@@ -34,6 +34,7 @@ import com.melnebex.view.home.fragment.DriverBookStep01Fragment;
 import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.TimelineFragment;
 import com.melnebex.view.home.fragment.logbook.LogbookTripsFragment;
+import com.melnebex.view.home.fragment.logbook.model.MonthValue;
 import com.melnebex.view.live.activity.LiveActivity;
 import com.melnebex.view.trip.activity.ManualTripActivity;
 
@@ -45,8 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * DRAFT (written before the screens could build; drop ".pending" and run once they do): the home
- * screens opened from HomeActivity as a driver does, with trips from the stand-in server.
+ * The home screens opened from HomeActivity as a driver does, with trips from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -134,7 +134,13 @@ public class HomeScreensTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         FinancialReportActivity report = Robolectric.buildActivity(FinancialReportActivity.class, intent).setup().get();
         StandIn.await(() -> !report.getMonthValueList().isEmpty());
-        assertEquals(12, report.getMonthValueList().size());
+        // No trip before the last 6 months, so only those 6 are kept; they hold both trips.
+        assertEquals(6, report.getMonthValueList().size());
+        int trips = 0;
+        for (MonthValue month : report.getMonthValueList()) {
+            trips += month.getTripCount();
+        }
+        assertEquals(2, trips);
     }
 
     @Test
