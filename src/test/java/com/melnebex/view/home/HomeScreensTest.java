@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.melnebex.view.home.fragment.DriverBookStep01Fragment;
 import com.melnebex.view.home.fragment.MyPerformancesFragment;
 import com.melnebex.view.home.fragment.TimelineFragment;
 import com.melnebex.view.home.fragment.logbook.LogbookTripsFragment;
+import com.melnebex.view.home.fragment.logbook.model.MonthValue;
 import com.melnebex.view.live.activity.LiveActivity;
 import com.melnebex.view.trip.activity.ManualTripActivity;
 
@@ -44,8 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * DRAFT (written before the screens could build; drop ".pending" and run once they do): the home
- * screens opened from HomeActivity as a driver does, with trips from the stand-in server.
+ * The home screens opened from HomeActivity as a driver does, with trips from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -69,8 +70,10 @@ public class HomeScreensTest {
     /** Picks a drawer item as a tap does: the screen opens once the drawer has closed. */
     Fragment open(int navId) {
         NavigationView nav = home.findViewById(R.id.nav_view);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         home.onNavigationItemSelected(nav.getMenu().findItem(navId));
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawers();
+        drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(() -> shown() != null);
         return shown();
@@ -127,10 +130,17 @@ public class HomeScreensTest {
 
     @Test
     public void financialReportSumsTheMonthsTrips() {
-        Intent intent = new Intent(home, FinancialReportActivity.class).putExtra("INTENT_EXTRA_TYPE", LogbookViewType.LOGBOOK_SYNTHESIS_TYPE.value);
+        FinancialReportActivity.start(home, LogbookViewType.LOGBOOK_SYNTHESIS_TYPE);
+        Intent intent = shadowOf(home).getNextStartedActivity();
         FinancialReportActivity report = Robolectric.buildActivity(FinancialReportActivity.class, intent).setup().get();
         StandIn.await(() -> !report.getMonthValueList().isEmpty());
-        assertEquals(12, report.getMonthValueList().size());
+        // No trip before the last 6 months, so only those 6 are kept; they hold both trips.
+        assertEquals(6, report.getMonthValueList().size());
+        int trips = 0;
+        for (MonthValue month : report.getMonthValueList()) {
+            trips += month.getTripCount();
+        }
+        assertEquals(2, trips);
     }
 
     @Test
