@@ -16,6 +16,7 @@ import com.melnebex.drivekit.tripanalysis.entity.TripNotification
 import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService
 import com.melnebex.drivekit.tripanalysis.service.recorder.State
 import com.melnebex.model.enums.NotificationType
+import com.melnebex.testutil.FreshPreferences
 import com.melnebex.testutil.StandIn
 import com.melnebex.utils.AppPreferencesUtils
 import org.junit.Assert.assertEquals
@@ -65,6 +66,10 @@ class TripReceiverTest {
         DriveKit.reset()
         DriveKitTripAnalysis.initialize(TripNotification("Trip", "Recording", android.R.drawable.ic_menu_mylocation), null)
         DriveKitTripAnalysis.reset()
+        // LocalBroadcastManager is a static singleton that keeps the receivers of every earlier test's application:
+        // this test starts from a fresh one, with the app's single TripReceiver, and fresh preferences.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        FreshPreferences.reset()
         LocalBroadcastManager.getInstance(app).registerReceiver(TripReceiver(), IntentFilter("com.melnebex.sdk.TRIP_ANALYSED"))
         DriveKit.setApiKey(StandIn.API_KEY)
         DriveKit.setUserId("user-" + UUID.randomUUID())
