@@ -281,6 +281,9 @@ object DriveKitDriverAchievement : DriveKitListener {
 
     fun reset() {
         DbAchievementAccess.reset()
+        // A request cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        requestBadgeListener.syncCallback = null
+        requestStreakListener.syncCallback = null
         DriveKitLog.i("DriveKit Driver Achievement", "Module has been reset")
     }
 }
