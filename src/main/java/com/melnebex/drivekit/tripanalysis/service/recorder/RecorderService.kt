@@ -163,14 +163,7 @@ internal class RecorderService : Service() {
                         // A manual start skips automatic detection: the trip goes straight to
                         // RUNNING and a beacon is treated as already detected.
                         if (RecorderStateManager.startMode == StartMode.MANUAL) {
-                            if (TripAnalysisConfig.crashDetection) {
-                                DriveKitAccess.addAccessRightListener(RecorderStateManager.accessRightListener)
-                            }
-                            DriveKitAccess.updateAccessRights()
-                            RecorderStateManager.stateMachine = RunningState()
-
-                            RecorderStateManager.scheduleBeaconScan()
-                            RecorderStateManager.beaconTracker.setDetected(true)
+                            RecorderStateManager.startRunning()
                         }
                         // A minimum time of 0 and a minimum distance of 0 deliver every GPS fix to
                         // the state manager.

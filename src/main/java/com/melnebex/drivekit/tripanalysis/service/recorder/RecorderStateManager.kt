@@ -361,6 +361,18 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
         }
     }
 
+    /** The trip runs: crash detection follows the access rights, and a beacon counts as detected. */
+    internal fun startRunning() {
+        if (TripAnalysisConfig.crashDetection) {
+            DriveKitAccess.addAccessRightListener(accessRightListener)
+        }
+        DriveKitAccess.updateAccessRights()
+        stateMachine = RunningState()
+
+        scheduleBeaconScan()
+        beaconTracker.setDetected(true)
+    }
+
     internal fun scheduleBeaconScan() {
         if (TripAnalysisConfig.allBeacons.isNotEmpty() && !beaconTracker.confirmed) {
             handler?.postDelayed({ startBeaconValidationScan() }, 5000)

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
-import com.melnebex.drivekit.core.access.DriveKitAccess
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 import com.melnebex.drivekit.tripanalysis.service.phonecall.PhoneCallMonitor
 import java.util.Date
@@ -55,13 +54,7 @@ class StartingState : TripRecorderListener {
     override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, bearing: Double, altitude: Double, lacc: Double) {
         if (speed >= 10.0) {
             // the vehicle moves: the trip runs as a manual one does from its start
-            if (TripAnalysisConfig.crashDetection) {
-                DriveKitAccess.addAccessRightListener(RecorderStateManager.accessRightListener)
-            }
-            DriveKitAccess.updateAccessRights()
-            RecorderStateManager.stateMachine = RunningState()
-            RecorderStateManager.scheduleBeaconScan()
-            RecorderStateManager.beaconTracker.setDetected(true)
+            RecorderStateManager.startRunning()
         }
     }
 }
