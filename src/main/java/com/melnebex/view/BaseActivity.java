@@ -57,6 +57,15 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The toolbar shows the title, also after its action bar's title has been set once. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (getToolbar() != null) {
+            getToolbar().setTitle(title);
+        }
+    }
+
     public Toolbar getToolbar() {
         return findViewById(R.id.toolbar);
     }

@@ -20,6 +20,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.material.navigation.NavigationView;
 import com.melnebex.MelneBexApplication;
 import com.melnebex.R;
+import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint;
 import com.melnebex.model.enums.LogbookViewType;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screens opened from HomeActivity as a driver does, with trips from the stand-in server.
@@ -88,6 +90,35 @@ public class HomeScreensTest {
         assertTrue(shown() instanceof DashboardFragment);
         assertTrue(open(R.id.nav_timeline) instanceof TimelineFragment);
         assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void eachSectionOpensAgainAfterTheDashboard() {
+        ShadowDialog.getLatestDialog().dismiss(); // Google Play services' error dialog
+        for (int navId : new int[]{R.id.nav_timeline, R.id.nav_performances, R.id.nav_logbook, R.id.nav_mileage_tracking}) {
+            for (int i = 0; i < 2; i++) {
+                open(navId);
+                // Shown and loaded: its progress dialog has gone.
+                StandIn.await(() -> !(shown() instanceof DashboardFragment) && !ShadowDialog.getLatestDialog().isShowing());
+                assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
+            }
+        }
+    }
+
+    @Test
+    public void toolbarShowsTheSectionsTitle() {
+        open(R.id.nav_timeline);
+        assertEquals(home.getString(R.string.timeline), home.getToolbar().getTitle().toString());
+    }
+
+    @Test
+    public void drawerGreetsTheDriverByFirstName() {
+        boolean[] done = {false};
+        DriveKit.INSTANCE.updateUserInfo("Ann", null, null, success -> done[0] = true);
+        StandIn.await(() -> done[0]);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Hello Ann", text(header, R.id.text_view_menu_welcome));
     }
 
     @Test

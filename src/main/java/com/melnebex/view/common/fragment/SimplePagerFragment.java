@@ -42,6 +42,7 @@ public abstract class SimplePagerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewPager = view.findViewById(R.id.container);
+        viewPager.setSaveEnabled(false);
         tabLayout = view.findViewById(R.id.tabs);
         noTripView = view.findViewById(R.id.text_view_no_trip);
         List<FragmentWithDescription> pages = getListFragmentWithDescription();

@@ -42,6 +42,7 @@ public class LogbookFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_simple_pager, container, false);
         LogbookViewType[] pages = pages();
         ViewPager viewPager = view.findViewById(R.id.container);
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override

@@ -26,6 +26,7 @@ public class TimelineFragment extends TimelineBaseFragment {
         View view = inflater.inflate(R.layout.fragment_timeline, container, false);
         List<TimelineTab.TimelineTabType> tabs = TimelineTab.getEnumsByBuildConfig();
         ViewPager viewPager = view.findViewById(R.id.container);
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override
