@@ -62,6 +62,11 @@ public final class AppRoutes {
         return ALL.get(server).accounts.get(username).exports;
     }
 
+    /** The push token that a driver's app last sent. */
+    public static synchronized String notificationId(StandInServer server, String username) {
+        return ALL.get(server).accounts.get(username).notificationId;
+    }
+
     static void register(StandInServer server) throws IOException {
         AppRoutes r = new AppRoutes(server);
         synchronized (AppRoutes.class) {
