@@ -61,6 +61,7 @@ public class ChangeMail extends APICall {
                     prefs.setTokenPref(response.getToken());
                     prefs.setRefreshTokenPref(response.getRefreshToken());
                     prefs.setEmailPref(newMail);
+                    prefs.setUserIdPref(newMail);
                 }
                 ChangeMail.this.listener.success();
             }

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.android.volley.VolleyError;
 import com.melnebex.authentication.driveridentity.DriverIdentity;
 import com.melnebex.authentication.driveridentity.DriverIdentityResponse;
+import com.melnebex.config.SDKConfig;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.stubs.StandInServer;
 import com.melnebex.testutil.StandIn;
@@ -61,6 +62,8 @@ public class AccountTest {
         assertEquals("success", await());
         assertEquals(mail, prefs.getEmailPref());
         assertNotEquals(token, prefs.getTokenPref());
+        // as on the app's update or the workers' run: the SDK gets the stored user id again
+        SDKConfig.getInstance().initialize(app);
         assertEquals(mail, DriveKit.INSTANCE.getConfig().getUserId());
         assertTrue(AuthenticationTest.login(app, new Driver(mail, "Secret-123")).startsWith("token "));
 
