@@ -167,8 +167,11 @@ class DriveKitDriverDataTest {
             week.allContext.safety.last()))
         assertEquals(RoadContext.CITY to 2, week.roadContexts[0].roadContext to week.roadContexts[0].numberTripScored.last())
 
-        assertEquals(SynthesisStatus.NO_ERROR, answer<Pair<SynthesisStatus, Synthesis?>> { done -> data.getSynthesis({ s, y -> done(s to y) }) }.first)
-        assertTrue(answer<Synthesis?> { done -> data.getSynthesis({ _, y -> done(y) }, SynchronizationType.CACHE) } != null)
+        val (status, synthesis) = answer<Pair<SynthesisStatus, Synthesis?>> { done -> data.getSynthesis({ s, y -> done(s to y) }) }
+        assertEquals(listOf(SynthesisStatus.NO_ERROR, 7.0, "CITY"),
+            listOf(status, synthesis!!.scoresTimeRange.safety.currentWeek, synthesis.scoresRoadContext[0].roadContext))
+        val cached = answer<Synthesis?> { done -> data.getSynthesis({ _, y -> done(y) }, SynchronizationType.CACHE) }!!
+        assertEquals(synthesis.scoresTimeRange to synthesis.scoresRoadContext, cached.scoresTimeRange to cached.scoresRoadContext)
     }
 
     @Test

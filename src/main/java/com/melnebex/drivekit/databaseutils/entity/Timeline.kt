@@ -1,5 +1,7 @@
 package com.melnebex.drivekit.databaseutils.entity
 
+import com.melnebex.drivekit.driverdata.synthesis.ScoresRoadContextResponse
+import com.melnebex.drivekit.driverdata.synthesis.ScoresTimeRangeResponse
 import java.io.Serializable
 
 // Driver-data timelines, kept in SharedPreferences (not in the database), one per period.
@@ -64,5 +66,9 @@ data class RoadContextItem(
     val efficiencySpeedMaintain: List<Double>
 ) : Serializable
 
-/** The driver's synthesis, kept in SharedPreferences; no member of it is read in the code yet. */
-class Synthesis : Serializable
+/** The driver's synthesis as the server sends it, kept in SharedPreferences. */
+class Synthesis(
+    val scoresTimeRange: ScoresTimeRangeResponse,
+    val scoresRoadContext: List<ScoresRoadContextResponse>,
+    val customerData: Map<String, String>
+) : Serializable

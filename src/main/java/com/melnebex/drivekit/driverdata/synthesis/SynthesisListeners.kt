@@ -22,7 +22,7 @@ internal class SynthesisSyncListener : RequestListener<SynthesisResponse>(Synthe
     var callback: SynthesisSyncCallback? = null
 
     override fun onResponse(response: SynthesisResponse) {
-        DriveKitDriverData.saveSynthesis(Synthesis())
+        DriveKitDriverData.saveSynthesis(Synthesis(response.scoresTimeRange, response.scoresRoadContext, response.customerData))
         callback?.onSynthesisSynced(true)
     }
 
