@@ -28,6 +28,7 @@ import java.io.File
 import androidx.work.impl.utils.SynchronousExecutor
 import com.google.android.gms.location.Geofence
 import com.melnebex.beaconutils.BeaconData
+import com.melnebex.beaconutils.BeaconInfoReaderScanner
 import com.melnebex.beaconutils.BeaconScanner
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
@@ -220,18 +221,21 @@ class DriveKitTripAnalysisTest {
         assertNull(listener.response)
     }
 
+    /** An iBeacon advertisement: flags, then Apple's manufacturer data (0x02 0x15, UUID, major 7, minor 9, power). */
+    private fun iBeacon(uuid: UUID) = record(byteArrayOf(2, 1, 6, 26, -1, 0x4C, 0, 2, 0x15) +
+        java.nio.ByteBuffer.allocate(16).putLong(uuid.mostSignificantBits).putLong(uuid.leastSignificantBits).array() +
+        byteArrayOf(0, 7, 0, 9, -59))
+
+    private fun record(bytes: ByteArray) = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes",
+        ReflectionHelpers.ClassParameter.from(ByteArray::class.java, bytes))
+
     @Test
     fun aGeofenceExitABeaconOrABluetoothDeviceStartsATripOnlyWithAutostart() {
         val uuid = UUID.randomUUID()
         DriveKitTripAnalysis.setBeacons(listOf(BeaconData(uuid.toString(), 7, 9)))
         val car = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
         DriveKitTripAnalysis.setBluetoothDevices(listOf(BluetoothData(car.address, "Car")))
-        // an iBeacon advertisement: flags, then Apple's manufacturer data (0x02 0x15, UUID, major, minor, power)
-        val advertisement = byteArrayOf(2, 1, 6, 26, -1, 0x4C, 0, 2, 0x15) +
-            java.nio.ByteBuffer.allocate(16).putLong(uuid.mostSignificantBits).putLong(uuid.leastSignificantBits).array() +
-            byteArrayOf(0, 7, 0, 9, -59)
-        val record = ReflectionHelpers.callStaticMethod<ScanRecord>(ScanRecord::class.java, "parseFromBytes",
-            ReflectionHelpers.ClassParameter.from(ByteArray::class.java, advertisement))
+        val record = iBeacon(uuid)
         // the geofence left at the last trip's end, as Play services hands it in its exit intent
         val geofence = Parcel.obtain().also {
             (Geofence.Builder().setRequestId("drivekit-geofence").setCircularRegion(latitude, 2.35, 120f)
@@ -253,6 +257,24 @@ class DriveKitTripAnalysisTest {
             assertEquals(autostart, startRequests().isNotEmpty())
         }
         assertEquals(2, listener.beacons)
+    }
+
+    @Test
+    fun aBeaconTripPostsTheBatteryThatTheBeaconReaderRead() {
+        val uuid = UUID.randomUUID()
+        DriveKitTripAnalysis.setBeacons(listOf(BeaconData(uuid.toString(), 7, 9)))
+        val adapter = BluetoothAdapter.getDefaultAdapter().also { shadowOf(it).setEnabled(true) }
+        val beacon = adapter.getRemoteDevice("00:11:22:33:44:66")
+        startTrip()
+        repeat(30) { fix(72.0) } // 600 m: past 500 m, the reader looks for the trip's beacon
+        BeaconScanner.onScanResult(1, ScanResult(beacon, iBeacon(uuid), -60, 0))
+        // the beacon's service data: its maker's service UUID (D00D), then the battery level (42) at byte 8
+        val serviceData = record(byteArrayOf(10, 0x16, -48, 0x0D, 0, 0, 0, 0, 0, 0, 42))
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks
+            .filterIsInstance<BeaconInfoReaderScanner>().single().onScanResult(1, ScanResult(beacon, serviceData, -60, 0))
+        DriveKitTripAnalysis.stopTrip()
+        StandIn.await { listener.post != null }
+        assertEquals("42", listener.post!!.metaData!!["beaconBattery"])
     }
 
     @Test

@@ -132,7 +132,9 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
                     BeaconRecorder.readerScanner?.unregisterListener(DriveKit.applicationContext)
                     BeaconRecorder.readerScanner = null
                 }
-                State.ACTIVE -> {
+                // A trip's start arms the beacon reader once per trip (RUNNING comes back after
+                // each stop); RunningState starts it 500 m in.
+                State.STARTING -> {
                     if (DriveKitTripAnalysis.config.allBeacons.isNotEmpty()) {
                         BeaconRecorder.readerRunning = true
                     }
