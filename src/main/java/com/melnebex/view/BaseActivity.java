@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -147,6 +148,14 @@ public class BaseActivity extends AppCompatActivity {
     /** Shows the terms of use that CguManager fetches and keeps up to date. */
     protected void handleCgu() {
         String apiKey = AppPreferencesUtils.getInstance(this).getApiKeyPref();
+        // Before any login no key is stored: the manifest's one is sent, as Signin does.
+        if (apiKey.isEmpty()) {
+            try {
+                apiKey = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.melnebex.sdk.API_KEY");
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         CguManager cguManager = new CguManager();
         showProgressDialog(getString(R.string.loading));
         cguManager.getCgu(apiKey, this, AppPreferencesUtils.getInstance(this).getCguVersionPref(), new CguManager.CguListener() {

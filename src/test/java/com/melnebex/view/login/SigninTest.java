@@ -138,6 +138,14 @@ public class SigninTest {
         StandIn.await(() -> shows(screen.findViewById(R.id.coordinator_layout), expected));
     }
 
+    @Test
+    public void theTermsOfUseShowBeforeAnyLogin() {
+        SigninActivity screen = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        screen.findViewById(R.id.cgu_text).performClick();
+        String title = screen.getString(R.string.cgu_short);
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+    }
+
     static boolean shows(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return true;
