@@ -21,6 +21,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnebex.MelneBexApplication;
 import com.melnebex.R;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
+import com.melnebex.drivekit.driverdata.DriveKitDriverData;
+import com.melnebex.drivekit.driverdata.trip.ConditionDataRequest;
+import com.melnebex.drivekit.driverdata.trip.InformationDataRequest;
+import com.melnebex.drivekit.driverdata.trip.ManualTripDataRequest;
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint;
 import com.melnebex.model.enums.LogbookViewType;
 import com.melnebex.stubs.DriverDataRoutes;
@@ -37,6 +41,9 @@ import com.melnebex.view.home.fragment.logbook.LogbookTripsFragment;
 import com.melnebex.view.home.fragment.logbook.model.MonthValue;
 import com.melnebex.view.live.activity.LiveActivity;
 import com.melnebex.view.trip.activity.ManualTripActivity;
+
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,19 +135,42 @@ public class HomeScreensTest {
         assertTrue(home.getSupportFragmentManager().getFragments().size() > 0);
     }
 
-    @Test
-    public void financialReportSumsTheMonthsTrips() {
+    /** The synthesis report as the logbook opens it; returns its months once built. */
+    List<MonthValue> reportMonths() {
         FinancialReportActivity.start(home, LogbookViewType.LOGBOOK_SYNTHESIS_TYPE);
         Intent intent = shadowOf(home).getNextStartedActivity();
         FinancialReportActivity report = Robolectric.buildActivity(FinancialReportActivity.class, intent).setup().get();
         StandIn.await(() -> !report.getMonthValueList().isEmpty());
-        // No trip before the last 6 months, so only those 6 are kept; they hold both trips.
-        assertEquals(6, report.getMonthValueList().size());
+        return report.getMonthValueList();
+    }
+
+    static int tripCount(List<MonthValue> months) {
         int trips = 0;
-        for (MonthValue month : report.getMonthValueList()) {
+        for (MonthValue month : months) {
             trips += month.getTripCount();
         }
-        assertEquals(2, trips);
+        return trips;
+    }
+
+    @Test
+    public void financialReportSumsTheMonthsTrips() {
+        // No trip before the last 6 months, so only those 6 are kept; they hold both trips.
+        assertEquals(6, reportMonths().size());
+        assertEquals(2, tripCount(reportMonths()));
+    }
+
+    @Test
+    public void financialReportCountsTheManualTrips() {
+        for (long ago : new long[] {DAY, 400 * DAY}) {
+            Object[] done = new Object[1];
+            DriveKitDriverData.INSTANCE.createManualTrip(new ManualTripDataRequest(new InformationDataRequest("Lyon", "Vienne", "1 quai", "2 rue",
+                    45.7, 4.8, 45.5, 4.9, new Date(System.currentTimeMillis() - ago), 1_800.0, 8_000.0), new ConditionDataRequest(true, true, 1, 3), null, null), (s, t) -> done[0] = s);
+            StandIn.await(() -> done[0] != null);
+        }
+        List<MonthValue> months = reportMonths();
+        assertEquals(3, tripCount(months));
+        // The manual trip of 400 days ago (8 km) is driven before the window that the first month's running total starts from.
+        assertEquals(8f, months.get(0).getCumulativeDistance() - months.get(0).getDistance(), 0.01f);
     }
 
     @Test

@@ -201,6 +201,13 @@ public class FinancialReportActivity extends BaseActivity {
         // are contiguous. The first trip's month opens the first run, and the last trip's month is
         // the final one.
         ArrayList<BaseTrip> tripList = new ArrayList<>(tripManager.getItinerariesAfterDate(currentDate, mLogbookStatus, true));
+        for (BaseTrip trip : manualTripManager.getManualTrips()) {
+            if (trip.getEndDate() != null && trip.getEndDate().after(currentDate)
+                    && (mLogbookStatus < 0 || trip.getLogbookStatus() == mLogbookStatus)) {
+                tripList.add(trip);
+            }
+        }
+        tripList.sort(FinancialReportActivity::compareByEndDateDescending);
         Calendar farthestCalendar = Calendar.getInstance(Locale.getDefault());
         if (tripList.size() > 0) {
             farthestCalendar.setTime(tripList.get(0).getEndDate());
@@ -393,6 +400,11 @@ public class FinancialReportActivity extends BaseActivity {
         TripManager tripManager = new TripManager();
         ManualTripManager manualTripManager = new ManualTripManager();
         ArrayList<BaseTrip> tripList = new ArrayList<>(tripManager.getItinerariesBeforeDate(currentDate));
+        for (BaseTrip trip : manualTripManager.getManualTrips()) {
+            if (trip.getEndDate() != null && trip.getEndDate().before(currentDate)) {
+                tripList.add(trip);
+            }
+        }
 
         float distance = 0.0f;
 
