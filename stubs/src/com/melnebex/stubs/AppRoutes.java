@@ -19,7 +19,9 @@ import java.util.Map;
  * STAND-IN part, not the real server: the app's own server (hosts backend.example, api.example and
  * service.example, reached as /<host>/v2/...). Accounts are made by sign-up and live in memory;
  * tokens are the ones StandInServer issues; the terms of use, the app versions, the customers with
- * their activation codes and the groups come from stubs/data/app.json (made-up rows).
+ * their activation codes and the groups come from stubs/data/app.json (made-up rows). A customer
+ * that names an API key and a logo (a file of stubs/data) gives the accounts signed up with that key
+ * its logo's address on this server as client data "logourl".
  * Error codes in {status, errorCode} answers: sign-up 1 e-mail already used; password change 1 wrong
  * old password (AccountSettingsActivity reads 1 as the wrong password, 2 as a failure).
  */
@@ -82,6 +84,7 @@ public final class AppRoutes {
         server.route("GET", B + "customer/cgu", false, r::cgu);
         server.route("GET", B + "customer/valid/([^/]+)", false, q -> status(r.customer(q.group(1)) != null, 0));
         server.route("POST", B + "customer/([^/]+)/validate/code", false, r::code);
+        server.route("GET", B + "customer/([^/]+)/logo", false, r::logo);
         server.route("GET", B + "customer/apikey", true, r::apiKey);
         server.route("GET", B + "app/([^/]+)/versions", false, q -> r.reply(r.data.getAsJsonObject("versions")));
         server.route("GET", S + "driver/groups", true, r::groups);
@@ -131,6 +134,13 @@ public final class AppRoutes {
         }
         if (accounts.containsKey(a.username)) {
             return status(false, 1);
+        }
+        for (var c : data.getAsJsonArray("customers")) {
+            JsonObject customer = c.getAsJsonObject();
+            if (customer.has("logo") && a.companyId.equals(customer.get("apiKey").getAsString())) {
+                a.clientData = a.clientData == null ? new HashMap<>() : a.clientData;
+                a.clientData.put("logourl", server.url() + "/backend.example/v2/customer/" + customer.get("name").getAsString() + "/logo");
+            }
         }
         a.groups = new ArrayList<>();
         for (var g : data.getAsJsonArray("groups")) {
@@ -230,6 +240,15 @@ public final class AppRoutes {
             return Response.json(404, Map.of("errorKey", "unknown_code"));
         }
         return Response.json(200, Map.of("teamName", customer.getAsJsonObject("codes").get(code).getAsString()));
+    }
+
+    /** The customer's logo (a PNG of stubs/data); 404 for a customer without one. */
+    private Response logo(Request q) throws IOException {
+        JsonObject customer = customer(q.group(1));
+        if (customer == null || !customer.has("logo")) {
+            return Response.status(404);
+        }
+        return Response.file("image/png", Files.readAllBytes(Paths.get("stubs", "data", customer.get("logo").getAsString())));
     }
 
     /** The API key that the account signed up with. */

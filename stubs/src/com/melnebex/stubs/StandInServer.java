@@ -71,10 +71,12 @@ public final class StandInServer {
         }
     }
 
-    /** A status and a JSON body. */
+    /** A status and a JSON body (or a file's bytes and type). */
     public static final class Response {
         public final int status;
         public final String body;
+        byte[] bytes;
+        String type = "application/json";
 
         private Response(int status, String body) {
             this.status = status;
@@ -87,6 +89,13 @@ public final class StandInServer {
 
         public static Response status(int status) {
             return new Response(status, "{}");
+        }
+
+        public static Response file(String type, byte[] bytes) {
+            Response response = new Response(200, "");
+            response.bytes = bytes;
+            response.type = type;
+            return response;
         }
     }
 
@@ -192,8 +201,8 @@ public final class StandInServer {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                     exchange.getRequestHeaders());
             Response response = dispatch(request);
-            byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            byte[] bytes = response.bytes != null ? response.bytes : response.body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", response.type);
             exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -223,6 +223,11 @@ public class AppPreferencesUtils {
         sharedPreferences.edit().putString(API_KEY_PREF, apiKey).commit();
     }
 
+    /** The customer's logo as base64 text, which HomeActivity's drawer header shows. */
+    public void setLogoPref(String logo){
+        sharedPreferences.edit().putString(LOGO_KEY_PREF, logo).commit();
+    }
+
     /**
      * Methode pour récuperer l'apiKey de l'utilisateur
      * @return

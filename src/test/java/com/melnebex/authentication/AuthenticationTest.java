@@ -118,7 +118,7 @@ public class AuthenticationTest {
     public void signUpThenLogInAndTheRefusals() {
         Driver driver = newDriver(app);
         assertEquals("failed 1", signin(app, new Driver(driver.getUsername(), "Other-123")));
-        assertTrue(login(app, driver).matches("token \\S+ \\S+ Ann \\{license_plate=AB-123-CD\\} UNKNOWN false"));
+        assertTrue(login(app, driver).matches("token \\S+ \\S+ Ann \\{license_plate=AB-123-CD, logourl=http\\S+/customer/melnebex/logo\\} UNKNOWN false"));
         assertEquals("failed", login(app, new Driver(driver.getUsername(), "wrong")));
 
         apiKeyInManifest(app, "unknown-key");

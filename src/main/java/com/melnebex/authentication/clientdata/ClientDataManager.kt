@@ -59,7 +59,7 @@ object ClientDataManager {
                 preferences.setAprilDistractionScore(this)
             }
 
-            // The loaded bitmap is not used; the listener is only told once loading has finished
+            // The loader stores the logo; the listener is only told once loading has finished
             clientDataHashMap["logourl"]?.run {
                 // Every preference write above happens before the loader starts.
                 LogoLoaderTask(this, context) { _ ->

@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melnebex.R;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.testutil.FreshPreferences;
 import com.melnebex.testutil.StandIn;
 import com.melnebex.utils.AppPreferencesUtils;
+import com.melnebex.view.home.activity.HomeActivity;
 import com.melnebex.view.login.activity.SigninActivity;
 import com.melnebex.view.tutorial.activity.TutorialActivity;
 
@@ -144,6 +148,15 @@ public class SigninTest {
         screen.findViewById(R.id.cgu_text).performClick();
         String title = screen.getString(R.string.cgu_short);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title));
+    }
+
+    @Test
+    public void theCustomersLogoShowsInTheDrawerHeader() {
+        signUp(app, newMail());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ImageView logo = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.header_logo);
+        // The stand-in's placeholder logo is 8 px wide; the layout's own image is the launcher icon.
+        assertEquals(8, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
     }
 
     static boolean shows(View root, String text) {
