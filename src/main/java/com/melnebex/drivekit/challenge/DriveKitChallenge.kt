@@ -144,6 +144,8 @@ object DriveKitChallenge: DriveKitListener {
      */
     fun reset(){
         DbChallengeAccess.delete()
+        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        requestChallengeSynchronization.syncCallback = null
         DriveKitLog.i("DriveKit Challenge", "Module has been reset")
     }
 

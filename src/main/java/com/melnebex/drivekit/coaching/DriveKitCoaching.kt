@@ -187,6 +187,8 @@ object DriveKitCoaching: DriveKitListener {
     fun reset() {
         DriveKitSharedPreferencesUtils.remove("drivekit-messages-last-update-date")
         DbCoachingAccess.reset()
+        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        requestSyncCoachingMessageListener.listener = null
 
         DriveKitLog.i("DriveKit Driver Coaching", "Module has been reset")
     }

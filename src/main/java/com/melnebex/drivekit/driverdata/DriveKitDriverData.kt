@@ -904,6 +904,11 @@ object DriveKitDriverData: DriveKitListener {
         // The DB is cleared after the preferences. A following DEFAULT sync then has no stored
         // last update date to send from.
         DbTripAccess.reset()
+        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        tripSyncRequestListener.registerListener(null)
+        manualTripSyncRequestListener.callback = null
+        requestSyncTimelineListener.callback = null
+        requestSyncSynthesisListener.callback = null
 
         DriveKitLog.i(
                 "DriveKit Driver Data",

@@ -739,6 +739,8 @@ object DriveKitVehicle : DriveKitListener {
     fun reset() {
         DriveKitSharedPreferencesUtils.remove("drivekit-vehicles-last-update-date")
         DbVehicleAccess.reset()
+        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        vehicleSyncRequestListener.syncListener = null
         DriveKitLog.i(
             "DriveKit Vehicle", "Module has been reset"
         )

@@ -118,6 +118,9 @@ object DriveKitUserInfo {
      */
     fun reset() {
         userInfo = null
+        // A request cancelled by DriveKit's reset never answers: its callback would block every later one.
+        requestGetUserInfoListener.userInfoListener = null
+        requestUpdateUserInfoListener.callback = null
     }
 
     internal fun saveUserInfo() {
