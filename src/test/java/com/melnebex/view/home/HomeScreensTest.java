@@ -29,6 +29,7 @@ import com.melnebex.drivekit.driverdata.trip.ManualTripDataRequest;
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint;
 import com.melnebex.model.enums.LogbookViewType;
 import com.melnebex.stubs.DriverDataRoutes;
+import com.melnebex.testutil.Drivers;
 import com.melnebex.testutil.StandIn;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.view.historic.activity.HistoricActivity;
@@ -120,9 +121,7 @@ public class HomeScreensTest {
 
     @Test
     public void drawerGreetsTheDriverByFirstName() {
-        boolean[] done = {false};
-        DriveKit.INSTANCE.updateUserInfo("Ann", null, null, success -> done[0] = true);
-        StandIn.await(() -> done[0]);
+        Drivers.answer(a -> DriveKit.INSTANCE.updateUserInfo("Ann", null, null, success -> a[0] = success));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Hello Ann", text(header, R.id.text_view_menu_welcome));
@@ -186,17 +185,16 @@ public class HomeScreensTest {
     @Test
     public void financialReportSumsTheMonthsTrips() {
         // No trip before the last 6 months, so only those 6 are kept; they hold both trips.
-        assertEquals(6, reportMonths().size());
-        assertEquals(2, tripCount(reportMonths()));
+        List<MonthValue> months = reportMonths();
+        assertEquals(6, months.size());
+        assertEquals(2, tripCount(months));
     }
 
     @Test
     public void financialReportCountsTheManualTrips() {
         for (long ago : new long[] {DAY, 400 * DAY}) {
-            Object[] done = new Object[1];
-            DriveKitDriverData.INSTANCE.createManualTrip(new ManualTripDataRequest(new InformationDataRequest("Lyon", "Vienne", "1 quai", "2 rue",
-                    45.7, 4.8, 45.5, 4.9, new Date(System.currentTimeMillis() - ago), 1_800.0, 8_000.0), new ConditionDataRequest(true, true, 1, 3), null, null), (s, t) -> done[0] = s);
-            StandIn.await(() -> done[0] != null);
+            Drivers.answer(a -> DriveKitDriverData.INSTANCE.createManualTrip(new ManualTripDataRequest(new InformationDataRequest("Lyon", "Vienne", "1 quai", "2 rue",
+                    45.7, 4.8, 45.5, 4.9, new Date(System.currentTimeMillis() - ago), 1_800.0, 8_000.0), new ConditionDataRequest(true, true, 1, 3), null, null), (s, t) -> a[0] = s));
         }
         List<MonthValue> months = reportMonths();
         assertEquals(3, tripCount(months));

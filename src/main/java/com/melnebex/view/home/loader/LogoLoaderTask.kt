@@ -7,12 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import com.melnebex.utils.AppPreferencesUtils
-import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.URL
 
 /**
- * Loads the customer's logo from its URL off the main thread, stores it (base64 PNG) where
+ * Loads the customer's logo from its URL off the main thread, stores the loaded image (base64) where
  * HomeActivity's drawer header reads it, then hands it (null when it could not be loaded) to
  * [onLoaded] on the main thread.
  */
@@ -21,15 +20,14 @@ class LogoLoaderTask(private val url: String, private val context: Context, priv
     fun execute() {
         val main = Handler(Looper.getMainLooper())
         Thread {
-            val bitmap = try {
-                URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+            val bytes = try {
+                URL(url).openStream().use { it.readBytes() }
             } catch (e: IOException) {
                 null
             }
-            bitmap?.let {
-                val png = ByteArrayOutputStream()
-                it.compress(Bitmap.CompressFormat.PNG, 100, png)
-                AppPreferencesUtils.getInstance(context).setLogoPref(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
+            val bitmap = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            if (bitmap != null) {
+                AppPreferencesUtils.getInstance(context).setLogoPref(Base64.encodeToString(bytes, Base64.DEFAULT))
             }
             main.post { onLoaded(bitmap) }
         }.start()
