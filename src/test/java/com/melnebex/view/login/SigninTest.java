@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melnebex.R;
+import com.melnebex.config.DriveKitConfig;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.testutil.FreshPreferences;
 import com.melnebex.testutil.StandIn;
@@ -55,6 +56,8 @@ public class SigninTest {
         StandIn.server();
         Application app = RuntimeEnvironment.getApplication();
         FreshPreferences.reset();
+        // Logged out as the app does, so no sync that an earlier test left unanswered holds back this driver's.
+        DriveKitConfig.getInstance().resetSDK();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         return app;
     }
