@@ -16,6 +16,7 @@ import com.melnebex.drivekit.databaseutils.entity.TransportationMode;
 import com.melnebex.drivekit.driverachievement.DriveKitDriverAchievement;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.driverdata.timeline.DKTimelinePeriod;
+import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis;
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig;
 import com.melnebex.drivekit.vehicle.DriveKitVehicle;
 import com.melnebex.testutil.Drivers;
@@ -66,6 +67,7 @@ public class SDKConfigTest {
                 a -> DriveKitDriverData.INSTANCE.getManualTrips((s, t) -> a[0] = s, false, SynchronizationType.DEFAULT),
                 a -> DriveKitDriverData.INSTANCE.getTimelines(List.of(DKTimelinePeriod.WEEK), (s, t) -> a[0] = s, SynchronizationType.DEFAULT),
                 a -> DriveKitDriverData.INSTANCE.getSynthesis((s, t) -> a[0] = s, SynchronizationType.DEFAULT),
+                a -> DriveKitTripAnalysis.INSTANCE.getWorkingHours((s, w) -> a[0] = s, SynchronizationType.DEFAULT),
                 a -> DriveKitDriverAchievement.INSTANCE.getBadges((s, b, code) -> a[0] = s, SynchronizationType.DEFAULT),
                 a -> DriveKitChallenge.INSTANCE.getChallenges((s, c) -> a[0] = s, SynchronizationType.DEFAULT),
                 a -> DriveKitCoaching.INSTANCE.getMessages(null, false, SynchronizationType.DEFAULT, (s, m) -> a[0] = s));

@@ -844,6 +844,8 @@ object DriveKitTripAnalysis : DKTripAnalysisModule,
         TripAnalysisConfig.cleanConfig()
         // An empty list unregisters the beacon listener.
         configureBeaconScanner(emptyList())
+        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        WorkingHoursManager.listenerHolder.listener = null
         DriveKitSharedPreferencesUtils.remove("drivekit-temporary-trip")
         val directory: File = DriveKit.applicationContext!!.filesDir
         // Every file in filesDir whose name contains "trip" anywhere is deleted, not only files
