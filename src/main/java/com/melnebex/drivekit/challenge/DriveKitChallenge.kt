@@ -144,8 +144,9 @@ object DriveKitChallenge: DriveKitListener {
      */
     fun reset(){
         DbChallengeAccess.delete()
-        // A sync cancelled by DriveKit's reset never answers: its callback would block every later sync.
+        // A sync cancelled by DriveKit's reset never answers: its callback, or a detail's listener, would block every later one.
         requestChallengeSynchronization.syncCallback = null
+        NetworkingTaskManager.unregisterRequestListeners(ChallengeKeys.instance.buildChallengeDetailSyncKey(""))
         DriveKitLog.i("DriveKit Challenge", "Module has been reset")
     }
 

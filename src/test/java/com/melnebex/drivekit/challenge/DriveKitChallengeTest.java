@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melnebex.MelneBexApplication;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.databaseutils.entity.Challenge;
 import com.melnebex.drivekit.databaseutils.entity.ChallengeDetail;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The challenge jobs through DriveKitChallenge, as the app calls it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,13 @@ public class DriveKitChallengeTest {
         Object[] missing = answer(a -> CHALLENGES.getChallengeDetail("nope", (s, c, t) -> { a[0] = s; a[1] = c; }));
         assertEquals(ChallengeDetailSyncStatus.CHALLENGE_NOT_FOUND, missing[0]);
         assertNull(missing[1]);
+    }
+
+    @Test
+    public void aDetailLeftPendingByALogoutLoadsForTheNextDriver() {
+        CHALLENGES.getChallengeDetail("safe-week", (s, d, t) -> { });
+        ((MelneBexApplication) RuntimeEnvironment.getApplication()).cleanAppData();
+        Drivers.login();
+        assertEquals(ChallengeDetailSyncStatus.SUCCESS, answer(a -> CHALLENGES.getChallengeDetail("safe-week", (s, d, t) -> a[0] = s))[0]);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -21,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnebex.MelneBexApplication;
 import com.melnebex.R;
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.databaseutils.entity.TripAdvice;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.driverdata.trip.ConditionDataRequest;
@@ -31,6 +33,8 @@ import com.melnebex.model.enums.LogbookViewType;
 import com.melnebex.stubs.DriverDataRoutes;
 import com.melnebex.testutil.Drivers;
 import com.melnebex.testutil.StandIn;
+import com.melnebex.tripmanager.database.TripManager;
+import com.melnebex.tripmanager.model.itinerary.BaseTripAdvice;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.view.historic.activity.HistoricActivity;
 import com.melnebex.view.home.activity.HomeActivity;
@@ -44,8 +48,11 @@ import com.melnebex.view.home.fragment.logbook.model.MonthValue;
 import com.melnebex.view.live.activity.LiveActivity;
 import com.melnebex.view.trip.activity.ManualTripActivity;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +163,48 @@ public class HomeScreensTest {
         HistoricActivity history = Robolectric.buildActivity(HistoricActivity.class).setup().get();
         StandIn.await(() -> history.findViewById(R.id.historic_list) != null
                 && ((RecyclerView) history.findViewById(R.id.historic_list)).getAdapter().getItemCount() == 2);
+    }
+
+    static boolean logbookResumed(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof LogbookTripsFragment && fragment.isResumed() || logbookResumed(fragment.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingTheLogbookOrTheMileageBeforeItsTripsLoadKeepsTheAppRunning() throws Exception {
+        Field loads = TripManager.class.getDeclaredField("EXECUTOR");
+        loads.setAccessible(true);
+        for (int navId : new int[]{R.id.nav_logbook, R.id.nav_mileage_tracking}) {
+            // TripManager's loads wait until the driver has gone back to the dashboard.
+            CountDownLatch left = new CountDownLatch(1);
+            ((ExecutorService) loads.get(null)).execute(() -> {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            open(navId);
+            StandIn.await(() -> logbookResumed(home.getSupportFragmentManager()));
+            assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
+            left.countDown();
+            // Each load answers in turn, the trips' then the unsorted ones', on the main thread.
+            for (int i = 0; i < 2; i++) {
+                Drivers.answer(a -> new TripManager().getDKTripsAsync(trips -> a[0] = trips));
+            }
+        }
+    }
+
+    @Test
+    public void anAdvicesTripOpensUnderItsOwnTitle() {
+        // As the trip notification's tap does, the advice starts HomeActivity on the trip's detail.
+        home.onClickAdvice(new BaseTripAdvice(new TripAdvice("a1", "t1", "title", "message", "m1", "SAFETY")), 0);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(home.getString(R.string.dk_driverdata_alternative_trips), home.getToolbar().getTitle().toString());
     }
 
     @Test

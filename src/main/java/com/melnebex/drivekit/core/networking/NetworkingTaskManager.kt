@@ -373,4 +373,9 @@ object NetworkingTaskManager : DriveKitRequestListener {
         requestListeners.remove(identifier)
     }
 
+    /** Drops every listener registered under an identifier that starts with the prefix. */
+    fun unregisterRequestListeners(identifierPrefix: String) {
+        requestListeners.keys.removeAll { it.startsWith(identifierPrefix) }
+    }
+
 }

@@ -276,7 +276,8 @@ public class HomeActivity extends BaseActivity
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(getString(R.string.dashboard));
+            // The title that onCreate set: "Dashboard", or a section's opened from the launch intent.
+            getSupportActionBar().setTitle(getTitle());
         }
 
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {

@@ -175,7 +175,9 @@ public class LogbookTripsFragment extends Fragment {
         // This hides the dialog that onCreateView showed. It runs only after both the trip load
         // and the day-limited load have returned.
         initData(trips -> {
-            ((BaseActivity) getActivity()).hideProgressDialog();
+            if (isAdded()) {
+                ((BaseActivity) getActivity()).hideProgressDialog();
+            }
         });
     }
 
@@ -259,6 +261,10 @@ public class LogbookTripsFragment extends Fragment {
     }
 
     private void setHeaderDriverBookCardData(int nbTrips, double distance) {
+        // Like setHeaderCardData, this answer may reach a fragment already detached.
+        if (!isAdded()) {
+            return;
+        }
         if (getContext() != null) {
             // The distance is a sum of trip distances in meters, which is formatted as km. For
             // example, trips of 1500 and 2500 give 4000.
