@@ -188,10 +188,14 @@ public class HomeScreensTest {
                     Thread.currentThread().interrupt();
                 }
             });
-            open(navId);
-            StandIn.await(() -> logbookResumed(home.getSupportFragmentManager()));
-            assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
-            left.countDown();
+            try {
+                open(navId);
+                StandIn.await(() -> logbookResumed(home.getSupportFragmentManager()));
+                assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
+            } finally {
+                // Released even when this test fails: the executor is shared by every later test's loads.
+                left.countDown();
+            }
             // Each load answers in turn, the trips' then the unsorted ones', on the main thread.
             for (int i = 0; i < 2; i++) {
                 Drivers.answer(a -> new TripManager().getDKTripsAsync(trips -> a[0] = trips));
