@@ -68,14 +68,17 @@ public class CguManager {
 
     private void saveCguInFile(Context context, CguResponse cgu){
         try {
-            // The old copy is deleted first, so it is gone even if the write then fails. That
-            // exception is only logged.
-            context.deleteFile(CGU_FILENAME);
-            FileOutputStream fos = context.openFileOutput(CGU_FILENAME, Context.MODE_PRIVATE);
-            // getBytes uses the platform default charset, the same one the reader below decodes
-            // with.
-            fos.write(cgu.getContent().getBytes());
-            fos.close();
+            // The new text is written to a temporary file that then replaces the old copy, so the
+            // old copy survives if the write fails. That exception is only logged.
+            try (FileOutputStream fos = context.openFileOutput(CGU_FILENAME + ".tmp", Context.MODE_PRIVATE)) {
+                // getBytes uses the platform default charset, the same one the reader below
+                // decodes with.
+                fos.write(cgu.getContent().getBytes());
+            }
+            if (!context.getFileStreamPath(CGU_FILENAME + ".tmp")
+                    .renameTo(context.getFileStreamPath(CGU_FILENAME))) {
+                throw new IOException("rename failed");
+            }
         } catch (Exception e){
             Log.e("Telematics lib", "Couldn't save CGU file");
         }
@@ -94,13 +97,13 @@ public class CguManager {
         if (inputStream != null) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String receiveString = "";
             StringBuilder stringBuilder = new StringBuilder();
 
-            // readLine drops line terminators, so the lines are joined with no separator between
-            // them.
-            while ( (receiveString = bufferedReader.readLine()) != null ) {
-                stringBuilder.append(receiveString);
+            // The text is read as raw characters, so line terminators are kept as saved.
+            char[] buffer = new char[4096];
+            int read;
+            while ( (read = bufferedReader.read(buffer)) != -1 ) {
+                stringBuilder.append(buffer, 0, read);
             }
             inputStream.close();
             return stringBuilder.toString();
