@@ -11,13 +11,13 @@ internal object ScanFilterUtils {
         val data = ByteArray(23)
         val mask = ByteArray(23)
         System.arraycopy(ConversionUtils.uuidToByteArray(UUID.fromString(beacon.proximityUuid)), 0, data, 2, 16)
-        for (i in 2..17) mask[i] = 1
+        for (i in 2..17) mask[i] = 0xFF.toByte()
         if (withMajorMinor && beacon.major >= 0) {
             data[18] = (beacon.major shr 8).toByte(); data[19] = beacon.major.toByte()
-            mask[18] = 1; mask[19] = 1
+            mask[18] = 0xFF.toByte(); mask[19] = 0xFF.toByte()
             if (beacon.minor >= 0) {
                 data[20] = (beacon.minor shr 8).toByte(); data[21] = beacon.minor.toByte()
-                mask[20] = 1; mask[21] = 1
+                mask[20] = 0xFF.toByte(); mask[21] = 0xFF.toByte()
             }
         }
         return ScanFilter.Builder().setManufacturerData(76, data, mask).build()
