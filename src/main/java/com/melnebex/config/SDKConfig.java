@@ -53,7 +53,7 @@ public class SDKConfig {
                 // it is absent, any key already set is left as is.
                 ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = ai.metaData;
-                String key = bundle.getString("com.melnebex.sdk.API_KEY");
+                String key = bundle != null ? bundle.getString("com.melnebex.sdk.API_KEY") : null;
                 if (key != null) {
                     DriveKit.INSTANCE.setApiKey(key);
                 }
