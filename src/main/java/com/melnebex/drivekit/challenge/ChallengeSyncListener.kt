@@ -26,11 +26,11 @@ class ChallengeSyncListener : RequestListener<Any>(object : TypeToken<List<Chall
         // The stored list is replaced wholesale. Challenges missing from the response are removed,
         // and an empty response leaves none.
         DbChallengeAccess.deleteChallengesList()
-        // ChallengeStatus.valueOf throws IllegalArgumentException for a status name with no
-        // matching constant.
+        // A challenge whose status name has no matching constant is skipped.
         DbChallengeAccess.saveChallenges(
             response.mapNotNull { challengeResponse ->
-                val challengeStatus = ChallengeStatus.valueOf(challengeResponse.status)
+                val challengeStatus = ChallengeStatus.values().firstOrNull { it.name == challengeResponse.status }
+                    ?: return@mapNotNull null
                 if (challengeStatus == ChallengeStatus.ARCHIVED) {
                     // Archived challenges are not saved; their stored detail is removed.
                     DbChallengeAccess.findChallengeDetailById(challengeResponse.id)?.let {
