@@ -47,15 +47,18 @@ object DriveKitUserInfo {
             listener.onResponse(true)
         } else {
             requestUpdateUserInfoListener.apply {
-                // While an update is pending, no second request is sent. The request already
-                // queued keeps its own fields, and only the newest forwarder and listener receive
-                // its result.
+                // While an update is pending, no second request is sent and the new call is
+                // reported as failed. The request already queued keeps its own fields, forwarder
+                // and listener.
                 val callbackWasNull = callback == null
-                callback = UpdateUserInfoForwarder(
-                    firstname, lastname, pseudo,
-                    listener
-                )
+                if (!callbackWasNull) {
+                    listener.onResponse(false)
+                }
                 if (callbackWasNull) {
+                    callback = UpdateUserInfoForwarder(
+                        firstname, lastname, pseudo,
+                        listener
+                    )
                     NetworkingTaskManager.addRequest(
                         Method.PUT,
                         DriveKitCoreConstants.updateUserInfoUrl,
