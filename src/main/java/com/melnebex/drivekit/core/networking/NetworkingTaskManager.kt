@@ -318,11 +318,13 @@ object NetworkingTaskManager : DriveKitRequestListener {
             currentRequest = null
         }
         DriveKitLog.i("DriveKit Core", "Response received for network task with identifier $identifier")
-        if (networkTasks.isNotEmpty()) {
-            // The head is removed before the listener runs, so requests queued by the listener
-            // land after it.
-            networkTasks.removeFirstOrNull()
-            saveNetworkTasks()
+        synchronized(mutex) {
+            if (networkTasks.isNotEmpty()) {
+                // The head is removed before the listener runs, so requests queued by the listener
+                // land after it.
+                networkTasks.removeFirstOrNull()
+                saveNetworkTasks()
+            }
         }
 
         // Get requestListener and send a convertToType call.
