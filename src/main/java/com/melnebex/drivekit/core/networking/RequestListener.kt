@@ -15,13 +15,15 @@ abstract class RequestListener<T>(private val type: Type) {
     abstract fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String)
 
     /**
-     * Reads the body as [type] and calls [onResponse]. An empty body reads as "{}", or as a plain
-     * object where the type is not an object, so that listeners always get a value.
+     * Reads the body as [type] and calls [onResponse]. An empty body reads as "{}", "[]" or "", or as
+     * a plain object where none of these fits the type, so that listeners always get a value.
      */
     @Suppress("UNCHECKED_CAST")
     fun convertToType(response: String) {
         val data: Any = gson.fromJson<T>(response, type)
             ?: runCatching { gson.fromJson<T>("{}", type) }.getOrNull()
+            ?: runCatching { gson.fromJson<T>("[]", type) }.getOrNull()
+            ?: runCatching { gson.fromJson<T>("\"\"", type) }.getOrNull()
             ?: Any()
         onResponse(data as T)
     }
