@@ -9,6 +9,7 @@ import java.util.Calendar
 /** The year's trips: count (top), km (middle), minutes (bottom). */
 private fun yearTrips() = SynthesisCardsUtils.getTripsSince(Calendar.getInstance().apply {
     set(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0)
+    set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
 }.time)
 
 open class AnnualTopSynthesisCardInfo : DKSynthesisCardInfo {
