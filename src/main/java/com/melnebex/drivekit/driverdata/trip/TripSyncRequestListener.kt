@@ -203,13 +203,15 @@ internal class TripSyncRequestListener() : RequestListener<TripSyncResponse>(Tri
                 }
                 val callDAOList = mutableListOf<CallDAO>()
                 // Calls are read only when driverDistraction is present and has a calls list.
-                // valueOf needs status and audioSystem to match a constant name exactly, case
-                // included; any other string throws IllegalArgumentException.
+                // A status or audioSystem that matches no constant name, ignoring case, is stored
+                // as UNKNOWN.
                 tripResponse.driverDistraction?.calls?.let { callList ->
                     for (callResponse in callList){
+                        val callType = CallType.values().firstOrNull { it.name.equals(callResponse.status, ignoreCase = true) } ?: CallType.UNKNOWN
+                        val audioSystem = AudioSystem.values().firstOrNull { it.name.equals(callResponse.audioSystem, ignoreCase = true) } ?: AudioSystem.UNKNOWN
                         callDAOList.add(
                             CallDAO(tripDAO.itinId, callResponse.start, callResponse.end, callResponse.durationS, callResponse.duration, callResponse.distanceM, callResponse.distance,
-                            CallType.valueOf(callResponse.status), AudioSystem.valueOf(callResponse.audioSystem), callResponse.audioInput, callResponse.audioOutput, callResponse.audioName, callResponse.bluetoothClass, callResponse.forbidden)
+                            callType, audioSystem, callResponse.audioInput, callResponse.audioOutput, callResponse.audioName, callResponse.bluetoothClass, callResponse.forbidden)
                         )
                     }
                 }
