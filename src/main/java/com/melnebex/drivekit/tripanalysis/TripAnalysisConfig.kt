@@ -104,6 +104,7 @@ object TripAnalysisConfig {
         autoCancelTripMaxSpeed = 200.0
         monitorPotentialTripStart = false
         crashFeedbackConfig = null
+        serviceTimeoutType = null
         DriveKitSharedPreferencesUtils.remove("drivekit-beacon-required")
         DriveKitSharedPreferencesUtils.remove("drivekit-bluetooth-device-required")
         DriveKitSharedPreferencesUtils.remove("drivekit-share-position")
