@@ -67,8 +67,7 @@ internal class PostTripManager {
         val jsonTrip = gson.toJson(post)
         try {
             val fos: FileOutputStream = DriveKit.applicationContext!!.openFileOutput(filename, Context.MODE_PRIVATE)
-            fos.write(jsonTrip.toByteArray())
-            fos.close()
+            fos.use { it.write(jsonTrip.toByteArray()) }
             // The repost is scheduled only after the file is fully written; any failure is logged
             // and nothing is scheduled.
             scheduleRepost(filename)
