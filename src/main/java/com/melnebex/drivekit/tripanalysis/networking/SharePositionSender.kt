@@ -24,8 +24,8 @@ import java.util.Date
 import java.util.HashMap
 
 /**
- * Buffers shared positions and posts the whole pending list each time; the list is emptied only
- * after a successful response.
+ * Buffers shared positions and posts the whole pending list each time; the posted positions are
+ * removed from the list only after a successful response.
  */
 internal class SharePositionSender(val startMode: StartMode): Response.Listener<Any>, Response.ErrorListener {
 
@@ -86,7 +86,12 @@ internal class SharePositionSender(val startMode: StartMode): Response.Listener<
             DriveKitSharedPreferencesUtils.getString("drivekit-token")?.let {
                 headers["Authorization"] = it
             }
-            val request = PostRequest(TripUrls.sharePositionAuthUrl, SharePositionResponse::class.java, this, this, positions, headers)
+            val sent = positions.toMutableList()
+            val listener = Response.Listener<Any> { response ->
+                positions.removeAll { p -> sent.any { it === p } }
+                onResponse(response)
+            }
+            val request = PostRequest(TripUrls.sharePositionAuthUrl, SharePositionResponse::class.java, listener, this, sent, headers)
             // 30 s timeout with one retry at the same timeout.
             request.retryPolicy = DefaultRetryPolicy(30000, 1, 1f)
             VolleyManager.getInstance(DriveKit.applicationContext!!).addToRequestQueue(request)
@@ -95,7 +100,6 @@ internal class SharePositionSender(val startMode: StartMode): Response.Listener<
 
     override fun onResponse(response: Any?) {
         response as SharePositionResponse?
-        positions.clear()
         DriveKitLog.i("DriveKit Trip Analysis", "Shared positions successfully sent")
     }
 
