@@ -182,12 +182,18 @@ internal object TripReposter {
     /**
      * Walks the files one at a time: the next index starts only from the response or error
      * callback, so one repost request is in flight at a time, and onCheckRepostFinished fires once
-     * the index passes the end. A file that reads as null is skipped at once; one that fails to
-     * parse raises IOException out of this call.
+     * the index passes the end. A file that reads as null or cannot be read or parsed is skipped
+     * at once.
      */
     fun repostTrips(filenames: List<String>, index: Int, listener: CheckRepostListener) {
         if (index < filenames.size) {
-            readPostGeneric(filenames[index])?.let { data ->
+            val postGeneric = try {
+                readPostGeneric(filenames[index])
+            } catch (e: IOException) {
+                DriveKitLog.e("DriveKit Trip Analysis", "Failed to read trip ${filenames[index]}")
+                null
+            }
+            postGeneric?.let { data ->
                 DriveKitLog.i("DriveKit Trip Analysis", "Reposting trip : ${filenames[index]}")
 
                 val responseListener =
