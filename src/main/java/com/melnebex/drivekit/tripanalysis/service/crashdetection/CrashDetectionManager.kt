@@ -40,7 +40,8 @@ import kotlin.math.roundToInt
 
 internal object CrashDetectionManager {
     /**
-     * Guards pendingCrashes only. Other fields are read and written without it.
+     * Guards pendingCrashes, and the trip id and state changes that race with stop(). Other fields
+     * are read and written without it.
      */
     val lock = Any()
 
@@ -95,12 +96,12 @@ internal object CrashDetectionManager {
 
             AccelerationMonitor.accelerationStartTime = null
             buffers = null
-            tripId = null
-            state = CrashDetectionEvent.Idle
             sensorListener?.let {
                 SensorDispatcher.reloadListener(it)
             }
             synchronized(lock) {
+                tripId = null
+                state = CrashDetectionEvent.Idle
                 pendingCrashes.clear()
             }
         }
@@ -319,9 +320,12 @@ internal object CrashDetectionManager {
                             // Determine if driving was detected before crash
                             drivingDetected = CrashDetectionStateConfig.activeStates.contains(RecorderStateManager.stateMachine.state)
 
-                            // Store crash time
-                            state =
-                                CrashDetectionEvent.CrashDetected(System.currentTimeMillis())
+                            // Store crash time, unless stop() has run meanwhile
+                            synchronized(lock) {
+                                if (state == CrashDetectionEvent.Stopped) {
+                                    state = CrashDetectionEvent.CrashDetected(System.currentTimeMillis())
+                                }
+                            }
                         }
                     }
                 } else {
@@ -380,11 +384,14 @@ internal object CrashDetectionManager {
                     // sample more than 20 s after the crash. The state goes back to Stopped first
                     // so the next peak is detected from scratch.
                     if (gpsListener != null && imuBuffers != null && activityListener != null) {
-                        // Wait for the next acceleration peak
-                        state = CrashDetectionEvent.Stopped
+                        // Wait for the next acceleration peak, unless stop() has run meanwhile
+                        val parameters = synchronized(lock) {
+                            if (state !is CrashDetectionEvent.CrashDetected) return
+                            state = CrashDetectionEvent.Stopped
 
-                        // Create parameters
-                        val parameters = createParameters(crashTimestamp)
+                            // Create parameters
+                            createParameters(crashTimestamp)
+                        }
 
                         // Set gps
                         val gps = buildGps(crashTimestamp, gpsListener)
