@@ -90,7 +90,7 @@ internal class CrashFeedbackService: Service() {
                 when (notificationConfig.crashAlert) {
                     DKCrashAlert.SOUND_AND_VIBRATION,
                     DKCrashAlert.VIBRATION -> {
-                        builder.setVibrate(LongArray(4))
+                        builder.setVibrate(longArrayOf(0, 1000, 500, 1000))
                     }
                     else -> {}
                 }
