@@ -48,6 +48,7 @@ internal class BluetoothDeviceMonitor(val pairedDevices: List<BluetoothDevice>, 
                     break
                 }
             }
+            bluetoothManager?.adapter?.closeProfileProxy(profile, it)
         }
 
         if(!headphoneDeviceFound) {
