@@ -60,6 +60,7 @@ internal object BeaconRecorder : BeaconListener, BeaconInfoReaderListener {
     // endregion
 
     fun startScanning() {
+        isBeaconFound = false
         BeaconScanner.registerListener(this, DriveKit.applicationContext!!)
         // The 60 s timeout is armed only on a thread with a Looper. Elsewhere, scanning runs until
         // a beacon is found or stopScanning is called.
