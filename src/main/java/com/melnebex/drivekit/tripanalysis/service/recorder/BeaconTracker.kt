@@ -14,6 +14,7 @@ internal class BeaconTracker {
     fun reset() {
         lastBeacon = null
         pendingBeacon = null
+        firstBeacon = null
         confirmed = false
         count = 0
         missCount = 0
