@@ -264,12 +264,12 @@ internal data class RecordedData(
                                                 // If no output matched a known type, every output
                                                 // type is joined with "|". For example, types 7 and
                                                 // 8 give "7|8".
-                                                if (it.audioSystem == AudioOutput.UNKNOWN && devices.isNotEmpty()) {
+                                                if (bluetooth == null && it.audioSystem == AudioOutput.UNKNOWN && devices.isNotEmpty()) {
                                                     audioType =
                                                         devices.fold("") { acc, dev -> "$acc${dev.type}|" }
                                                             .removeSuffix("|")
                                                     productName =
-                                                        devices.fold("") { acc, dev -> "$acc${dev.type}|" }
+                                                        devices.fold("") { acc, dev -> "$acc${dev.productName}|" }
                                                             .removeSuffix("|")
                                                 }
                                             }
