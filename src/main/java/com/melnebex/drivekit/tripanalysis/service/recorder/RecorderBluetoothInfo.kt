@@ -183,6 +183,8 @@ class RecorderBluetoothInfo {
                                     }
                                 }
                             }
+                        } else {
+                            deviceCheckListener.onResult(null)
                         }
                     }
                 }
@@ -210,15 +212,15 @@ class RecorderBluetoothInfo {
     }
 
     /**
-     * Runs one retry 30 s later. The task cancels the timer after its run, and checkDevices
+     * Runs one retry 30 s later. The task cancels the timer before its check, and checkDevices
      * cancels it before each new check, so the fixed rate does not drive further checks.
      */
     private fun scheduleRetry() {
         val myTimerTask: TimerTask = object : TimerTask() {
             override fun run() {
+                timer?.cancel()
                 checkAllowed = true
                 checkDevices()
-                timer?.cancel()
             }
         }
         timer?.cancel()
