@@ -53,6 +53,7 @@ internal class RecorderService : Service() {
             stopForeground(true)
         }
         stopSelf()
+        tripThread?.interrupt()
         tripThread = null
         RecorderStateManager.let {
             DriveKitAccess.removeAccessRightListener(it.accessRightListener)
@@ -148,15 +149,15 @@ internal class RecorderService : Service() {
                                     timeoutMillis = timeout.durationInMillis
                                     while (true) {
                                         try {
-                                            // An interrupt restarts the full sleep rather than
-                                            // shortening it. stopTrip runs only after an
-                                            // uninterrupted timeoutMillis.
+                                            // An interrupt cancels the timeout. stopTrip runs
+                                            // only after an uninterrupted timeoutMillis.
                                             Thread.sleep(timeoutMillis)
                                             break
                                         } catch (_: InterruptedException) {
+                                            return@thread
                                         }
                                     }
-                                    stopTrip()
+                                    stop()
                                 }
                             }
                         }
