@@ -8,11 +8,11 @@ public final class RotationConverter {
 
     public final Triple<Float, Float, Float> toEulerAngles(float x, float y, float z, float w) {
         float singularity = w * y - x * z;
-        // Near the poles (|w*y - x*z| > 0.499), a fixed pitch of pi/2 and zero roll are returned,
+        // Near the poles (|w*y - x*z| > 0.499), a pitch of +/-pi/2 (sign of the singularity) and zero roll are returned,
         // with only yaw derived from x and w.
         if (singularity < -0.499 || singularity > 0.499) {
             float yaw = -2 * Math.copySign(1.0F, singularity) * (float) Math.atan2(x, w);
-            return new Triple<>((float) (Math.PI / 2), 0f, yaw);
+            return new Triple<>((float) Math.copySign(Math.PI / 2, singularity), 0f, yaw);
         }
 
         // Here |2 * singularity| <= 0.998, so asin always gets a valid argument.
