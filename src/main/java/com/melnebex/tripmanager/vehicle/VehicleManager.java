@@ -21,11 +21,13 @@ import com.melnebex.networking.VolleyManager;
 import com.melnebex.utils.AppPreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -125,23 +127,22 @@ public class VehicleManager extends APICall {
         if (!extraDataMap.containsKey(key)) {
             if (key.equals(DECLARED_CONSUMPTION_FIELD_KEY)) {
                 // A comma is accepted as the decimal mark. The ".#" pattern keeps at most one
-                // fraction digit, so "6,46" becomes 6.5. The output separator comes from the
-                // default locale.
+                // fraction digit, so "6,46" becomes 6.5. The output separator is always a dot.
                 String newValue = value.replace(",", ".");
-                DecimalFormat df = new DecimalFormat(".#");
+                DecimalFormat df = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US));
                 try {
                     String formattedValue = df.format(Double.valueOf(newValue));
                     extraDataMap.put(key, formattedValue);
                 } catch (Exception e) {
-                    // A value that can't be parsed is stored as null, and the key still counts as
-                    // waiting.
-                    extraDataMap.put(key, null);
+                    // A value that can't be parsed is reported as invalid and is not stored.
+                    listener.onFieldUpdated(false, context.getString(R.string.all_fields_not_valid));
+                    return;
                 }
             } else {
                 extraDataMap.put(key, value);
             }
         }
-        // The request is sent on every call, even when the key was ignored.
+        // The request is sent on every call with a parsable value, even when the key was ignored.
         updateExtraData(context, vehicleId);
     }
 
