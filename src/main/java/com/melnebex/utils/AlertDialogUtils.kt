@@ -57,7 +57,7 @@ class AlertDialogUtils {
             // Any error code is appended before HTML parsing, so it becomes part of the parsed
             // text.
             var messageToDisplay = message
-            if (errorCode != null) messageToDisplay += String.format(" 2131821906", errorCode.toString())
+            if (errorCode != null) messageToDisplay += String.format(" %s", errorCode.toString())
             if (parseHTMLmessage) {
                 alertDialog?.setMessage(Html.fromHtml(messageToDisplay))
             } else {
@@ -146,14 +146,15 @@ class AlertDialogUtils {
 
         @JvmOverloads
         fun message(message: String, parseHtmlMessage: Boolean = false, errorCode: Int? = null): AlertBuilder {
-            if (errorCode != null) this.message += String.format(" 2131821906", errorCode.toString())
+            var messageToDisplay = message
+            if (errorCode != null) messageToDisplay += String.format(" %s", errorCode.toString())
             if (parseHtmlMessage) {
-                alertDialog?.setMessage(Html.fromHtml(message))
+                alertDialog?.setMessage(Html.fromHtml(messageToDisplay))
             } else {
                 // Plain text is wrapped in a primary-font span. HTML messages keep whatever
                 // styling fromHtml produces.
                 alertDialog?.context?.let {
-                    val msg = DKSpannable().append(message, ResSpans(it).apply {
+                    val msg = DKSpannable().append(messageToDisplay, ResSpans(it).apply {
                         typeface(CustomTypefaceSpan(TypeFaceSetter.getPrimaryFont(it)))
                     }).toSpannable()
                     alertDialog?.setMessage(msg)
