@@ -35,8 +35,8 @@ public class HistoricActivity extends BaseActivity {
 
     private SectionsPagerAdapter mSectionsPagerAdapter;
     /**
-     * Static so the static fragment class can reach it. It holds null, or the data from an earlier
-     * activity instance, until the loader callback runs.
+     * Static so the static fragment class can reach it. It holds null until the loader callback
+     * runs.
      */
     private static List<WeekData> mWeekDatas;
     private TabLayout mTabLayout;
@@ -52,6 +52,7 @@ public class HistoricActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mWeekDatas = null;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historic);
         setToolbarBackButtonVisible(true);
@@ -120,6 +121,11 @@ public class HistoricActivity extends BaseActivity {
 
             hideProgressDialog();
             mWeekDatas = weekDatas;
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WeekDataListFragment) {
+                    ((WeekDataListFragment) fragment).showWeekDatas();
+                }
+            }
 
             // Create the adapter that will return a fragment for each of the
             // timeline tabs of the activity.
@@ -224,9 +230,20 @@ public class HistoricActivity extends BaseActivity {
             recyclerView.setLayoutManager(mLayoutManager);
 
             // use the week data list adapter
-            recyclerView.setAdapter(new WeekAdapter(mWeekDatas, section, getActivity()));
+            if (mWeekDatas != null) {
+                recyclerView.setAdapter(new WeekAdapter(mWeekDatas, section, getActivity()));
+            }
 
             return rootView;
+        }
+
+        private void showWeekDatas() {
+            View rootView = getView();
+            if (rootView == null || mWeekDatas == null) {
+                return;
+            }
+            RecyclerView recyclerView = rootView.findViewById(R.id.historic_list);
+            recyclerView.setAdapter(new WeekAdapter(mWeekDatas, section, getActivity()));
         }
     }
 }
