@@ -196,6 +196,18 @@ public class FinancialReportActivity extends BaseActivity {
             calendar.set(Calendar.DAY_OF_MONTH, 1);
         }
 
+        // Months before the 12-month window are not displayed, and trips there would share a month
+        // key with a recent month.
+        Calendar windowStart = Calendar.getInstance();
+        windowStart.set(Calendar.MONTH, windowStart.get(Calendar.MONTH) - 11);
+        windowStart.set(Calendar.DAY_OF_MONTH, 1);
+        windowStart.set(Calendar.HOUR_OF_DAY, 0);
+        windowStart.set(Calendar.MINUTE, 0);
+        windowStart.set(Calendar.SECOND, 0);
+        windowStart.set(Calendar.MILLISECOND, 0);
+        if (calendar.before(windowStart)) {
+            calendar.setTime(windowStart.getTime());
+        }
         currentDate.setTime(calendar.getTimeInMillis());
         // The loop below depends on the list being ordered by end date, so that trips of one month
         // are contiguous. The first trip's month opens the first run, and the last trip's month is
@@ -409,21 +421,23 @@ public class FinancialReportActivity extends BaseActivity {
         float distance = 0.0f;
 
         for (BaseTrip trip : tripList) {
-            distance += trip.getDistance();
+            if (mLogbookStatus < 0 || trip.getLogbookStatus() == mLogbookStatus) {
+                distance += trip.getDistance();
+            }
         }
         distance = distance / 1000;
         return distance;
     }
 
     /**
-     * Prices are stored as strings. parseDouble throws NumberFormatException when the stored text
-     * is not a number. Electric, hybrid, NC and unknown engines use the essence price.
+     * Prices are stored as strings. Stored text that is not a number falls back to the default
+     * price. Electric, hybrid, NC and unknown engines use the essence price.
      */
     private double getFuelPriceByEngine(int engineIndex) {
-        double essence_price = Double.parseDouble(preferences.getString("oil", "1.48"));
-        double lgp_price = Double.parseDouble(preferences.getString("lgp", "0.80"));
-        double diesel_price = Double.parseDouble(preferences.getString("diesel", "1.39"));
-        double biocarb_price = Double.parseDouble(preferences.getString("bioFuel", "0.65"));
+        double essence_price = parsePrice("oil", "1.48");
+        double lgp_price = parsePrice("lgp", "0.80");
+        double diesel_price = parsePrice("diesel", "1.39");
+        double biocarb_price = parsePrice("bioFuel", "0.65");
         switch (engineIndex) {
             case ESSENCE:
                 return essence_price;
@@ -447,6 +461,14 @@ public class FinancialReportActivity extends BaseActivity {
                 return essence_price;
             default:
                 return essence_price;
+        }
+    }
+
+    private double parsePrice(String key, String defaultValue) {
+        try {
+            return Double.parseDouble(preferences.getString(key, defaultValue).replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return Double.parseDouble(defaultValue);
         }
     }
 
