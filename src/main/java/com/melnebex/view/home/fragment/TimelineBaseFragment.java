@@ -65,6 +65,9 @@ public abstract class TimelineBaseFragment extends Fragment {
     protected void loadTimeline(boolean monthly) {
         this.monthly = monthly;
         new TripManager().getDKTripsAsync(trips -> {
+            if (this.monthly != monthly) {
+                return;
+            }
             dates.clear();
             index.clear();
             scores.clear();
