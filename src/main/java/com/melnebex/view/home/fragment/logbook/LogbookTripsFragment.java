@@ -96,6 +96,7 @@ public class LogbookTripsFragment extends Fragment {
         if (getArguments() != null) {
             Bundle b = getArguments();
             mViewType = LogbookViewType.getEnum(b.getInt(ARG_PARAM_VIEW_TYPE));
+            pro = mViewType == LogbookViewType.LOGBOOK_PRO_TYPE;
         }
     }
 
@@ -163,7 +164,7 @@ public class LogbookTripsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && getActivity() != null) {
-            // This can run before onCreateView has set pro, and then it reports the perso name.
+            // pro is already set in onCreate, so this reports the right name before onCreateView.
             String trackingName = pro ? "logbook-trip-list-pro" : "logbook-trip-list-perso";
             ((BaseActivity) getActivity()).trackScreenView(trackingName, getClass().getSimpleName());
         }
@@ -182,18 +183,20 @@ public class LogbookTripsFragment extends Fragment {
     }
 
     private void initData(TripsDataListener callback) {
-        // Clearing happens before the async load, and the callback appends into the same list. A
-        // second load started before the first returns would add both results.
+        // Clearing happens before the async load and again in each callback before it appends,
+        // so a second load started before the first returns replaces the earlier results.
         trips.clear();
         switch (mViewType) {
             case LOGBOOK_PRO_TYPE:
                 tripManager.getProItinerariesAsync(items -> {
+                    trips.clear();
                     trips.addAll(items);
                     updateContent(callback);
                 });
                 break;
             case LOGBOOK_PERSO_TYPE:
                 tripManager.getPersoItinerariesAsync(items -> {
+                    trips.clear();
                     trips.addAll(items);
                     updateContent(callback);
                 });
@@ -201,6 +204,7 @@ public class LogbookTripsFragment extends Fragment {
             case LOGBOOK_DEFAULT_TYPE:
             case LOGBOOK_SYNTHESIS_TYPE:
                 tripManager.getDKTripsAsync(items -> {
+                    trips.clear();
                     trips.addAll(items);
                     trips.addAll(manualTripManager.getManualTrips());
                     updateContent(callback);
