@@ -80,7 +80,7 @@ public class DriverProfileFragment extends Fragment implements SelectorBarContro
         driverProfileController = new DriverProfileController(trips);
         // Each stats update hides the progress dialog and redraws in average mode, whatever the
         // selector bar last showed.
-        driverProfileController.dataObserver.observe(this, stats -> {
+        driverProfileController.dataObserver.observe(getViewLifecycleOwner(), stats -> {
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).hideProgressDialog();
             }
