@@ -57,8 +57,8 @@ public class DrivingConditionFragment extends Fragment implements SelectorBarCon
     // 0: day/night, 1: week/weekend, 2: weather
     private int typeSelected = 0;
     /**
-     * Only the first data emission fills the chart. Later updates are redrawn only when the
-     * selector bar is used.
+     * Only the first data emission after the view is created fills the chart. Later updates are
+     * redrawn only when the selector bar is used.
      */
     private boolean isInit = true;
 
@@ -76,6 +76,9 @@ public class DrivingConditionFragment extends Fragment implements SelectorBarCon
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_driving_condition, container, false);
+        isInit = true;
+        selectedViewId = R.id.button_day;
+        typeSelected = 0;
         gaugeIndicator1 = root.findViewById(R.id.gauge_indicator_1);
         gaugeIndicator2 = root.findViewById(R.id.gauge_indicator_2);
         TextView gaugeIndicatorTitle1 = root.findViewById(R.id.gauge_indicator_title_1);
