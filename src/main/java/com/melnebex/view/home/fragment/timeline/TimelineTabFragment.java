@@ -92,7 +92,7 @@ public class TimelineTabFragment extends Fragment implements View.OnClickListene
 
         // The parent fragment has to be a TimelineBaseFragment, or this cast throws.
         TimelineBaseFragment timelineBaseFragment = (TimelineBaseFragment) getParentFragment();
-        timelineBaseFragment.getDataObserver().observe(TimelineTabFragment.this, isLoaded -> {
+        timelineBaseFragment.getDataObserver().observe(getViewLifecycleOwner(), isLoaded -> {
             if (isLoaded) {
                 mDates = timelineBaseFragment.getDates();
                 mIndex = timelineBaseFragment.getIndex();
