@@ -45,6 +45,7 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
      * starting offset.
      */
     private double mFirstDate = -1;
+    private Timer mClockTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
         mTimer.setDescription(null);
         mTimer.setUsePercentValues(true);
         mTimer.getLegend().setEnabled(false);
-        mTimer.setEntryLabelColor(R.color.gray700);
+        mTimer.setEntryLabelColor(ContextCompat.getColor(this, R.color.gray700));
         // The transparent circle (63) is a little wider than the hole (60), which leaves an opaque
         // white band between the slices and the hole.
         mTimer.setTransparentCircleRadius(63f);
@@ -153,7 +154,7 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
      * after it is used.
      */
     private void startTimer(){
-        Timer timer = new Timer();
+        mClockTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             private int counter = 0;
             @Override
@@ -164,7 +165,7 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
                 });
             }
         };
-        timer.schedule(timerTask, 0,(long) 1000);
+        mClockTimer.schedule(timerTask, 0,(long) 1000);
     }
 
     @Override
@@ -238,6 +239,14 @@ public class LiveActivity extends BaseActivity implements TripPointListener {
         // registers it again.
         super.onStop();
         ((MelneBexApplication)getApplicationContext()).tripPointListener = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mClockTimer != null) {
+            mClockTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
