@@ -215,9 +215,11 @@ public class ActivationCodeActivity extends BaseActivity {
             @Override
             public void retrieveTeamName(CodeValidationRetrieveTeamNameResponse response) {
                 // Success needs a non-null response with a non-empty team name. Any other response
-                // calls neither the redirect nor the error dialog.
+                // shows the error dialog.
                 if(response != null && !TextUtils.isEmpty(response.getTeamName())){
                     redirectAfterSuccess();
+                } else {
+                    displayError();
                 }
             }
 
