@@ -173,6 +173,7 @@ public class SigninActivity extends AuthenticationActivity implements View.OnKey
         initAcceptPushDataSwitch();
         initAcceptAdvertisingPushSwitch();
         initConsentementSwitch();
+        preFillEditText();
     }
 
     private void onCguDialogCguClicked(AlertDialog dialog, View v) {
@@ -229,13 +230,12 @@ public class SigninActivity extends AuthenticationActivity implements View.OnKey
     }
 
     /**
-     * Runs every time the activity becomes visible, so values from the intent are applied again
-     * over anything the user changed.
+     * Values from the intent are applied once in onCreate, so edits made by the user are kept
+     * when the activity becomes visible again.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        preFillEditText();
     }
 
     private void preFillEditText() {
@@ -611,10 +611,12 @@ public class SigninActivity extends AuthenticationActivity implements View.OnKey
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // The key action is not checked, so any Enter key event submits. Returning true consumes
+        // Only the key-up of Enter submits, so one press submits once. Returning true consumes
         // the key.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            signinClicked(view);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                signinClicked(view);
+            }
             return true;
         }
         return false;
