@@ -85,7 +85,9 @@ public class TeamChooserActivity extends BaseActivity implements View.OnKeyListe
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Enter submits the same way as the validate button. Returning true consumes the key.
         if(keyCode == KeyEvent.KEYCODE_ENTER) {
-            validateClicked(view);
+            if(event.getAction() == KeyEvent.ACTION_UP) {
+                validateClicked(view);
+            }
             return true;
         }
         return false;
