@@ -57,7 +57,7 @@ public class OpenIdConnectActivity extends AuthenticationActivity {
                 final String scheme = uri.getScheme();
                 final String ssoHost = uri.getHost();
                 final String lastPathSegment = uri.getLastPathSegment();
-                if (scheme.equals(SCHEME)) {
+                if (SCHEME.equalsIgnoreCase(scheme)) {
                     // Only a redirect with host "login" and last path segment "token" carries the
                     // token, in its "value" query parameter. Any other redirect with this scheme
                     // is swallowed and nothing happens.
