@@ -35,27 +35,27 @@ internal object DriveKitListenerManager : DriveKitListener {
     }
 
     override fun onConnected() {
-        listeners.forEach { it.get()?.onConnected() }
+        listeners.toList().forEach { it.get()?.onConnected() }
         defaultListener?.onConnected()
     }
 
     override fun onDisconnected() {
-        listeners.forEach { it.get()?.onDisconnected() }
+        listeners.toList().forEach { it.get()?.onDisconnected() }
         defaultListener?.onDisconnected()
     }
 
     override fun onAuthenticationError(errorType: RequestError) {
-        listeners.forEach { it.get()?.onAuthenticationError(errorType) }
+        listeners.toList().forEach { it.get()?.onAuthenticationError(errorType) }
         defaultListener?.onAuthenticationError(errorType)
     }
 
     override fun onAccountDeleted(status: DeleteAccountStatus) {
-        listeners.forEach { it.get()?.onAccountDeleted(status) }
+        listeners.toList().forEach { it.get()?.onAccountDeleted(status) }
         defaultListener?.onAccountDeleted(status)
     }
 
     override fun userIdUpdateStatus(status: UpdateUserIdStatus, userId: String?) {
-        listeners.forEach { it.get()?.userIdUpdateStatus(status, userId) }
+        listeners.toList().forEach { it.get()?.userIdUpdateStatus(status, userId) }
         defaultListener?.userIdUpdateStatus(status, userId)
     }
 
