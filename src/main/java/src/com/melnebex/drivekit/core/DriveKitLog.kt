@@ -92,10 +92,10 @@ object DriveKitLog {
         val filesToZip = mutableListOf<File>()
         // The export holds at most two files: last month's file, if present, and the current one.
         val previousMonthFile = File(logDirectory, buildPreviousMonthFileName())
-        if (previousMonthFile.exists()) {
+        if (previousMonthFile.exists() && previousMonthFile != currentLogFile) {
             filesToZip.add(previousMonthFile)
         }
-        currentLogFile?.also { filesToZip.add(it) }
+        currentLogFile?.takeIf { it.exists() }?.also { filesToZip.add(it) }
         // The name is the same each time, so every export overwrites the previous archive.
         val zippedUriFile = File(logDirectory, ZIP_FILENAME)
 
@@ -167,8 +167,11 @@ object DriveKitLog {
                             val diff = nowMonth - fileMonth
                             if (diff >= LOG_MONTHS_FILE_EXPIRATION) {
                                 try {
-                                    file.delete()
-                                    i(DriveKitCoreConstants.TAG, "Log file deleted : $it")
+                                    if (file.delete()) {
+                                        i(DriveKitCoreConstants.TAG, "Log file deleted : $it")
+                                    } else {
+                                        e(DriveKitCoreConstants.TAG, "Cannot delete file : $it")
+                                    }
                                 } catch (e: IOException) {
                                     e(DriveKitCoreConstants.TAG, "Cannot delete file : $it with reason : $e")
                                 }
