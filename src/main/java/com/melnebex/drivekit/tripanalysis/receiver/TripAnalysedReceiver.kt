@@ -202,13 +202,12 @@ abstract class TripAnalysedReceiver : BroadcastReceiver() {
             }
 
             val calls = arrayListOf<Call>()
-            // The call status and audio system strings go through Enum.valueOf, which throws
-            // IllegalArgumentException on any name the enums do not define. That exception would
-            // abort the whole save.
+            // A call status or audio system that matches no constant name, ignoring case, is
+            // stored as UNKNOWN.
             response.driverDistraction?.let {
                 it.calls?.let { calls_ ->
                     calls_.forEach { call ->
-                        calls.add(Call(response.itinId, call.start, call.end, call.durationS, call.duration, call.distanceM, call.distance, CallType.valueOf(call.status), AudioSystem.valueOf(call.audioSystem), call.audioInput, call.audioOutput, call.audioName, call.bluetoothClass, call.forbidden))
+                        calls.add(Call(response.itinId, call.start, call.end, call.durationS, call.duration, call.distanceM, call.distance, CallType.values().firstOrNull { it.name.equals(call.status, ignoreCase = true) } ?: CallType.UNKNOWN, AudioSystem.values().firstOrNull { it.name.equals(call.audioSystem, ignoreCase = true) } ?: AudioSystem.UNKNOWN, call.audioInput, call.audioOutput, call.audioName, call.bluetoothClass, call.forbidden))
                     }
                 }
             }
