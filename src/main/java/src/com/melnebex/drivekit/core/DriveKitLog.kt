@@ -189,11 +189,10 @@ object DriveKitLog {
             // disk if the process dies.
             val fileOutputStream = FileOutputStream(currentLogFile, true)
             val out = OutputStreamWriter(fileOutputStream)
-            val bw = BufferedWriter(out)
-            bw.append(message)
-            bw.newLine()
-            bw.close()
-            fileOutputStream.close()
+            BufferedWriter(out).use { bw ->
+                bw.append(message)
+                bw.newLine()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
