@@ -55,14 +55,12 @@ class DeviceProfileListener(
                 "DriveKit Trip Analysis",
                 "$tag ${data.name} (${data.macAddress}) is NOT connected"
             )
-            // Only the listener for the last configured device reports a miss, so misses on
-            // earlier devices release their proxy without a result.
+            // Only the listener for the last configured device reports a miss.
             if (devices.indices.last == index) {
                 callback.onResult(null)
-            } else {
-                bluetoothManager.adapter?.closeProfileProxy(profile, proxy)
             }
         }
+        bluetoothManager.adapter?.closeProfileProxy(profile, proxy)
     }
 
     override fun onServiceDisconnected(profile: Int) {
