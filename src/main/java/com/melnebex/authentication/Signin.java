@@ -39,7 +39,7 @@ public class Signin {
         }
         // The company id is read from the manifest meta-data entry under this key before the body
         // is sent.
-        driver.setCompanyId(applicationInfo.metaData.getString("com.melnebex.sdk.API_KEY"));
+        driver.setCompanyId(applicationInfo.metaData != null ? applicationInfo.metaData.getString("com.melnebex.sdk.API_KEY") : null);
 
         PostRequest<Driver, GenericResponse> request = new PostRequest<>(
                 "dq-post-signup",

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -160,7 +161,8 @@ public class BaseActivity extends AppCompatActivity {
         // Before any login no key is stored: the manifest's one is sent, as Signin does.
         if (apiKey.isEmpty()) {
             try {
-                apiKey = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.melnebex.sdk.API_KEY");
+                Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+                apiKey = metaData != null ? metaData.getString("com.melnebex.sdk.API_KEY") : apiKey;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

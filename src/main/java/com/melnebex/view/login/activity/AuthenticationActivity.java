@@ -181,7 +181,7 @@ public class AuthenticationActivity extends BaseActivity {
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
-            apiKey = aBundle.getString("com.melnebex.sdk.API_KEY");
+            apiKey = aBundle != null ? aBundle.getString("com.melnebex.sdk.API_KEY") : null;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i("MelneBex App", "Unable to retrieve local api key");
             apiKey = "";
