@@ -246,6 +246,8 @@ public class DriveKitCoreTest {
     public void logsAreWrittenToAFileAndSharedZipped() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DriveKit.INSTANCE.enableLogging("/DriveKit", true);
+        // The logs can be shared before their first line is written.
+        assertNotNull(DriveKitLog.INSTANCE.getLogUriFile(application));
         DriveKitLog.INSTANCE.i("Test", "a line to share");
         File directory = new File(application.getExternalFilesDir(null), "DriveKit");
         File[] logs = directory.listFiles((dir, name) -> name.startsWith("log-"));

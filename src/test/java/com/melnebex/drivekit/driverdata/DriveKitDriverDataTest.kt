@@ -7,6 +7,8 @@ import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.SynchronizationType
 import com.melnebex.drivekit.core.geocoder.CheckReverseGeocodeListener
 import com.melnebex.drivekit.core.geocoder.DKAddress
+import com.melnebex.drivekit.databaseutils.entity.AudioSystem
+import com.melnebex.drivekit.databaseutils.entity.CallType
 import com.melnebex.drivekit.databaseutils.entity.Context
 import com.melnebex.drivekit.databaseutils.entity.ManualTrip
 import com.melnebex.drivekit.databaseutils.entity.RoadContext
@@ -76,6 +78,18 @@ class DriveKitDriverDataTest {
         assertEquals(3, answer<Trip?> { done -> data.getTrip("first") { _, t -> done(t) } }!!.safetyEvents!!.size)
         hold(trip("first", 1_000_000, events = 1))
         assertEquals(3, answer<Trip?> { done -> data.getTrip("first") { _, t -> done(t) } }!!.safetyEvents!!.size)
+    }
+
+    @Test
+    fun aCallWhoseKindTheAppDoesNotNameIsKeptWithItsTrip() {
+        hold(trip("called", 1_000_000).apply {
+            add("driverDistraction", GSON.toJsonTree(mapOf("nbUnlock" to 0, "durationUnlock" to 0.0, "durationPercentUnlock" to 0.0,
+                "distanceUnlock" to 0.0, "distancePercentUnlock" to 0.0, "score" to 10.0, "scoreUnlock" to 10.0, "scoreCall" to 8.0,
+                "calls" to listOf(mapOf("start" to 60.0, "end" to 120.0, "durationS" to 60, "duration" to 10, "distanceM" to 500,
+                    "distance" to 10, "status" to "incoming", "audioSystem" to "BLUETOOTH", "bluetoothClass" to 0, "forbidden" to false)))))
+        })
+        val synced = answer<List<Trip>> { done -> data.getTripsOrderByDateDesc({ _, t -> done(t) }) }
+        assertEquals(listOf(CallType.INCOMING to AudioSystem.UNKNOWN), synced.single().calls!!.map { it.type to it.audioSystem })
     }
 
     @Test

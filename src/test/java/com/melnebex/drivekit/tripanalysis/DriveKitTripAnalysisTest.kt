@@ -299,6 +299,14 @@ class DriveKitTripAnalysisTest {
     }
 
     @Test
+    fun aSavedTripThatCannotBeReadIsDroppedAndTheRepostCheckEnds() {
+        File(app.filesDir, "trip_1").writeText("not a trip")
+        DriveKitTripAnalysis.checkTripToRepost()
+        assertTrue(!File(app.filesDir, "trip_1").exists())
+        assertTrue(!DriveKitTripAnalysis.isCheckTripPostRunning)
+    }
+
+    @Test
     fun theTripSavedWhileRecordingIsPostedAfterAReboot() {
         startTrip()
         repeat(30) { fix(72.0) }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -165,13 +167,17 @@ public class HomeScreensTest {
                 && ((RecyclerView) history.findViewById(R.id.historic_list)).getAdapter().getItemCount() == 2);
     }
 
-    static boolean logbookResumed(FragmentManager fragments) {
+    static LogbookTripsFragment resumedLogbook(FragmentManager fragments) {
         for (Fragment fragment : fragments.getFragments()) {
-            if (fragment instanceof LogbookTripsFragment && fragment.isResumed() || logbookResumed(fragment.getChildFragmentManager())) {
-                return true;
+            if (fragment instanceof LogbookTripsFragment && fragment.isResumed()) {
+                return (LogbookTripsFragment) fragment;
+            }
+            LogbookTripsFragment child = resumedLogbook(fragment.getChildFragmentManager());
+            if (child != null) {
+                return child;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -190,7 +196,7 @@ public class HomeScreensTest {
             });
             try {
                 open(navId);
-                StandIn.await(() -> logbookResumed(home.getSupportFragmentManager()));
+                StandIn.await(() -> resumedLogbook(home.getSupportFragmentManager()) != null);
                 assertTrue(open(R.id.nav_dashboard) instanceof DashboardFragment);
             } finally {
                 // Released even when this test fails: the executor is shared by every later test's loads.
@@ -201,6 +207,21 @@ public class HomeScreensTest {
                 Drivers.answer(a -> new TripManager().getDKTripsAsync(trips -> a[0] = trips));
             }
         }
+    }
+
+    @Test
+    public void theMileageTrackingCountsEachTripOnceWhenAManualTripScreenReturns() {
+        open(R.id.nav_mileage_tracking);
+        StandIn.await(() -> resumedLogbook(home.getSupportFragmentManager()) != null);
+        LogbookTripsFragment page = resumedLogbook(home.getSupportFragmentManager());
+        StandIn.await(() -> "2".equals(text(page.getView(), R.id.text_view_trip_count)));
+        // Back from the manual trip screen: its result refreshes the list, then the page resumes.
+        page.onActivityResult(101, Activity.RESULT_OK, null);
+        page.onResume();
+        for (int i = 0; i < 2; i++) {
+            Drivers.answer(a -> new TripManager().getDKTripsAsync(trips -> a[0] = trips));
+        }
+        assertEquals("2", text(page.getView(), R.id.text_view_trip_count));
     }
 
     @Test
@@ -253,6 +274,12 @@ public class HomeScreensTest {
         assertEquals(3, tripCount(months));
         // The manual trip of 400 days ago (8 km) is driven before the window that the first month's running total starts from.
         assertEquals(8f, months.get(0).getCumulativeDistance() - months.get(0).getDistance(), 0.01f);
+    }
+
+    @Test
+    public void financialReportReadsAFuelPriceSavedWithADecimalComma() {
+        home.getSharedPreferences("oilCostsPref", Context.MODE_PRIVATE).edit().putString("oil", "1,5").commit();
+        assertEquals(2, tripCount(reportMonths()));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class ConnectionTest {
         OpenIdConnectActivity screen = Robolectric.buildActivity(OpenIdConnectActivity.class).setup().get();
         WebView page = screen.findViewById(R.id.webview_content);
         assertEquals("https://auth.example/v2/connect/sso/auth", shadowOf(page).getLastLoadedUrl());
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "com.melnebex.ID-Connect://login/token?value=" + token));
+        // The WebView reports the redirect's scheme in lower case.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "com.melnebex.id-connect://login/token?value=" + token));
         StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());

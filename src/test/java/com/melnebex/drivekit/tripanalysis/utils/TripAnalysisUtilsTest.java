@@ -28,10 +28,11 @@ public class TripAnalysisUtilsTest {
         assertEquals(0f, yaw.getFirst(), 1e-5f);
         assertEquals(0f, yaw.getSecond(), 1e-5f);
         assertEquals((float) (Math.PI / 2), yaw.getThird(), 1e-5f);
-        // at the pole (w*y - x*z = 0.5) pitch is pi/2, roll 0 and yaw from x and w only
+        // at the poles (w*y - x*z = +/-0.5) pitch is +/-pi/2, roll 0 and yaw from x and w only
         Triple<Float, Float, Float> pole = RotationConverter.INSTANCE.toEulerAngles(0f, s, 0f, s);
         assertEquals((float) (Math.PI / 2), pole.getFirst(), 1e-6f);
         assertEquals(0f, pole.getSecond(), 0f);
         assertEquals(0f, pole.getThird(), 1e-6f);
+        assertEquals((float) (-Math.PI / 2), RotationConverter.INSTANCE.toEulerAngles(0f, -s, 0f, s).getFirst(), 1e-6f);
     }
 }
