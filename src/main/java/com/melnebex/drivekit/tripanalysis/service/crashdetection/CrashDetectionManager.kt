@@ -459,10 +459,10 @@ internal object CrashDetectionManager {
                         val eulerZValues = ArrayList<Short>()
 
                         quaternionItems.forEach { quaternion ->
-                            val (pitch, yaw, roll) = RotationConverter.INSTANCE.toEulerAngles(quaternion.x, quaternion.y, quaternion.z, quaternion.w)
+                            val (pitch, roll, yaw) = RotationConverter.INSTANCE.toEulerAngles(quaternion.x, quaternion.y, quaternion.z, quaternion.w)
                             eulerXValues.add(pitch.toDegreesTenths())
-                            eulerYValues.add(yaw.toDegreesTenths())
-                            eulerZValues.add(roll.toDegreesTenths())
+                            eulerYValues.add(roll.toDegreesTenths())
+                            eulerZValues.add(yaw.toDegreesTenths())
                         }
 
                         val gyroscopeValues = ArrayList<Short>()
