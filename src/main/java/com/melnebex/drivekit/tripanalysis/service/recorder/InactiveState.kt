@@ -83,15 +83,15 @@ class InactiveState : TripRecorderListener {
     }
 
     override fun onMotionSample(
-        x: Double,
-        y: Double,
-        z: Double,
-        gpsSpeed: Double,
-        gpsLatitude: Double,
-        gpsLongitude: Double,
-        gpsAltitude: Double,
-        gpsHeading: Double,
-        gpsDate: Double
+        time: Double,
+        speed: Double,
+        distance: Double,
+        duration: Double,
+        latitude: Double,
+        longitude: Double,
+        accuracy: Double,
+        altitude: Double,
+        bearing: Double
     ) {
 
     }

@@ -112,16 +112,16 @@ class RunningState : TripRecorderListener {
         duration: Double,
         latitude: Double,
         longitude: Double,
-        bearing: Double,
+        accuracy: Double,
         altitude: Double,
-        lacc: Double
+        bearing: Double
     ) {
 
         val tripListener = TripAnalysisConfig.tripListener
         // A missing "drivekit-is-valid" counts as true. The beacon reader's 500 m stop check runs
         // only inside this branch, so only when a listener is set.
         if (tripListener != null && DriveKitSharedPreferencesUtils.getBoolean("drivekit-is-valid", true)) {
-            tripListener.tripPoint(TripPoint(latitude,longitude,speed,bearing, altitude,distance,lacc,duration))
+            tripListener.tripPoint(TripPoint(latitude,longitude,speed,accuracy, altitude,distance,bearing,duration))
             if(BeaconRecorder.readerRunning) {
                 if(distance >= 500){ //stop reader 500 meters after it has been started
                     BeaconRecorder.readerRunning = false

@@ -59,7 +59,7 @@ internal class SendingState(
         // Already sending a trip
     }
 
-    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, bearing: Double, altitude: Double, lacc: Double) {}
+    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, accuracy: Double, altitude: Double, bearing: Double) {}
 
     fun sendTrip() {
         if (DriveKit.isConfigured()) {

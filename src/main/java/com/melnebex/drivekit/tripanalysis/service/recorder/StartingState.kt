@@ -51,7 +51,7 @@ class StartingState : TripRecorderListener {
         RecorderStateManager.cancelTrip(reason)
     }
 
-    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, bearing: Double, altitude: Double, lacc: Double) {
+    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, accuracy: Double, altitude: Double, bearing: Double) {
         if (speed >= 10.0) {
             // the vehicle moves: the trip runs as a manual one does from its start
             RecorderStateManager.startRunning()

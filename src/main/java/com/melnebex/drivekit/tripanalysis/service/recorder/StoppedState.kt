@@ -44,7 +44,7 @@ class StoppedState : TripRecorderListener {
         RecorderStateManager.cancelTrip(reason)
     }
 
-    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, bearing: Double, altitude: Double, lacc: Double) {
+    override fun onMotionSample(time: Double, speed: Double, distance: Double, duration: Double, latitude: Double, longitude: Double, accuracy: Double, altitude: Double, bearing: Double) {
         if (speed >= 10.0) {
             RecorderStateManager.stateMachine = RunningState()
         }

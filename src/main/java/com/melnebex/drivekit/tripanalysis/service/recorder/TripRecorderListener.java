@@ -11,9 +11,10 @@ public interface TripRecorderListener {
     void onTripCancelled(CancelTrip cancelTrip);
 
     /**
-     * Raw acceleration, linear acceleration and gyroscope readings, each given as x, y, z.
+     * Each GPS fix: the time since the previous fix, the speed, the distance and duration so far,
+     * the position, its accuracy, the altitude and the bearing.
      */
-    void onMotionSample(double accX, double accY, double accZ, double laccX, double laccY, double laccZ, double gyrX, double gyrY, double gyrZ);
+    void onMotionSample(double time, double speed, double distance, double duration, double latitude, double longitude, double accuracy, double altitude, double bearing);
 
     State getState();
 
