@@ -32,15 +32,15 @@ internal class CrashSimulatorReceiver : BroadcastReceiver() {
         fun sendCrashData(crashDate: Long, crashData: Movements) {
             val crashDetectionManager = CrashDetectionManager
 
-            // Without GPS buffers nothing is posted.
-            CrashDetectionManager.buffers?.let { gpsBuffers ->
+            // Without crash detection buffers nothing is posted.
+            CrashDetectionManager.buffers?.let { crashBuffers ->
 
-                val buffers = GpsBuffers(
-                    gpsBuffers.gpsTimestamps.toList(),
-                    gpsBuffers.tripPoints.toList(),
-                    gpsBuffers.speedValues.toList(),
-                    gpsBuffers.callStates.toList(),
-                    gpsBuffers.magnitudes.toList()
+                val gpsBuffers = GpsBuffers(
+                    crashBuffers.gpsTimestamps.toList(),
+                    crashBuffers.tripPoints.toList(),
+                    crashBuffers.screenLockedValues.toList(),
+                    crashBuffers.callStates.toList(),
+                    crashBuffers.activityValues.toList()
                 )
 
                 val parameters =
@@ -49,7 +49,7 @@ internal class CrashSimulatorReceiver : BroadcastReceiver() {
                     )
 
                 val crashEvents =
-                    crashDetectionManager.buildGps(crashDate, buffers)
+                    crashDetectionManager.buildGps(crashDate, gpsBuffers)
 
                 // crashSimulator is put first, so library metadata added after it replaces it if
                 // it uses the same key.

@@ -10,42 +10,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed-capacity ring buffers, one per kind of sensor or trip data. The callback, handler and
- * stateListener fields are assigned after construction.
+ * Fixed-capacity ring buffers, one per kind of sensor or trip data. The gyroscopeSnapshot,
+ * imuSnapshot and gpsSnapshot fields are assigned after construction.
  */
 public final class CrashDetectionBuffers {
 
-    public CrashDetectionCallback callback;
-    public ImuBuffers handler;
-    public GpsBuffers stateListener;
+    public CrashDetectionCallback gyroscopeSnapshot;
+    public ImuBuffers imuSnapshot;
+    public GpsBuffers gpsSnapshot;
     public final RingBuffer<TripPoint> tripPoints;
     public final RingBuffer<Long> timestamps;
     public final RingBuffer<Long> gpsTimestamps;
     public final RingBuffer<SensorEventData> accelerometerData;
     public final RingBuffer<GyroscopeData> gyroscopeData;
-    public final RingBuffer<SensorEventData> sensorEvents;
-    public final RingBuffer<Short> shortValues;
-    public final RingBuffer<Double> speedValues;
+    public final RingBuffer<SensorEventData> quaternions;
+    public final RingBuffer<Short> pressureValues;
+    public final RingBuffer<Double> screenLockedValues;
     public final RingBuffer<CrashDetectionCallState> callStates;
-    public final RingBuffer<Double> magnitudes;
-    public List<SensorEventData> sensorEventList;
+    public final RingBuffer<Double> activityValues;
+    public List<SensorEventData> pendingGyroscopeEvents;
 
     /**
      * bufferSize sizes the timestamps and accelerometer buffers. miscellaneousListSize sizes the
-     * GPS timestamps, trip points, speeds, call states and magnitudes. sensorEventList has no
-     * capacity bound.
+     * GPS timestamps, trip points, screen-locked values, call states and activity values.
+     * pendingGyroscopeEvents has no capacity bound.
      */
-    public CrashDetectionBuffers(int bufferSize, int gyroBufferSize, int shortListSize, int mainEventListSize, int miscellaneousListSize) {
+    public CrashDetectionBuffers(int bufferSize, int gyroBufferSize, int pressureListSize, int quaternionListSize, int miscellaneousListSize) {
         timestamps = new RingBuffer<>(bufferSize);
         gpsTimestamps = new RingBuffer<>(miscellaneousListSize);
         accelerometerData = new RingBuffer<>(bufferSize);
         gyroscopeData = new RingBuffer<>(gyroBufferSize);
-        sensorEvents = new RingBuffer<>(mainEventListSize);
-        shortValues = new RingBuffer<>(shortListSize);
+        quaternions = new RingBuffer<>(quaternionListSize);
+        pressureValues = new RingBuffer<>(pressureListSize);
         tripPoints = new RingBuffer<>(miscellaneousListSize);
-        speedValues = new RingBuffer<>(miscellaneousListSize);
+        screenLockedValues = new RingBuffer<>(miscellaneousListSize);
         callStates = new RingBuffer<>(miscellaneousListSize);
-        magnitudes = new RingBuffer<>(miscellaneousListSize);
-        sensorEventList = new ArrayList<>();
+        activityValues = new RingBuffer<>(miscellaneousListSize);
+        pendingGyroscopeEvents = new ArrayList<>();
     }
 }

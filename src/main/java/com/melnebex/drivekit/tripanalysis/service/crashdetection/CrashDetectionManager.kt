@@ -284,12 +284,12 @@ internal object CrashDetectionManager {
                 timestamps.add(timestamp)
                 accelerometerData.add(accelerationSensor)
                 pressure?.let {
-                    shortValues.add(it.toShort())
+                    pressureValues.add(it.toShort())
                 }
                 gyroscopeData?.let {
-                    sensorEventList.add(it)
+                    pendingGyroscopeEvents.add(it)
                 }
-                sensorEvents.add(quaternionData)
+                quaternions.add(quaternionData)
             }
 
             // Nothing to do while crash detection is idle
@@ -347,43 +347,43 @@ internal object CrashDetectionManager {
                 this@CrashDetectionManager.buffers?.apply {
                     // 20 s after the crash, freeze GPS and gyroscope data
                     if ((currentTime - crashTimestamp) > 20000L) {
-                        if (stateListener == null) {
-                            stateListener = GpsBuffers(
+                        if (gpsSnapshot == null) {
+                            gpsSnapshot = GpsBuffers(
                                 gpsTimestamps = gpsTimestamps.toList(),
                                 tripPoints = tripPoints.toList(),
-                                screenLocked = speedValues.toList(),
+                                screenLocked = screenLockedValues.toList(),
                                 callStates = callStates.toList(),
-                                activities = magnitudes.toList()
+                                activities = activityValues.toList()
                             )
                         }
-                        if (callback == null) {
-                            val activityList = this.gyroscopeData.toList()
-                            callback = CrashDetectionCallback(
-                                activities = activityList
+                        if (gyroscopeSnapshot == null) {
+                            val gyroscopeBatches = this.gyroscopeData.toList()
+                            gyroscopeSnapshot = CrashDetectionCallback(
+                                activities = gyroscopeBatches
                             )
                         }
                     }
 
                     // 10 s after the crash, freeze IMU data
                     if ((currentTime - crashTimestamp) > 10000L) {
-                        if (handler == null) {
-                            handler = ImuBuffers(
+                        if (imuSnapshot == null) {
+                            imuSnapshot = ImuBuffers(
                                 timestamps = timestamps.toList(),
                                 accelerationItems = accelerometerData.toList(),
-                                quaternionItems = sensorEvents.toList(),
-                                pressureItems = shortValues.toList()
+                                quaternionItems = quaternions.toList(),
+                                pressureItems = pressureValues.toList()
                             )
                         }
                     }
 
-                    val gpsListener = stateListener
-                    val imuBuffers = handler
-                    val activityListener = callback
+                    val frozenGps = gpsSnapshot
+                    val frozenImu = imuSnapshot
+                    val frozenGyroscope = gyroscopeSnapshot
 
                     // Processing runs only once all three snapshots exist, which is on the first
                     // sample more than 20 s after the crash. The state goes back to Stopped first
                     // so the next peak is detected from scratch.
-                    if (gpsListener != null && imuBuffers != null && activityListener != null) {
+                    if (frozenGps != null && frozenImu != null && frozenGyroscope != null) {
                         // Wait for the next acceleration peak, unless stop() has run meanwhile
                         val parameters = synchronized(lock) {
                             if (state !is CrashDetectionEvent.CrashDetected) return
@@ -394,7 +394,7 @@ internal object CrashDetectionManager {
                         }
 
                         // Set gps
-                        val gps = buildGps(crashTimestamp, gpsListener)
+                        val gps = buildGps(crashTimestamp, frozenGps)
 
                         // Build movements
                         val movementTimes = ArrayList<Short>()
@@ -415,8 +415,8 @@ internal object CrashDetectionManager {
                         val roundTs = (crashTimestamp / 1000) * 1000
 
                         // Fill list; time deltas are relative to the first sample in the window
-                        for (i in imuBuffers.timestamps.indices) {
-                            val currentTs = imuBuffers.timestamps[i]
+                        for (i in frozenImu.timestamps.indices) {
+                            val currentTs = frozenImu.timestamps[i]
                             if (currentTs in windowStart..windowEnd) {
                                 if (firstImuTime == null) {
                                     movementTimes.add(0)
@@ -428,7 +428,7 @@ internal object CrashDetectionManager {
                                     movementTimes.add((currentTs - firstImuTime).coerceAtMost(32000).toShort())
                                 }
 
-                                val accelerationItem = imuBuffers.accelerationItems[i]
+                                val accelerationItem = frozenImu.accelerationItems[i]
                                 // Converts m/s² to thousandths of g before narrowing to Short. For
                                 // example, 19.62 m/s² becomes 2000.
                                 accelerationXValues.add(((accelerationItem.x / 9.81f) * 1000).toClampedShort())
@@ -437,20 +437,20 @@ internal object CrashDetectionManager {
 
                                 // Bound checks keep reads in range because pressure and quaternion
                                 // lists may hold fewer entries than timestamps.
-                                if (i < imuBuffers.quaternionItems.size) {
-                                    quaternionItems.add(imuBuffers.quaternionItems[i])
+                                if (i < frozenImu.quaternionItems.size) {
+                                    quaternionItems.add(frozenImu.quaternionItems[i])
                                 }
-                                if (i < imuBuffers.pressureItems.size) {
-                                    pressureData.add(imuBuffers.pressureItems[i])
+                                if (i < frozenImu.pressureItems.size) {
+                                    pressureData.add(frozenImu.pressureItems[i])
                                 }
                             }
                         }
 
-                        (activityListener.activities).forEach{ event ->
-                            val activityTimestamp = ((event.timestamp))
+                        frozenGyroscope.activities.forEach{ batch ->
+                            val batchTimestamp = batch.timestamp
                             // Uses the same ±20 s window around the truncated second as buildGps.
-                            if (activityTimestamp in (roundTs - 20000)..(roundTs + 20000)) {
-                                gyroscopeEventList.add(event.gyroscopeSensorEventList)
+                            if (batchTimestamp in (roundTs - 20000)..(roundTs + 20000)) {
+                                gyroscopeEventList.add(batch.gyroscopeSensorEventList)
                             }
                         }
 
@@ -502,9 +502,9 @@ internal object CrashDetectionManager {
                         )
 
                         // Reset frozen buffers
-                        this.stateListener = null
-                        this.callback = null
-                        this.handler = null
+                        this.gpsSnapshot = null
+                        this.gyroscopeSnapshot = null
+                        this.imuSnapshot = null
                         AccelerationMonitor.accelerationStartTime = null
 
                         // Crashes with driving are posted at once. The rest are held in

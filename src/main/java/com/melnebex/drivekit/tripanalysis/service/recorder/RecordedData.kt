@@ -344,18 +344,18 @@ internal data class RecordedData(
         // Without a detector, this sample is dropped. Otherwise each buffer gets exactly one entry
         // with the same wall-clock timestamp, keeping the buffers index-aligned. The gyroscope
         // samples collected since the previous fix are grouped under that timestamp.
-        val crashDetector = CrashDetectionManager.buffers
-        if (crashDetector != null) {
+        val crashBuffers = CrashDetectionManager.buffers
+        if (crashBuffers != null) {
             val timestamp = System.currentTimeMillis()
             // a copy: the list is cleared for the next fix
-            val gyroscopeData = GyroscopeData(timestamp, crashDetector.sensorEventList.toList())
-            crashDetector.sensorEventList.clear()
-            crashDetector.gyroscopeData.add(gyroscopeData)
-            crashDetector.gpsTimestamps.add(timestamp)
-            crashDetector.tripPoints.add(tripPoint)
-            crashDetector.speedValues.add(screenLockedValue)
-            crashDetector.callStates.add(callState)
-            crashDetector.magnitudes.add(activityValue)
+            val gyroscopeData = GyroscopeData(timestamp, crashBuffers.pendingGyroscopeEvents.toList())
+            crashBuffers.pendingGyroscopeEvents.clear()
+            crashBuffers.gyroscopeData.add(gyroscopeData)
+            crashBuffers.gpsTimestamps.add(timestamp)
+            crashBuffers.tripPoints.add(tripPoint)
+            crashBuffers.screenLockedValues.add(screenLockedValue)
+            crashBuffers.callStates.add(callState)
+            crashBuffers.activityValues.add(activityValue)
         }
     }
 }
