@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.melnebex.BuildConfig;
 import com.melnebex.networking.APICall;
 import com.melnebex.networking.ConstantsKt;
 import com.melnebex.networking.GenericResponse;
@@ -45,8 +46,8 @@ public class NotificationService extends APICall {
         headers.put("Authorization", token);
         NotificationData data = new NotificationData();
         data.setNotificationId(registrationId);
-        // A fixed value sent with every registration, together with the Android flag.
-        data.setVersionCode(554);
+        // The app's version code is sent with every registration, together with the Android flag.
+        data.setVersionCode(BuildConfig.VERSION_CODE);
         data.setAndroid(true);
         Response.Listener<GenericResponse> listener = new Response.Listener<GenericResponse>() {
             @Override

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.melnebex.BuildConfig;
 import com.melnebex.R;
 import com.melnebex.beaconutils.BeaconData;
 import com.melnebex.drivekit.core.DriveKit;
@@ -139,8 +140,8 @@ public class SDKConfig {
 
     private void initMaxStopTimeout(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        // Defaults to 240 when no value was ever saved.
-        int maxStopTimeout = pref.getInt("maxStopTimeoutPref", 240);
+        // Defaults to STOP_TIMEOUT_SECONDS when no value was ever saved.
+        int maxStopTimeout = pref.getInt("maxStopTimeoutPref", BuildConfig.STOP_TIMEOUT_SECONDS);
         setStopTimeout(maxStopTimeout, context);
     }
 

@@ -319,8 +319,8 @@ public class HomeActivity extends BaseActivity
         if (code != ConnectionResult.SUCCESS) {
             if (gaa.isUserResolvableError(code)) {
                 // If the error cannot be resolved by the user, no dialog is shown and the activity
-                // carries on. onActivityResult only handles request code 112, so a result for 9000
-                // has no effect there.
+                // carries on. onActivityResult only handles UPDATE_APP_REQUEST_CODE, so a result
+                // for 9000 has no effect there.
                 gaa.getErrorDialog(this, code, 9000).show();
             }
         }
@@ -1034,7 +1034,7 @@ public class HomeActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK clears both update notifications. A cancel, or result code 1, runs the version
         // check again.
-        if (requestCode == 112) {
+        if (requestCode == UpdateAppManager.UPDATE_APP_REQUEST_CODE) {
             switch (resultCode) {
                 case AppCompatActivity.RESULT_OK:
                     NotificationUtils.cancelNotification(this, NotificationType.NOTIFICATION_GENERIC_APP_UPDATE_CRITICAL);

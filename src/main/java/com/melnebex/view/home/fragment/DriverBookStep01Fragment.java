@@ -226,10 +226,10 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
 
     private void startForwardGeocoding(boolean isDeparture) {
         Intent intent = new Intent(mContext, ForwardGeocodingActivity.class);
-        // Request code 0 is departure and 1 is arrival. onActivityResult relies on this mapping.
+        // Each side has its own request code. onActivityResult relies on this mapping.
         // The activity starts the request, so the result reaches the activity first.
-        int requestCode = isDeparture ? 0 : 1;
-        intent.putExtra("requestCodeExtra", requestCode);
+        int requestCode = isDeparture ? ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE : ForwardGeocodingActivity.REQUEST_CODE_ARRIVAL;
+        intent.putExtra(ForwardGeocodingActivity.REQUEST_CODE_EXTRA, requestCode);
         getActivity().startActivityForResult(intent, requestCode);
     }
 
@@ -368,13 +368,14 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 2 with data is taken. A missing latitude or longitude becomes 0.0.
-        if ((requestCode == 0 || requestCode == 1) && resultCode == 2 && data != null) {
-            fillAddress(requestCode == 0,
-                    data.getStringExtra("addressFullExtra"),
-                    data.getStringExtra("addressCityExtra"),
-                    data.getDoubleExtra("addressLatitudeExtra", 0.),
-                    data.getDoubleExtra("addressLongitudeExtra", 0.));
+        // Only REQUEST_CODE_SUCCESS with data is taken. A missing latitude or longitude becomes 0.0.
+        if ((requestCode == ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE || requestCode == ForwardGeocodingActivity.REQUEST_CODE_ARRIVAL)
+                && resultCode == ForwardGeocodingActivity.REQUEST_CODE_SUCCESS && data != null) {
+            fillAddress(requestCode == ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE,
+                    data.getStringExtra(ForwardGeocodingActivity.ADDRESS_FULL_EXTRA),
+                    data.getStringExtra(ForwardGeocodingActivity.ADDRESS_CITY_EXTRA),
+                    data.getDoubleExtra(ForwardGeocodingActivity.ADDRESS_LATITUDE_EXTRA, 0.),
+                    data.getDoubleExtra(ForwardGeocodingActivity.ADDRESS_LONGITUDE_EXTRA, 0.));
         }
     }
 }

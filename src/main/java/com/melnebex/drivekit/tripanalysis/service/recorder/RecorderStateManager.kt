@@ -410,7 +410,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
             linearAccelerationSensorEventData: SensorEventData?,
             gyroscopeEventData: SensorEventData?,
             quaternionEventData: SensorEventData?,
-            geomagneticSensorEventData: Int?,
+            pressure: Int?,
             timeStamp: Long
         ) {
             quaternionEventData?.let {
@@ -432,7 +432,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
             linearAccelerationSensorEventData: SensorEventData?,
             gyroscopeEventData: SensorEventData?,
             quaternionEventData: SensorEventData?,
-            geomagneticSensorEventData: Int?,
+            pressure: Int?,
             timeStamp: Long
         ) {
             gyroscopeEventData?.let { event ->
