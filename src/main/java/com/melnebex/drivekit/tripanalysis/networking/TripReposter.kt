@@ -61,19 +61,19 @@ internal object TripReposter {
                 TripAnalysisConfig.vehicleId
             )
 
-            val pwoVehicle = TripAnalysisConfig.vehicle
+            val configVehicle = TripAnalysisConfig.vehicle
 
             val vehicle = Vehicle(
-                pwoVehicle.typeIndex,
-                pwoVehicle.engineIndex,
-                pwoVehicle.power,
-                pwoVehicle.mass,
-                pwoVehicle.gearboxIndex,
-                pwoVehicle.consumption,
-                pwoVehicle.autoGearboxNumber,
-                pwoVehicle.engineDisplacement,
+                configVehicle.typeIndex,
+                configVehicle.engineIndex,
+                configVehicle.power,
+                configVehicle.mass,
+                configVehicle.gearboxIndex,
+                configVehicle.consumption,
+                configVehicle.autoGearboxNumber,
+                configVehicle.engineDisplacement,
                 1,
-                pwoVehicle.dqIndex
+                configVehicle.dqIndex
             )
 
             val startMode = RecorderStateManager.startMode.intValue

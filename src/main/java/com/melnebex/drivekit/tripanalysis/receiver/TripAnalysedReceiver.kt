@@ -216,9 +216,9 @@ abstract class TripAnalysedReceiver : BroadcastReceiver() {
             // This statistics shadows the outer itinerary statistics and refers to
             // speedingStatistics.
             response.speedingStatistics?.let { statistics ->
-                statistics.speedLimitContexts?.let { speedLimittings ->
-                    speedLimittings.forEach { speedLimiting ->
-                        speedLimitContexts.add(SpeedLimitContext(response.itinId, speedLimiting.speedLimit, speedLimiting.distance, speedLimiting.duration, speedLimiting.speedingDistance, speedLimiting.speedingDuration, speedLimiting.score))
+                statistics.speedLimitContexts?.let { contextResponses ->
+                    contextResponses.forEach { speedLimitContext ->
+                        speedLimitContexts.add(SpeedLimitContext(response.itinId, speedLimitContext.speedLimit, speedLimitContext.distance, speedLimitContext.duration, speedLimitContext.speedingDistance, speedLimitContext.speedingDuration, speedLimitContext.score))
                     }
                 }
             }

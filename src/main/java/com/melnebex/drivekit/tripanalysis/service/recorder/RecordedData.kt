@@ -138,9 +138,9 @@ internal data class RecordedData(
         // The call state is read before the call state machine below runs, so crash data gets the
         // state left by the previous fix.
         if (TripAnalysisConfig.crashDetection && shouldDetectCrash) {
-            val audioManager = RecorderStateManager.phoneCallMonitor
-            val state = audioManager?.callState
-            val callDescription = audioManager?.currentCall?.audioSystem?.toString()
+            val callMonitor = RecorderStateManager.phoneCallMonitor
+            val state = callMonitor?.callState
+            val callDescription = callMonitor?.currentCall?.audioSystem?.toString()
             val callInProgress =
                 state == PhoneCallState.IN_PROGRESS || state == PhoneCallState.RINGING
             val callState =

@@ -64,7 +64,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
         private set
     var lastLocationTime: Long = SystemClock.elapsedRealtime()
     var bufferedTrip: RecordedData? = null
-    var stoppingState: RecordedData? = null
+    var stoppingTrip: RecordedData? = null
     var currentTrip: RecordedData = RecordedData()
     val tripMonitor = RecorderBluetoothInfo()
     val availabilityCallback = DeviceUsageMonitor()
@@ -162,10 +162,10 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
             // Every entry into STOPPING starts a fresh buffer that keeps the trip's start date.
             // Leaving STOPPING drops that buffer.
             if (stateMachine.state == State.STOPPING) {
-                stoppingState = RecordedData()
-                stoppingState?.startDate = currentTrip.startDate
+                stoppingTrip = RecordedData()
+                stoppingTrip?.startDate = currentTrip.startDate
             } else {
-                stoppingState = null
+                stoppingTrip = null
             }
         }
 
@@ -475,7 +475,7 @@ internal object RecorderStateManager : LocationListener, GpsStatus.Listener, Bea
     override fun onLocationChanged(location: Location) {
         gpsAvailable = true
         lastLocationTime = SystemClock.elapsedRealtime()
-        stoppingState?.let {
+        stoppingTrip?.let {
             // The stopping offset is the first date of the stopping buffer, or else the last date
             // of the current trip, or else 0.
             val stoppingDuration = when {

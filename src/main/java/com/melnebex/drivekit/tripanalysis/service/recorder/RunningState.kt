@@ -69,7 +69,7 @@ class RunningState : TripRecorderListener {
         RecorderStateManager.stateMachine =
                 SendingState(
                     RecorderStateManager.currentTrip.deepCopy(),
-                    RecorderStateManager.stoppingState?.deepCopy(),
+                    RecorderStateManager.stoppingTrip?.deepCopy(),
                     Date()
                 )
     }
@@ -134,9 +134,9 @@ class RunningState : TripRecorderListener {
         // rearmed further down.
         idleHandler?.removeCallbacksAndMessages(null)
         val recorder = RecorderStateManager
-        var sharePosition: SharePositionSender? = recorder.sharePosition
-        if (sharePosition != null && sharePosition!!.isSendDue(duration)) {
-            sharePosition!!.recordPosition(
+        val sharePosition: SharePositionSender? = recorder.sharePosition
+        if (sharePosition != null && sharePosition.isSendDue(duration)) {
+            sharePosition.recordPosition(
                 RecorderStateManager.currentTrip.lastLocationDate!!,
                 RecorderStateManager.beaconTracker.firstBeacon,
                 RecorderStateManager.tripMonitor.firstDevice,
@@ -169,10 +169,10 @@ class RunningState : TripRecorderListener {
                 // Stored positions are cleared so only this final one remains. It is recorded with
                 // the last flag set to true before the trip is cancelled.
                 if (sharePosition != null) {
-                    sharePosition!!.positions.clear()
+                    sharePosition.positions.clear()
                 }
                 if (sharePosition != null) {
-                    sharePosition!!.recordPosition(
+                    sharePosition.recordPosition(
                         RecorderStateManager.currentTrip.lastLocationDate!!,
                         RecorderStateManager.beaconTracker.firstBeacon,
                         RecorderStateManager.tripMonitor.firstDevice,

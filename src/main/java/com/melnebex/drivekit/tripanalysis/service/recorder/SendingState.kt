@@ -128,7 +128,7 @@ internal class SendingState(
                 if (ret != null) {
                     networkClient.sendPost(ret, this, this, this)
 
-                    var sharePosition: SharePositionSender? = recorder.sharePosition
+                    val sharePosition: SharePositionSender? = recorder.sharePosition
                     if (sharePosition != null) {
                         sharePosition.recordPosition(
                             recordedData.lastLocationDate!!,

@@ -27,7 +27,7 @@ class StoppedState : TripRecorderListener {
         stop()
         RecorderStateManager.stateMachine = SendingState(
             RecorderStateManager.currentTrip.deepCopy(),
-            RecorderStateManager.stoppingState?.deepCopy(),
+            RecorderStateManager.stoppingTrip?.deepCopy(),
             Date()
         )
     }
