@@ -149,7 +149,7 @@ internal class RecorderService : Service() {
                                     timeoutMillis = timeout.durationInMillis
                                     while (true) {
                                         try {
-                                            // An interrupt cancels the timeout. stopTrip runs
+                                            // An interrupt cancels the timeout. stop() runs
                                             // only after an uninterrupted timeoutMillis.
                                             Thread.sleep(timeoutMillis)
                                             break
