@@ -50,11 +50,9 @@ object DriveKitUserInfo {
                 // While an update is pending, no second request is sent and the new call is
                 // reported as failed. The request already queued keeps its own fields, forwarder
                 // and listener.
-                val callbackWasNull = callback == null
-                if (!callbackWasNull) {
+                if (callback != null) {
                     listener.onResponse(false)
-                }
-                if (callbackWasNull) {
+                } else {
                     callback = UpdateUserInfoForwarder(
                         firstname, lastname, pseudo,
                         listener
