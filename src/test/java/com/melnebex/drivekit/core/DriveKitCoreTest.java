@@ -235,10 +235,13 @@ public class DriveKitCoreTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
-        }
-        StandIn.await(() -> !DriveKitSharedPreferencesUtils.INSTANCE.getString("drivekit-network-tasks").contains("Zed"));
+        // Told again on each check, as WorkManager may register its callback only after the first.
+        StandIn.await(() -> {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+            }
+            return !DriveKitSharedPreferencesUtils.INSTANCE.getString("drivekit-network-tasks").contains("Zed");
+        });
         assertEquals("Zed", userInfo(SynchronizationType.DEFAULT, UserInfoGetStatus.SUCCESS).getFirstname());
     }
 
