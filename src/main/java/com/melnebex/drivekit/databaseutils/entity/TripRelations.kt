@@ -109,9 +109,19 @@ data class Call(
     var uniqueId: Long = 0
 }
 
-enum class CallType { INCOMING, OUTGOING, UNKNOWN }
+enum class CallType { INCOMING, OUTGOING, UNKNOWN;
+    companion object {
+        /** The constant named [name], ignoring case, or UNKNOWN. */
+        fun getEnum(name: String?): CallType = values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: UNKNOWN
+    }
+}
 
-enum class AudioSystem { UNKNOWN, SPEAKER, LOUDSPEAKER, HEADPHONE, HANDSFREE, A2DP, CAR_AUDIO }
+enum class AudioSystem { UNKNOWN, SPEAKER, LOUDSPEAKER, HEADPHONE, HANDSFREE, A2DP, CAR_AUDIO;
+    companion object {
+        /** The constant named [name], ignoring case, or UNKNOWN. */
+        fun getEnum(name: String?): AudioSystem = values().firstOrNull { it.name.equals(name, ignoreCase = true) } ?: UNKNOWN
+    }
+}
 
 @Entity
 data class SpeedLimitContext(

@@ -207,11 +207,9 @@ internal class TripSyncRequestListener() : RequestListener<TripSyncResponse>(Tri
                 // as UNKNOWN.
                 tripResponse.driverDistraction?.calls?.let { callList ->
                     for (callResponse in callList){
-                        val callType = CallType.values().firstOrNull { it.name.equals(callResponse.status, ignoreCase = true) } ?: CallType.UNKNOWN
-                        val audioSystem = AudioSystem.values().firstOrNull { it.name.equals(callResponse.audioSystem, ignoreCase = true) } ?: AudioSystem.UNKNOWN
                         callDAOList.add(
                             CallDAO(tripDAO.itinId, callResponse.start, callResponse.end, callResponse.durationS, callResponse.duration, callResponse.distanceM, callResponse.distance,
-                            callType, audioSystem, callResponse.audioInput, callResponse.audioOutput, callResponse.audioName, callResponse.bluetoothClass, callResponse.forbidden)
+                            CallType.getEnum(callResponse.status), AudioSystem.getEnum(callResponse.audioSystem), callResponse.audioInput, callResponse.audioOutput, callResponse.audioName, callResponse.bluetoothClass, callResponse.forbidden)
                         )
                     }
                 }

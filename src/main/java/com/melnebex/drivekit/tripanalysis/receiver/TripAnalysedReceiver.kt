@@ -207,7 +207,7 @@ abstract class TripAnalysedReceiver : BroadcastReceiver() {
             response.driverDistraction?.let {
                 it.calls?.let { calls_ ->
                     calls_.forEach { call ->
-                        calls.add(Call(response.itinId, call.start, call.end, call.durationS, call.duration, call.distanceM, call.distance, CallType.values().firstOrNull { it.name.equals(call.status, ignoreCase = true) } ?: CallType.UNKNOWN, AudioSystem.values().firstOrNull { it.name.equals(call.audioSystem, ignoreCase = true) } ?: AudioSystem.UNKNOWN, call.audioInput, call.audioOutput, call.audioName, call.bluetoothClass, call.forbidden))
+                        calls.add(Call(response.itinId, call.start, call.end, call.durationS, call.duration, call.distanceM, call.distance, CallType.getEnum(call.status), AudioSystem.getEnum(call.audioSystem), call.audioInput, call.audioOutput, call.audioName, call.bluetoothClass, call.forbidden))
                     }
                 }
             }
