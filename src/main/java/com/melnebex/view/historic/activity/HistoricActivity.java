@@ -123,7 +123,7 @@ public class HistoricActivity extends BaseActivity {
             mWeekDatas = weekDatas;
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof WeekDataListFragment) {
-                    ((WeekDataListFragment) fragment).showWeekDatas();
+                    ((WeekDataListFragment) fragment).showWeekDatas(fragment.getView());
                 }
             }
 
@@ -230,15 +230,12 @@ public class HistoricActivity extends BaseActivity {
             recyclerView.setLayoutManager(mLayoutManager);
 
             // use the week data list adapter
-            if (mWeekDatas != null) {
-                recyclerView.setAdapter(new WeekAdapter(mWeekDatas, section, getActivity()));
-            }
+            showWeekDatas(rootView);
 
             return rootView;
         }
 
-        private void showWeekDatas() {
-            View rootView = getView();
+        private void showWeekDatas(View rootView) {
             if (rootView == null || mWeekDatas == null) {
                 return;
             }
