@@ -40,19 +40,20 @@ public class GpsActivatedReceiver extends BroadcastReceiver {
 
 
         // Nothing happens unless the auto mode preference is true (default false). GPS off means a
-        // warning notification with a settings action.
+        // warning notification with a settings action, and the running trip, which can no longer
+        // be recorded, is stopped.
         if (!gpsEnabled && settings.getBoolean(
                 context.getString(R.string.pref_mode_auto), false)) {
             NotificationUtils.sendNotification(context, NotificationType.NOTIFICATION_GPS_STATE, piLocalisation2, Collections.singletonList(notificationAction), null, null);
-        }
-        else if (settings.getBoolean(
-                context.getString(R.string.pref_mode_auto), false)) {
-            NotificationUtils.cancelNotification(context, NotificationType.NOTIFICATION_GPS_STATE);
             try {
                 DriveKitTripAnalysis.INSTANCE.stopTrip();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        else if (settings.getBoolean(
+                context.getString(R.string.pref_mode_auto), false)) {
+            NotificationUtils.cancelNotification(context, NotificationType.NOTIFICATION_GPS_STATE);
         }
     }
 

@@ -13,7 +13,11 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import com.melnebex.R;
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis;
+import com.melnebex.drivekit.tripanalysis.TripTests;
+import com.melnebex.drivekit.tripanalysis.service.recorder.State;
 import com.melnebex.model.enums.NotificationType;
+import com.melnebex.testutil.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +47,17 @@ public class GpsActivatedReceiverTest {
         assertEquals(app.getString(R.string.notif_gps_state), shadowOf(warning).getContentTitle().toString());
         assertEquals(app.getString(R.string.settings), warning.actions[0].title.toString());
         assertNull(gpsChanged(true));
+    }
+
+    @Test
+    public void inAutoModeATripGoesOnWhileGpsIsOnAndStopsWhenGpsIsLost() {
+        TripTests.INSTANCE.login(null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_mode_auto), true).commit();
+        TripTests.INSTANCE.startTrip();
+        TripTests.INSTANCE.fix(0, 50.0);
+        gpsChanged(true);
+        assertEquals(State.RUNNING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
+        gpsChanged(false);
+        StandIn.await(() -> DriveKitTripAnalysis.INSTANCE.getRecorderState() == State.INACTIVE);
     }
 }
