@@ -2,14 +2,18 @@ package com.melnebex.view.home;
 
 import static com.melnebex.drivekit.driverdata.DriveKitDriverDataTest.Companion;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -38,6 +42,7 @@ import com.melnebex.testutil.StandIn;
 import com.melnebex.tripmanager.database.TripManager;
 import com.melnebex.tripmanager.model.itinerary.BaseTripAdvice;
 import com.melnebex.utils.AppPreferencesUtils;
+import com.melnebex.view.common.activity.ForwardGeocodingActivity;
 import com.melnebex.view.historic.activity.HistoricActivity;
 import com.melnebex.view.home.activity.HomeActivity;
 import com.melnebex.view.home.activity.logbook.FinancialReportActivity;
@@ -51,8 +56,10 @@ import com.melnebex.view.live.activity.LiveActivity;
 import com.melnebex.view.trip.activity.ManualTripActivity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
@@ -62,6 +69,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -289,6 +299,35 @@ public class HomeScreensTest {
         step.fillAddress(true, "1 quai, Lyon", "Lyon", 45.7, 4.8);
         step.fillAddress(false, "2 rue, Vienne", "Vienne", 45.5, 4.9);
         assertEquals("1 quai, Lyon", text(step.getView(), R.id.edit_text_manual_trip_departure));
+    }
+
+    /** The device's geocoder: any address text is found at one place in Lyon. */
+    @Implements(Geocoder.class)
+    public static class LyonGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address address = new Address(Locale.FRANCE);
+            address.setAddressLine(0, name + ", Lyon");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = LyonGeocoder.class)
+    public void addressSearchListsWhatTheGeocoderFindsWhileTheLoadingDialogShows() {
+        ForwardGeocodingActivity search = Robolectric.buildActivity(ForwardGeocodingActivity.class).setup().get();
+        EditText address = search.findViewById(R.id.edit_text_search);
+        address.setText("1 quai");
+        search.onSearchButtonClicked(address);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView results = search.findViewById(R.id.list_view_search_results);
+        StandIn.await(() -> results.getAdapter().getItemCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -199,8 +199,8 @@ public class ForwardGeocodingActivity extends BaseActivity {
     }
 
     /**
-     * Geocoder.getFromLocationName blocks the calling thread, which is the UI thread here, for up
-     * to 20 results.
+     * Geocoder.getFromLocationName blocks the calling thread for up to 20 results, so it runs on a
+     * thread of its own and its answer is shown on the UI thread.
      */
     private void launchForwardGeocoder() {
         showProgressDialog(getString(R.string.loading));
@@ -208,26 +208,31 @@ public class ForwardGeocodingActivity extends BaseActivity {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         // Checks whether a geocoding service is available.
         if(Geocoder.isPresent()) {
-            // Process the returned address
-            List<Address> addresses = null;
-            try {
-                addresses = geocoder.getFromLocationName(enteredAddress, 20);
-            } catch (IOException e) {
-                // On an I/O failure the dialog is dismissed with no message, and earlier results
-                // stay listed.
-                hideProgressDialog();
-                return;
-            }
-            if(addresses != null && !addresses.isEmpty()) {
-                mResultsContainer.setVisibility(View.VISIBLE);
-                mAdapter.setValues(addresses);
-                mAdapter.notifyDataSetChanged();
+            new Thread(() -> {
+                // Process the returned address
+                List<Address> addresses = null;
+                try {
+                    addresses = geocoder.getFromLocationName(enteredAddress, 20);
+                } catch (IOException e) {
+                    // On an I/O failure the dialog is dismissed with no message, and earlier
+                    // results stay listed.
+                    runOnUiThread(this::hideProgressDialog);
+                    return;
+                }
+                List<Address> found = addresses;
+                runOnUiThread(() -> {
+                    if(found != null && !found.isEmpty()) {
+                        mResultsContainer.setVisibility(View.VISIBLE);
+                        mAdapter.setValues(found);
+                        mAdapter.notifyDataSetChanged();
 
-            } else {
-                // An empty search leaves the previous results in the list.
-                Toast.makeText(this, R.string.no_results, Toast.LENGTH_SHORT).show();
-            }
-            hideProgressDialog();
+                    } else {
+                        // An empty search leaves the previous results in the list.
+                        Toast.makeText(this, R.string.no_results, Toast.LENGTH_SHORT).show();
+                    }
+                    hideProgressDialog();
+                });
+            }).start();
         } else {
             // Without a geocoding service the dialog simply closes; no search runs and no message
             // is shown.
