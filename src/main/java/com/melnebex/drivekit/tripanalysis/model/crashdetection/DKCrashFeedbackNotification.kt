@@ -1,5 +1,7 @@
 package com.melnebex.drivekit.tripanalysis.model.crashdetection
 
+import java.io.Serializable
+
 /**
  * Only channelId and crashAlert may be omitted; crashAlert defaults to SILENCE.
  */
@@ -12,4 +14,4 @@ data class DKCrashFeedbackNotification(
     val message: String,
     val activity: Class<*>,
     val crashAlert: DKCrashAlert = DKCrashAlert.SILENCE
-)
+) : Serializable
