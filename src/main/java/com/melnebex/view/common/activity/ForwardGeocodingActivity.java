@@ -210,7 +210,7 @@ public class ForwardGeocodingActivity extends BaseActivity {
         if(Geocoder.isPresent()) {
             new Thread(() -> {
                 // Process the returned address
-                List<Address> addresses = null;
+                List<Address> addresses;
                 try {
                     addresses = geocoder.getFromLocationName(enteredAddress, 20);
                 } catch (IOException e) {
@@ -219,11 +219,10 @@ public class ForwardGeocodingActivity extends BaseActivity {
                     runOnUiThread(this::hideProgressDialog);
                     return;
                 }
-                List<Address> found = addresses;
                 runOnUiThread(() -> {
-                    if(found != null && !found.isEmpty()) {
+                    if(addresses != null && !addresses.isEmpty()) {
                         mResultsContainer.setVisibility(View.VISIBLE);
-                        mAdapter.setValues(found);
+                        mAdapter.setValues(addresses);
                         mAdapter.notifyDataSetChanged();
 
                     } else {
